@@ -1,0 +1,31 @@
+   /**
+    * Log of successful uploads written to x4db.ok; output is on by default.
+    */
+   public class x4OkLog{
+
+       static x4wLogFile x4f = new x4wLogFile();
+
+       static boolean	outputNeeded = true;
+       static boolean    timeNeeded = true;
+
+	   static{
+	     x4f.logFileName = "x4db.ok";
+	   }
+
+       public static void writeln( String msg){
+         if( outputNeeded == true){
+             x4f.xwriteln( msg, timeNeeded);
+           }
+         } //writeln
+
+        /**
+         * Passing false turns off all writes through this class.
+         */
+        public static void unblockOutput( boolean mode){
+         outputNeeded = mode;
+        } //unblockOutput
+
+       public static void setTimeOutput( boolean mode){
+         timeNeeded = mode; // set message output mode
+        } //setTimeOutput
+    }

@@ -1,0 +1,185 @@
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.GridLayout;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.JTabbedPane;
+
+/**
+ * Copy progress window with one bar for the current file and one for the whole job; Cancel only
+ * sets a flag that the copying code polls.
+ */
+class zSetupProgress extends JFrame  implements ActionListener {
+ Font font=new Font("Courier",Font.PLAIN, 12);
+ JTabbedPane jtp=null;
+ JPanel txt0Panel,txt1Panel,txt2Panel,progressPanel,progressTotalPanel; 
+ JLabel label1,label2,label3,label4;
+ JProgressBar progressBar,progressTotalBar;
+ private static final int DYGRID= 0;
+ long totalSize=0L;
+ JButton btnCancel; 
+ public boolean flgCanceled=false;
+ String lastTimeLeft="";
+ //---------------------------------------------------------------------------
+  public zSetupProgress(JFrame frame,String title, Image iconImage , String fromUrl,String toUrl,
+        long totalSize) {
+   super(title); 
+   if(iconImage!=null) setIconImage(iconImage);
+   setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+   this.totalSize=totalSize;
+   Container c = super.getContentPane();
+   c.setLayout( new BorderLayout() );
+   // Info Table
+  c.setBackground(Color.lightGray);
+  JPanel optPanel  = new JPanel();    
+  optPanel.setLayout(new BoxLayout(optPanel, BoxLayout.Y_AXIS));  
+  optPanel.add(Box.createRigidArea(new Dimension(0, 0)));
+  c.add(optPanel, BorderLayout.CENTER);
+  txt0Panel = new JPanel();
+  txt0Panel.setLayout(new GridLayout(DYGRID,1,0,0));
+  txt1Panel = new JPanel();
+  txt1Panel.setLayout(new FlowLayout(FlowLayout.LEFT));
+  txt2Panel = new JPanel();
+  txt2Panel.setLayout(new GridLayout(DYGRID,1,0,0));
+  //----
+  label1=createLabel(txt0Panel," From: "+fromUrl);  
+  label2=createLabel(txt0Panel,"   To: "+toUrl); label3=createLabel(txt1Panel,"=========================================================================");  
+  label4=createLabel(txt2Panel," Time left: ");  
+  label1.setForeground(Color.black); label2.setForeground(Color.black);
+  //
+  progressPanel = new JPanel();
+  progressPanel.setLayout(new FlowLayout(FlowLayout.LEFT));  
+  progressBar=new JProgressBar(); progressBar.setStringPainted(true); 
+  createLabel(progressPanel,"  ");
+  Dimension d=progressBar.getPreferredSize();
+  // Both bars are fixed at 280 pixels wide, keeping their original heights.
+  progressBar.setPreferredSize(new Dimension(280,d.height));
+        progressBar.setForeground(Color.blue);
+  progressPanel.add(progressBar);
+  //
+    progressTotalPanel = new JPanel();
+  progressTotalPanel.setLayout(new FlowLayout(FlowLayout.LEFT));  
+  progressTotalBar=new JProgressBar(); progressTotalBar.setStringPainted(true); 
+  createLabel(progressTotalPanel,"  ");
+  Dimension d1=progressBar.getPreferredSize(); 
+  progressTotalBar.setPreferredSize(new Dimension(280,d1.height));
+  progressTotalPanel.add(progressTotalBar);
+  // The total is cast to int, so sizes above Integer.MAX_VALUE wrap and break the total bar.
+  progressTotalBar.setMinimum(0); progressTotalBar.setMaximum((int)totalSize); progressTotalBar.setValue(0);
+  System.out.println("totalSize:"+totalSize+" ");
+        // Cancel Button
+  JButton bt = new JButton("Cancel");
+  btnCancel=bt;
+  bt.setActionCommand("Cancel");  bt.addActionListener( this); 
+  bt.setDoubleBuffered(false);
+  //--------- pack
+  optPanel.add(txt0Panel);
+  optPanel.add(txt1Panel); 
+  
+  optPanel.add(progressPanel); 
+  optPanel.add(txt2Panel);
+  optPanel.add( progressTotalPanel);  
+  
+  // showing  
+  this.pack();
+  // Without an owner frame the window goes to (100,100); otherwise it is centred over the owner.
+  if(frame==null) setLocation(100,100); 
+    else {
+    Dimension dframe=this.getSize();
+    Dimension dScreen=frame.getSize();
+    Point pScreen=frame.getLocationOnScreen();
+    this.setLocation(pScreen.x+dScreen.width/2-dframe.width/2,pScreen.y+dScreen.height/2-dframe.height/2);  
+    } // if(frame==null)
+  this.show();
+  Dimension d2=txt0Panel.getSize(); int wd=d2.width; int hd=d2.height;
+  // Forces the From/To text to paint now, since the caller may keep the event thread busy.
+  txt0Panel.paintImmediately(0,0,wd,hd);
+ }
+ public JLabel createLabel(JPanel panel, String label) {
+   JLabel lab=new JLabel(label,JLabel.LEFT); lab.setFont(font); lab.setForeground(Color.blue); panel.add(lab);
+ return lab;
+ }
+  //---------------------------------------------------------------------------
+
+  public void setNext(String step, String timeLeft,int maxSize) {
+  progressBar.setMinimum(0); progressBar.setMaximum((int)maxSize); progressBar.setValue(0);
+  label3.setText(step);
+  label4.setText(timeLeft);
+  Dimension d=txt1Panel.getSize(); int wd=d.width; int hd=d.height;
+  txt1Panel.paintImmediately(0,0,wd,hd);
+  txt2Panel.paintImmediately(0,0,wd,hd);
+  progressPanel.paintImmediately(0,0,wd,hd); 
+  progressTotalPanel.paintImmediately(0,0,wd,hd); 
+  
+ }
+  //---------------------------------------------------------------------------
+   public void setProgress(int value,int totValue,String timeLeft) {
+  progressBar.setValue(value); 
+  progressTotalBar.setValue(totValue);
+  Dimension d=progressPanel.getSize(); int wd=d.width; int hd=d.height;
+  Rectangle r=progressBar.getVisibleRect(); 
+  progressBar.paintImmediately(r);
+  r=progressTotalBar.getVisibleRect(); 
+  progressTotalBar.paintImmediately(r);
+  // The time label is only updated and repainted when its text changes, which cuts repaint work on
+  // frequent calls.
+  if(!timeLeft.equals(lastTimeLeft)) {
+       label4.setText(timeLeft);    
+       txt2Panel.paintImmediately(0,0,wd,hd);
+       lastTimeLeft=timeLeft;
+      }
+ }
+ 
+  //---------------------------------------------------------------------------
+  public void actionPerformed(ActionEvent e)
+ { System.out.println("---Progress.Action: "+(e.getActionCommand() ));
+   if(e.getActionCommand( ).equals("Cancel")) { canceled(1); return; } 
+ }
+ /**
+  * Synchronized because the flag is set from the event thread and read by the copying thread;
+  * setFlg>0 sets it, other values only read it.
+  */
+ synchronized public boolean canceled(int setFlg){
+  if(setFlg>0) flgCanceled=true;
+  return flgCanceled;
+ }
+  /**
+   * Takes one event from the system queue, if any, and treats WINDOW_CLOSING as a cancel; that
+   * event is then removed and never dispatched. Returns 1 when cancelled, else 0.
+   */
+  public int testCancel() {
+  int retInt=0;
+  for(int i=0;i<1;i++) {
+   if(Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent()!=null) {
+      try {
+     String event1= Toolkit.getDefaultToolkit().getSystemEventQueue().getNextEvent().toString();
+     if(event1.indexOf("WINDOW_CLOSING")>=0) {canceled(1); retInt=1; break;
+      }
+    }catch (Exception ee){
+      // A failure while reading the queue counts as not cancelled.
+      return retInt; } 
+   }  
+  }  return retInt;
+ }
+    public void mySleep(int interval) {
+   // An interruption just ends the sleep early and is not passed on.
+   try{ Thread.sleep(interval);
+     }catch(InterruptedException e) {return;}
+   }
+}
