@@ -372,7 +372,7 @@ dbConnection(dbConnProp cp)
      * Copies one binary column of the current row into a file, replacing it. A NULL column leaves
      * an empty file. Returns 0 or -1; the byte count is not returned.
      */
-    public int extractBinary( ResultSet rs_fn, String src_col_name, String dest_file_path){
+    public static int extractBinary( ResultSet rs_fn, String src_col_name, String dest_file_path){
 	int nBytes = 0;
       	int maxBuffer = 4 * 1024;
 	byte[] ai = new byte[ maxBuffer];
@@ -410,7 +410,7 @@ dbConnection(dbConnProp cp)
    * Unpacks one named entry of a zip into fOutName. Returns 1 on success, -1 on any failure,
    * including a missing entry.
    */
-  public long extractFile( String fZIP, String fEntryName, String fOutName){
+  public static long extractFile( String fZIP, String fEntryName, String fOutName){
     long sizeFz = 0;  // 1 = extracted, -1 = failed
 
         try{
