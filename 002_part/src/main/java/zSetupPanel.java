@@ -714,6 +714,8 @@ class zSetupPanel extends JPanel implements ActionListener
 
 	public int myFCopy(String srcDirFn, String dstDirFn, String fn)
 		{
+		// A listed file that the distribution does not hold is left out.
+		if (!new File(srcDirFn+fileseparator+fn).exists()) return 0;
 		return this.myXCopy(srcDirFn+fileseparator+fn, dstDirFn+fileseparator+fn);
 		}
 

@@ -1,0 +1,60 @@
+import static org.junit.Assert.*;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JFrame;
+
+import org.junit.Test;
+
+/**
+ * The setup program's copy job through zSetupPanel as zSetupMainFrame builds it.
+ */
+public class ZSetupTest {
+
+    static File write(File f, String text) throws Exception {
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes());
+        return f;
+    }
+
+    static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()));
+    }
+
+    @Test(timeout = 60000)
+    public void setupCopiesTheProgramFolderAndWritesTheBatchFiles() throws Exception {
+        File src = Files.createTempDirectory("dist").toFile(), dst = Files.createTempDirectory("dest").toFile();
+        write(new File(src, "X4Java2/X4java02.jar"), "jar");
+        write(new File(src, "X4Java2/doc/help.html"), "<html>help</html>");
+        write(new File(src, "readme.txt"), "read me");
+        write(new File(src, "X4Access\\x4acc1.mdb"), "exfor db");
+        zSetupMainFrame frame = new zSetupMainFrame(new JFrame(), null, "Setup");
+        zSetupPanel panel = frame.zSetupPnl;
+        panel.srcTxName.setText(src.getPath());
+        panel.dstTxName.setText(dst.getPath());
+        panel.chkJRE.setSelected(false);
+        panel.chkExfor.setSelected(true);
+        panel.chkCinda.setSelected(false);
+        panel.actionPerformed(new ActionEvent(panel, 0, "pro_setup"));
+
+        assertEquals("jar", read(new File(dst, "X4Java2/X4java02.jar")));
+        assertEquals("<html>help</html>", read(new File(dst, "X4Java2/doc/help.html")));
+        assertEquals("read me", read(new File(dst, "readme.txt")));
+        assertEquals("exfor db", read(new File(dst, "X4Access\\x4acc1.mdb")));
+        assertFalse(new File(dst, "contents.html").exists());
+        String bat = read(new File(dst, "x4win.bat")).replace("\r", "");
+        assertEquals("cd X4Java2\njava -cp X4java02.jar; X4java02 -xdb:..\\X4Access\\x4acc1.mdb -cdb:" + src.getPath()
+                + "\\X4Access\\c4acc1.mdb\nexit\n", bat);
+        String lnk = read(new File(dst, "mk_lnk.bat")).replace("\r", "");
+        assertEquals("mk_shcut.bat \"x4win.bat\" \"" + dst.getPath() + "\" \"" + dst.getPath() + "\\X4Java2\\ico40a.ico\" no\nexit\n", lnk);
+        frame.dispose();
+    }
+
+    @Test
+    public void aMissingPageDoesNotStopTheAboutPanel() {
+        X4AboutPanel p = new X4AboutPanel(System.getProperty("java.io.tmpdir") + "/no-such-dir/", "setup.html");
+        assertTrue(p.editorPane.getText().contains("setup.html"));
+    }
+}
