@@ -5,12 +5,16 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The setup program's copy job through zSetupPanel as zSetupMainFrame builds it.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the copy job, which hides and shows windows, runs last
 public class ZSetupTest {
 
     static File write(File f, String text) throws Exception {
@@ -37,7 +41,7 @@ public class ZSetupTest {
         panel.chkJRE.setSelected(false);
         panel.chkExfor.setSelected(true);
         panel.chkCinda.setSelected(false);
-        panel.actionPerformed(new ActionEvent(panel, 0, "pro_setup"));
+        SwingUtilities.invokeAndWait(() -> panel.actionPerformed(new ActionEvent(panel, 0, "pro_setup")));
 
         assertEquals("jar", read(new File(dst, "X4Java2/X4java02.jar")));
         assertEquals("<html>help</html>", read(new File(dst, "X4Java2/doc/help.html")));
@@ -49,7 +53,6 @@ public class ZSetupTest {
                 + "\\X4Access\\c4acc1.mdb\nexit\n", bat);
         String lnk = read(new File(dst, "mk_lnk.bat")).replace("\r", "");
         assertEquals("mk_shcut.bat \"x4win.bat\" \"" + dst.getPath() + "\" \"" + dst.getPath() + "\\X4Java2\\ico40a.ico\" no\nexit\n", lnk);
-        frame.dispose();
     }
 
     @Test

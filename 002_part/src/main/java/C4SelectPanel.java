@@ -499,7 +499,7 @@ class C4SelectPanel extends JPanel implements ActionListener {
             boolean found = false;
             for (int i = 0; i < x4Needed.size(); i++) {
               c4sline x4 = (c4sline) x4Needed.elementAt(i);
-              if (x4.X4SubentID == c4lin.X4SubentID) { //same reference
+              if (x4.X4SubentID == c4lin.X4SubentID && x4.X4EntryID == c4lin.X4EntryID) { //same reference
                 found = true;
                 break;
               }
@@ -892,7 +892,7 @@ class C4SelectPanel extends JPanel implements ActionListener {
       if (index < 0) {
         return;
       }
-      x4sline x4lin = (x4sline) results.elementAt(index);
+      c4sline x4lin = (c4sline) results.elementAt(index);
       // Enter on a header line toggles its group's selection; Enter on a dataset line shows that
       // line.
       if (x4lin.iNum < 0) {

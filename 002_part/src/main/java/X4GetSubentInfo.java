@@ -752,11 +752,11 @@ public class X4GetSubentInfo {
 	    	// Ids up to 99999999 are returned unchanged as decimal digits.
 	    	if( iSubId <= 99999999) return ""+iSubId; //$NON-NLS-1$
 	    	String str8 = ""+iSubId; //$NON-NLS-1$
-	    	// For larger ids the first two digits are dropped and replaced by 65 plus the block
-	    	// number. For example, 1012345001 has block 0, so it gives "65" + "12345001".
+	    	// For larger ids the first two digits are dropped and replaced by the letter of the
+	    	// block number. For example, 1012345001 has block 0, so it gives "A" + "12345001".
 	    	String acc8 = str8.substring(2); // remove two digits 
 	    	int idBlck = iSubId / 100000000 - 10;
-	    	return ""+(65+idBlck)+acc8;
+	    	return ""+(char)(65+idBlck)+acc8;
 	    }
 	    /**
 	     * Character.getNumericValue('A') is 10, so a leading letter maps to 10 for A, 11 for B,
