@@ -505,7 +505,7 @@ class C4CriteriaPanel extends JPanel implements ActionListener
     }
     setBckgrAllFields();
   }
-  JPanel setupNewPanel(JPanel panel, boolean setAlignment) {
+  static JPanel setupNewPanel(JPanel panel, boolean setAlignment) {
     JPanel upPanel;
 
     if(setAlignment) {
@@ -1172,7 +1172,7 @@ class C4CriteriaPanel extends JPanel implements ActionListener
     }
   }
   // Add: Accam;Accnum*
-  public String addAccnumToWhere(String strWhere, String fieldName,
+  public static String addAccnumToWhere(String strWhere, String fieldName,
       String fieldValue, int replCommaToSemicolon, int replDashToRange, String typConv) {
       int iPos0=0;
       if(replCommaToSemicolon!=0)
@@ -1249,7 +1249,7 @@ class C4CriteriaPanel extends JPanel implements ActionListener
   //---------------------------------------------------------------------------------------------------------------
   // getLikeStr
   //---------------------------------------------------------------------------------------------------------------
-  public String getLikeStr(String partRecord, String typConv) {
+  public static String getLikeStr(String partRecord, String typConv) {
       String tmpAns;
       int iPos1;
       if(partRecord.indexOf("%")<0 && partRecord.indexOf("*")<0) {  // Exact value
@@ -1279,12 +1279,12 @@ class C4CriteriaPanel extends JPanel implements ActionListener
       }
       return tmpAns;
   }
-  private String quoteLiteral(String value, String typConv) {
+  private static String quoteLiteral(String value, String typConv) {
       if(typConv.equals("'"))
         return myStrReplace(value, "'", "''");
       return value;
   }
-  public String makeDateStr(String strDate) {
+  public static String makeDateStr(String strDate) {
       String strDate3;
       if(strDate.indexOf("-")<0) // Month, day not in template
         strDate3=new String(strDate+"-01-01");
@@ -1295,7 +1295,7 @@ class C4CriteriaPanel extends JPanel implements ActionListener
       return  "{d '"+myStrReplace(strDate3, "'", "''")+"'}";
   }
 
-  public String makeLikeDateStr(String strDate) {
+  public static String makeLikeDateStr(String strDate) {
       String strDate3;
       if(strDate.indexOf("-")<0) // Month, day not in template
         strDate3=new String(strDate+"-%-%");
@@ -1305,7 +1305,7 @@ class C4CriteriaPanel extends JPanel implements ActionListener
         strDate3=new String(strDate);
       return  "{d '"+myStrReplace(strDate3, "'", "''")+"'}";
   }
-  public String myStrReplace(String strRec, String before, String after) {
+  public static String myStrReplace(String strRec, String before, String after) {
       int n,l1,l2,j;
       l1=strRec.length();
       l2=before.length();
@@ -1395,7 +1395,7 @@ class C4CriteriaPanel extends JPanel implements ActionListener
       return strAns+"</body></html>";
   }
   // h t m l
-  public String
+  public static String
     getHelpEnergyrange() {
       String strAns="";
       strAns+="<html><body bgcolor=#c0c0c0><font color=blue><big>Energy Range</big></font><p>"+

@@ -647,10 +647,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
       c4lX = (c4sline)editBlock.elementAt(ii);
       if ( c4lX.LineID > 0 && currentBufferBlockID == c4lX.OriginalBlockID ) // only original lines
       {
-       // The second test compares c4lX.SeqNo with itself and so is always true; the pairing
-       // therefore rests only on the "M" old operation and the original-block test, and every such
-       // line in the current block is linked to this "C" line.
-       if ( c4lX.OldOperation.equals("M") && c4lX.SeqNo == c4lX.SeqNo )
+       if ( c4lX.OldOperation.equals("M") && c4lX.SeqNo == c4cl.SeqNo )
        {
         c4lX.c4parent = c4cl;
         c4cl.c4child = c4lX;

@@ -92,7 +92,7 @@ class X4CriteriaPanel extends JPanel implements ActionListener
           new String[] {"n,tot", "n,g", "n,f", "p,*"}));
       x4Quantity.createTextHhmlHelp(getHelpExamples("Quantity", "Quantity code",
           new String[] {"CS", "DA", "DE", "DAE", "FY"}));
-      x4Energyrange.createTextHhmlHelp(getHelpEnergyrange());
+      x4Energyrange.createTextHhmlHelp(C4CriteriaPanel.getHelpEnergyrange());
       x4Accession.createTextHhmlHelp(getHelpExamples("Accession number",
           "Entry (5 characters: all its subentries) or subentry (8 characters)",
           new String[] {"10001", "22040005", "10001; 22040"}));
@@ -106,7 +106,7 @@ class X4CriteriaPanel extends JPanel implements ActionListener
       //
       // Basic criteria selection panel
       //
-      basicPanel=setupNewPanel(new JPanel());
+      basicPanel=C4CriteriaPanel.setupNewPanel(new JPanel(), false);
       JPanel panel = basicPanel;
       panel.setLayout(gridbag);
       panel.setBorder(newTitle("Basic Criteria"));
@@ -120,7 +120,7 @@ class X4CriteriaPanel extends JPanel implements ActionListener
       //
       // Extended criteria selection panel
       //
-      advancedPanel=setupNewPanel(new JPanel());
+      advancedPanel=C4CriteriaPanel.setupNewPanel(new JPanel(), false);
       panel = advancedPanel;
       gridbag = new GridBagLayout();
       panel.setLayout(gridbag);
@@ -133,7 +133,7 @@ class X4CriteriaPanel extends JPanel implements ActionListener
       //
       // Sort panel
       //
-      sortPanel=setupNewPanel(new JPanel());
+      sortPanel=C4CriteriaPanel.setupNewPanel(new JPanel(), false);
       sortPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
       sortPanel.add(new JLabel("Sort Results:")).setForeground(Color.blue);
       ButtonGroup group=new ButtonGroup();
@@ -143,7 +143,7 @@ class X4CriteriaPanel extends JPanel implements ActionListener
       //
       // "Special options" panel
       //
-      specialPanel=setupNewPanel(new JPanel());
+      specialPanel=C4CriteriaPanel.setupNewPanel(new JPanel(), false);
       specialPanel.setLayout(new GridLayout(0, 1, 0,-4));
       chkSPSDD.setForeground(Color.red);
       chkSPSDD.setFont(fontSpesialOptions);
@@ -180,12 +180,12 @@ class X4CriteriaPanel extends JPanel implements ActionListener
       horizon.add(rightUnder);
       horizon.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 
-      panel=setupNewPanel(leftUnder);
+      panel=C4CriteriaPanel.setupNewPanel(leftUnder, false);
       panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
       panel.add(basicPanel);
       panel.add(advancedPanel);
 
-      panel=setupNewPanel(rightUnder);
+      panel=C4CriteriaPanel.setupNewPanel(rightUnder, false);
       panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
       panel.add(sortPanel);
       panel.add(new JLabel(" "));
@@ -224,16 +224,6 @@ class X4CriteriaPanel extends JPanel implements ActionListener
         crit.txtArea.setBorder(txtAreaBorder2);
       }
     }
-  }
-
-  JPanel setupNewPanel(JPanel panel) {
-    FlowLayout flowLayout=new FlowLayout(FlowLayout.LEFT);
-    flowLayout.setHgap(3);
-    flowLayout.setVgap(0);
-    panel.setLayout(flowLayout);
-    JPanel upPanel=new JPanel();
-    panel.add(upPanel);
-    return upPanel;
   }
 
   JRadioButton addRadioButton(JPanel upPanel, ButtonGroup group, String txtBtn, String toolTipTxt, boolean set) {
@@ -374,7 +364,7 @@ class X4CriteriaPanel extends JPanel implements ActionListener
       if(chkEnergyMax)
         strWhere=addCndToWhere(strWhere, "((REACODE.eMin)<"+txtEnergyMax+")");
       if(x4Accession.chkBox.isSelected())
-        strWhere=addAccnumToWhere(strWhere, "SUBENT.SubAcc", x4Accession.txtArea.getText(), "'");
+        strWhere=C4CriteriaPanel.addAccnumToWhere(strWhere, "SUBENT.SubAcc", x4Accession.txtArea.getText(), 1, 0, "'");
       if(x4Author1.chkBox.isSelected())
         strWhere=addStrToWhere(strWhere, "ENTRY.Author1", x4Author1.txtArea.getText(), 1, 0, "'");
       if(x4Year.chkBox.isSelected())
@@ -434,22 +424,8 @@ class X4CriteriaPanel extends JPanel implements ActionListener
     }
   }
 
-  // Add: Accnum;Accnum* (less than 8 characters: all subentries starting so)
-  public String addAccnumToWhere(String strWhere, String fieldName, String fieldValue, String typConv) {
-      fieldValue=myStrReplace(fieldValue, ",", ";");
-      String strAns="";
-      String[] parts=(fieldValue+" ").split(";");
-      for(int ii=0; ii<parts.length; ii++) {
-        if(ii>0) strAns=strAns+"\n   OR ";
-        String partRecord=parts[ii].trim();
-        if(partRecord.length()<8 && partRecord.indexOf("*")<0)  // some prefix
-          partRecord=partRecord+"*";
-        strAns=strAns+"((" +fieldName+")"+getLikeStr(partRecord, typConv)+")";
-      }
-      return addCndToWhere(strWhere, strAns);
-  }
-
-  // Add a condition on a field (values separated by ";"), as C4CriteriaPanel.addStrToWhere
+  // Add a condition on a field (values separated by ";"), as C4CriteriaPanel.addStrToWhere,
+  // which reads that panel's caseSensitive
   public String addStrToWhere(String strWhere, String fieldName, String fieldValue, int replCommaToSemicolon,
       int replDashToRange, String typConv) {
       String fNameOrg=fieldName;
@@ -459,51 +435,18 @@ class X4CriteriaPanel extends JPanel implements ActionListener
           fieldName="UPPER("+fieldName+")";
       }
       if(replCommaToSemicolon!=0)
-        fieldValue=myStrReplace(fieldValue, ",", ";");
+        fieldValue=C4CriteriaPanel.myStrReplace(fieldValue, ",", ";");
       if(replDashToRange!=0)
-        fieldValue=myStrReplace(fieldValue, "-", "..");
+        fieldValue=C4CriteriaPanel.myStrReplace(fieldValue, "-", "..");
       String strAns="";
       String[] parts=(fieldValue+" ").split(";");
       for(int ii=0; ii<parts.length; ii++) {
         if(ii>0) strAns=strAns+"\n   OR ";
-        String tmpAns=getLikeStr(parts[ii], typConv);
+        String tmpAns=C4CriteriaPanel.getLikeStr(parts[ii], typConv);
         if(tmpAns.equals("")) strAns=strAns+"((" +fNameOrg+")='')"+" OR ((" +fNameOrg+") is null)";
         else strAns=strAns+"((" +fieldName+")"+tmpAns+")";
       }
       return addCndToWhere(strWhere, strAns);
-  }
-
-  public String getLikeStr(String partRecord, String typConv) {
-      int iPos1;
-      partRecord=partRecord.trim();
-      if(partRecord.indexOf("%")<0 && partRecord.indexOf("*")<0) {  // Exact value
-        if((iPos1=partRecord.indexOf(".."))>=0)  // Range
-          return " Between "+typConv+quoteLiteral(partRecord.substring(0,iPos1), typConv)+typConv
-                 +" And "+typConv+quoteLiteral(partRecord.substring(iPos1+2), typConv)+typConv;
-        if(partRecord.equals(""))
-          return "";
-        return "="+typConv+quoteLiteral(partRecord, typConv)+typConv;
-      }
-      // Wildcard is Present
-      return " Like "+typConv+quoteLiteral(myStrReplace(partRecord, "*", "%"), typConv)+typConv;
-  }
-
-  private String quoteLiteral(String value, String typConv) {
-      if(typConv.equals("'"))
-        return myStrReplace(value, "'", "''");
-      return value;
-  }
-
-  public String myStrReplace(String strRec, String before, String after) {
-      int n=0, j;
-      String strRecOut="";
-      while(n<strRec.length() && (j=strRec.indexOf(before, n))>=0) {
-        strRecOut=strRecOut+strRec.substring(n,j)+after;
-        n=j+before.length();
-      }
-      if(n<strRec.length())
-        strRecOut=strRecOut+strRec.substring(n);
-      return strRecOut;
   }
 
   /*------------------------------------------------------------------------------------------*/
@@ -513,29 +456,5 @@ class X4CriteriaPanel extends JPanel implements ActionListener
       for(int ii=0; ii<examples.length; ii++)
         strAns+=" <a href=\"val:"+examples[ii]+"\"><tt>"+examples[ii]+"</tt></a><br>\n";
       return strAns+"</p></body></html>";
-  }
-
-  public String getHelpEnergyrange() {
-      String strAns="";
-      strAns+="<html><body bgcolor=#c0c0c0><font color=blue><big>Energy Range</big></font><p>"+
-          "Energy range can be given in following ways:<br>\n"+
-          "<tt>\n"+
-          "1) <font color=blue>EnergyMin</font><br>\n"+
-          "2) <font color=blue>..EnergyMax</font><br>\n"+
-          "3) <font color=blue>EnergyMin..EnergyMax</font><br>\n"+
-          "</tt>\n<br>\n"+
-          "Rules:<br>"+
-          "<nobr> - Two dots (..) are used to separate max energy;</nobr><br>\n"+
-          "<nobr> - Energy should be given in eV;</nobr><br>\n"+
-          "<nobr> - Numbers can be given in any Fortran format: I, F, E"+
-          " (e.g.: 100, 0.001, 1e3, 1.8E-2, 20e+06)</nobr><br>\n"+
-          "<br>\n"+
-          "Examples:<br>\n"+
-          " <a href=\"val:1.5e3\"><tt>1.5e3</tt></a> : Energy should be from 1.5 keV<br>\n"+
-          " <a href=\"val:..1.5e6\"><tt>..1.5e6</tt></a> : Energy should be from 0 eV up to 1.5 MeV<br>\n"+
-          " <a href=\"val:10E+3..20000000\"><tt>10E+3..20000000</tt></a> : Energy should be from 10kEv up to 20 MeV<br>\n"+
-          "</p>"
-            ;
-      return strAns+"</body></html>";
   }
 }

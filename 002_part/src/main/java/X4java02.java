@@ -337,12 +337,12 @@ public class X4java02
     {
     while( true )
     {
-	// A null line (end of input or read failure) just shows the prompt again. Commands use only
-	// the first letter, in any case; any other input, including S and an empty line, stops
-	// playback if a player exists.
+	// A null line (end of input or read failure) ends the console; the windows stay open.
+	// Commands use only the first letter, in any case; any other input, including S and an empty
+	// line, stops playback if a player exists.
 	String pResp = pause("Main Input");
 	if( pResp == null )
-	continue;
+	break;
 	if( pResp.toUpperCase().startsWith("Q") ) 
     	{
 	  System.exit(0);

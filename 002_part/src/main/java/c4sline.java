@@ -108,6 +108,7 @@ class c4sline
 		X4SubentID = iSubentID;
 		Comment = sComment;
 		Comment2 = CommentOverflow;
+		Ref = EditOnce;
 		ZProduct =  zProduct;
 		AProduct = iAProduct;
 		Product = sProduct;
@@ -236,6 +237,7 @@ class c4sline
 		Publication = c.Publication;
 		Reference = c.Reference;
 		RefDic = c.RefDic;
+		Ref = c.Ref;
 		Author1 = c.Author1;
 		Author1Ini = c.Author1Ini;
 		tRefDate = c.tRefDate;
