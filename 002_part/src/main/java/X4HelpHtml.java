@@ -219,6 +219,14 @@ class X4HelpHtml extends JFrame implements ActionListener, HyperlinkListener {
     }
 
     public boolean addToTheField(String val) {
+        showStatus(" Added: [" + val + "]");
+        return addToTheField(txtFld, val, alwaysInit, x4edit);
+    }
+
+    /**
+     * The field rule of the help windows (X4HelpIsotope uses it too).
+     */
+    static boolean addToTheField(JTextArea txtFld, String val, boolean alwaysInit, XC4FieldEditing x4edit) {
         // With alwaysInit set, the field is cleared first, so each clicked value replaces the text
         // instead of joining the list.
         if (alwaysInit) {
@@ -230,7 +238,6 @@ class X4HelpHtml extends JFrame implements ActionListener, HyperlinkListener {
         // ";b;" is not found in it, so "b" is still appended.
         String s2 = ";" + myStrReplace(s, " ", "") + ";";
         String s3 = ";" + myStrReplace(val, " ", "") + ";";
-        showStatus(" Added: [" + val + "]");
         if (s2.indexOf(s3) < 0) {
             if (s.length() > 0) {
                 txtFld.setText(s + "; " + val);
@@ -250,7 +257,7 @@ class X4HelpHtml extends JFrame implements ActionListener, HyperlinkListener {
      * Each occurrence of substr is replaced, scanning left to right without rescanning inserted
      * text. Text after the last match is copied unchanged.
      */
-    public String myStrReplace(String s, String substr, String sreplace) {
+    public static String myStrReplace(String s, String substr, String sreplace) {
         String ret = "";
         int len = s.length();
         int lsubstr = substr.length();

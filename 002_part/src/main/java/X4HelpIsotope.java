@@ -144,24 +144,8 @@ class X4HelpIsotope extends JFrame implements ActionListener
       addToTheField(((String[])hlpData.rows.elementAt(sel[ii]))[0]);
   }
 
-  /**
-   * As X4HelpHtml.addToTheField: append "; val" unless present, replace when alwaysInit
-   */
   public boolean addToTheField(String val) {
-    if(alwaysInit)
-      txtFld.setText("");
-    String s=txtFld.getText();
-    String s2=";"+s.replace(" ", "")+";";
-    String s3=";"+val.replace(" ", "")+";";
     statusLabel.setText(" Added: ["+val+"]");
-    if(s2.indexOf(s3)<0) {
-      if(s.length()>0)
-        txtFld.setText(s+"; "+val);
-      else
-        txtFld.setText(val);
-    }
-    if(x4edit!=null)
-      x4edit.valueChanged(val);
-    return true;
+    return X4HelpHtml.addToTheField(txtFld, val, alwaysInit, x4edit);
   }
 }

@@ -24,6 +24,7 @@ class X4SQLPanel extends JPanel implements ActionListener {
 	//--------------------- VARIABLES --------------------------
 	X4MainFrame mainFrame;
 	JButton btExecuteSQL;
+	JTextArea txtSQL = new JTextArea();
 	
 	//--------------------- CONSTRUCTOR --------------------------
 
@@ -31,8 +32,16 @@ class X4SQLPanel extends JPanel implements ActionListener {
 	 * Create Panel with SQL button at north and a big input field center.
 	 */
 	public X4SQLPanel(X4MainFrame amainFrame) {
-		setLayout( new BorderLayout());
+		this();
 		mainFrame = amainFrame;
+		mainFrame.txtSQL = txtSQL;
+	}
+
+	/**
+	 * The panel alone; its frame is joined by the caller (C4SQLPanel is the CINDA twin).
+	 */
+	X4SQLPanel() {
+		setLayout( new BorderLayout());
 
    	JPanel pn = new JPanel(); 
    	pn.setLayout(new FlowLayout(FlowLayout.LEFT)); add(pn, BorderLayout.NORTH);
@@ -47,10 +56,13 @@ class X4SQLPanel extends JPanel implements ActionListener {
 		lb.setForeground(Color.red);
 		pn.add(lb);
  		
-		{ mainFrame.txtSQL = new JTextArea(); 
-			add(new JScrollPane(mainFrame.txtSQL), BorderLayout.CENTER);
+		{ add(new JScrollPane(txtSQL), BorderLayout.CENTER);
 		}
 	}
+
+	void showProgress(String msg) { mainFrame.showProgress(msg); }
+	int createSelectPanel(String sql) { return mainFrame.createSelectPanel(sql); }
+	void selectTab(int idx) { mainFrame.jtp.setSelectedIndex(idx); }
 
 	/**
 	 * Add a button to the panel pn
@@ -84,14 +96,14 @@ class X4SQLPanel extends JPanel implements ActionListener {
 	public void actionPerformed(ActionEvent evt) { // ActionListener (NOT X4PeriodicInterface)
 		String action = evt.getActionCommand();
 		System.out.println( "SQL-Action:[" + action+ "]" );
-		mainFrame.showProgress( action);
+		showProgress( action);
 		// ================================================= SQL field
 		if(action.equals( "ExecuteSQL")) {
 			// The text is passed exactly as typed, including when it is empty.
-			String sql = mainFrame.txtSQL.getText(); 
-			int idx = mainFrame.createSelectPanel(sql); 
+			String sql = txtSQL.getText(); 
+			int idx = createSelectPanel(sql); 
 			// createSelectPanel has to return a valid tab index, or setSelectedIndex throws.
-			mainFrame.jtp.setSelectedIndex(idx);
+			selectTab(idx);
 		}
 	}
 } // SQL panel

@@ -47,28 +47,14 @@ c4sRef(String publication, String reference)
   if(Ref.startsWith("R") || Ref.startsWith("P") || Ref.startsWith("S"))
   {
     // Code-Number[-Page]; the '-' after the code is added by the form if missing
-    flagNumber = true;
-    flagPage = true;
     if(rest.startsWith("-")) rest = rest.substring(1);
-    i = rest.indexOf("-");
-    if(i < 0) strNumber = rest;
-    else {
-      strNumber = rest.substring(0, i);
-      strPage = rest.substring(i+1);
-    }
+    splitNumberPage(rest, "-");
   }
   else
   if(Ref.startsWith("4") || Ref.startsWith("0"))
   {
     // CodeNumber[.Page]
-    flagNumber = true;
-    flagPage = true;
-    i = rest.indexOf(".");
-    if(i < 0) strNumber = rest;
-    else {
-      strNumber = rest.substring(0, i);
-      strPage = rest.substring(i+1);
-    }
+    splitNumberPage(rest, ".");
   }
   else
   {
@@ -90,6 +76,21 @@ c4sRef(String publication, String reference)
       }
       strPage = rest;
     }
+  }
+}
+
+/**
+ * Number[sep Page] of a report or an EXFOR-style reference
+ */
+void splitNumberPage(String rest, String sep)
+{
+  flagNumber = true;
+  flagPage = true;
+  int i = rest.indexOf(sep);
+  if(i < 0) strNumber = rest;
+  else {
+    strNumber = rest.substring(0, i);
+    strPage = rest.substring(i+1);
   }
 }
 }
