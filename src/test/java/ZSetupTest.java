@@ -1,8 +1,12 @@
 import static org.junit.Assert.*;
 
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -53,6 +57,10 @@ public class ZSetupTest {
                 + "\\X4Access\\c4acc1.mdb\nexit\n", bat);
         String lnk = read(new File(dst, "mk_lnk.bat")).replace("\r", "");
         assertEquals("mk_shcut.bat \"x4win.bat\" \"" + dst.getPath() + "\" \"" + dst.getPath() + "\\X4Java2\\ico40a.ico\" no\nexit\n", lnk);
+        assertTrue(Arrays.stream(Frame.getFrames()).anyMatch(f -> f.getTitle().equals("Setup finished") && f.isShowing()));
+        CountDownLatch ran = new CountDownLatch(1);
+        SwingUtilities.invokeLater(ran::countDown);
+        assertTrue("the event thread still runs", ran.await(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -11,6 +11,7 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -160,22 +161,14 @@ class zSetupProgress extends JFrame  implements ActionListener {
   return flgCanceled;
  }
   /**
-   * Takes one event from the system queue, if any, and treats WINDOW_CLOSING as a cancel; that
-   * event is then removed and never dispatched. Returns 1 when cancelled, else 0.
+   * Looks at the system queue without taking any event off it, and treats a WINDOW_CLOSING there as
+   * a cancel. Returns 1 when cancelled, else 0.
    */
   public int testCancel() {
   int retInt=0;
-  for(int i=0;i<1;i++) {
-   if(Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent()!=null) {
-      try {
-     String event1= Toolkit.getDefaultToolkit().getSystemEventQueue().getNextEvent().toString();
-     if(event1.indexOf("WINDOW_CLOSING")>=0) {canceled(1); retInt=1; break;
-      }
-    }catch (Exception ee){
-      // A failure while reading the queue counts as not cancelled.
-      return retInt; } 
-   }  
-  }  return retInt;
+  if(Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent(WindowEvent.WINDOW_CLOSING)!=null) {
+     canceled(1); retInt=1;
+   }  return retInt;
  }
     public void mySleep(int interval) {
    // An interruption just ends the sleep early and is not passed on.
