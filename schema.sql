@@ -89,25 +89,30 @@ CREATE TABLE CindaLINE (
   Comment VARCHAR(255),
   Comment2 TEXT,
   ModifDate DATE,
-  PRIMARY KEY (LineID)
+  PRIMARY KEY (LineID),
+  KEY (BlockID),
+  KEY (PublID)
 ) ;
 
 -- CindaX4LINK: C4CriteriaPanel / C4CompilPanel (LEFT JOIN), C4SelectPanel, C4EditDbExec (cleaning)
 CREATE TABLE CindaX4LINK (
   LineID INT,
   X4EntryID INT,
-  X4SubentID INT
+  X4SubentID INT,
+  KEY (LineID)
 ) ;
 
 -- CindaE4LINK: C4EditDbExec (c4deleteLine, cleaning) only
 CREATE TABLE CindaE4LINK (
-  LineID INT
+  LineID INT,
+  KEY (LineID)
 ) ;
 
 -- CindaAUTHORS: C4CriteriaPanel / C4CompilPanel (INNER JOIN when searching by author)
 CREATE TABLE CindaAUTHORS (
   LineID INT,
-  Author VARCHAR(60)
+  Author VARCHAR(60),
+  KEY (LineID)
 ) ;
 
 -- CindaPUBL: C4GetBlockLine, C4MakeC4 (bibliography), C4CriteriaPanel (Short Reference help),
@@ -208,7 +213,8 @@ CREATE TABLE ENTRY (
   YearRef1    INT,
   Author1Ini  VARCHAR(20),
   Author1     VARCHAR(60),
-  nAuthors    INT
+  nAuthors    INT,
+  PRIMARY KEY (EntryID)
 );
 
 -- SUBENT: X4GetSubentInfo (outAccNum, outSubent, outReaction); X4MakeX4.writeBibliography; X4CriteriaPanel search (SubAcc, SPSDD); C4EditDbExec (delete)
@@ -218,7 +224,9 @@ CREATE TABLE SUBENT (
   Entry       VARCHAR(10),
   SubAcc      VARCHAR(10),
   DateUpd     DATE,
-  SPSDD       CHAR(1)
+  SPSDD       CHAR(1),
+  PRIMARY KEY (SubentID),
+  KEY (EntryID)
 );
 
 -- REACODE: X4GetSubentInfo.outReaction; X4CriteriaPanel search (read by X4SelectPanel.executeQuery); C4EditDbExec (delete)
@@ -231,7 +239,9 @@ CREATE TABLE REACODE (
   CindaQuantity VARCHAR(10),
   eMin          FLOAT,
   eMax          FLOAT,
-  DnRow         INT
+  DnRow         INT,
+  PRIMARY KEY (ReacodeID),
+  KEY (SubentID)
 );
 
 -- REACSTR: X4GetSubentInfo.outReaction; X4CriteriaPanel search (Target, Reaction, SF58); C4EditDbExec (delete)
@@ -242,7 +252,10 @@ CREATE TABLE REACSTR (
   Code        VARCHAR(255),
   SF58        VARCHAR(60),
   Target      VARCHAR(20),
-  Reaction    VARCHAR(60)
+  Reaction    VARCHAR(60),
+  PRIMARY KEY (ReacstrID),
+  KEY (ReacodeID),
+  KEY (SubentID)
 );
 
 -- REFERS: X4GetSubentInfo (outAuthors, outReference); X4MakeX4.writeBibliography; C4EditDbExec (delete)
@@ -253,14 +266,16 @@ CREATE TABLE REFERS (
   Ref         VARCHAR(100),
   RefDic      VARCHAR(20),
   AuthorsList TEXT,
-  Title       TEXT
+  Title       TEXT,
+  KEY (EntryID)
 );
 
 -- INSTITUT: X4GetSubentInfo.outInstitute; C4EditDbExec (delete)
 CREATE TABLE INSTITUT (
   EntryID     INT,
   Code        VARCHAR(20),
-  Country     VARCHAR(10)
+  Country     VARCHAR(10),
+  KEY (EntryID)
 );
 
 -- DICT003 (institutes): X4GetSubentInfo.outInstitute
