@@ -33,7 +33,7 @@ import org.junit.runners.MethodSorters;
  * CINDA compilation mode (-cc, -a:3): the Compilation tab, the edit area and the saving of blocks and
  * lines, the transmission mode and roll-back, as C4MainFrame joins them.
  */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the roll-back, which undoes the saves, runs last
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the roll-back, which undoes the saves, runs after them
 public class CindaCompilTest {
     static TestDb db;
     static File work;
@@ -474,6 +474,24 @@ public class CindaCompilTest {
         assertEquals(java.util.Arrays.asList("100|0", "101|0", "200|0", "300|0"),
                 rows("SELECT LineID,OpCode FROM CindaLINE ORDER BY LineID"));
         assertEquals(java.util.Arrays.asList("10", "20", "30"), rows("SELECT BlockID FROM CindaBLOCK ORDER BY BlockID"));
+    }
+
+    @Test(timeout = 120000)
+    public void a8_blocksMadeByApplyBlockInfoOrWithoutMassNumberAreSaved() throws Exception {
+        editBlock10();
+        set(cp.x4BlockNo, "17912");
+        act(cp, cp, "ApplyBlock");
+        act(ep, ep, "edit-save");
+        assertEquals(java.util.Arrays.asList("13|AL-27|27|27"),
+                rows("SELECT ZTarget,Target,ATargetTx,ATarget FROM CindaBLOCK WHERE BlockNo='17912'"));
+
+        set(cp.x4zTarget, "MANY");
+        set(cp.x4Institute, "3AUSVIE");
+        set(cp.x4BlockNo, "");
+        act(cp, cp, "NewBlock");
+        act(ep, ep, "edit-save");
+        assertEquals(java.util.Arrays.asList("999|MANY|MNY|null|1"), rows("SELECT ZTarget,Target,ATargetTx,ATarget,COUNT(LineID)"
+                + " FROM CindaBLOCK INNER JOIN CindaLINE ON CindaBLOCK.BlockID=CindaLINE.BlockID WHERE Target='MANY' GROUP BY CindaBLOCK.BlockID"));
     }
 
     // ---- rules ----

@@ -59,6 +59,7 @@ public class CindaSessionTest {
         db.exec("INSERT INTO X4SRC (SubentID,SubAcc,Coding,Src) VALUES (12345002,'12345002',2,?)", zip("12345002.txt", SUB2));
         db.exec("INSERT INTO X4SRC (SubentID,SubAcc,Coding,Src) VALUES (22222001,'22222001',1,?)", SUB3.getBytes("UTF-8"));
         db.exec("INSERT INTO X4SRC (SubentID,SubAcc,Coding,Src) VALUES (33333001,'33333001',1,?)", SUB4.getBytes("UTF-8"));
+        db.exec("INSERT INTO SUBENT (SubentID,EntryID,Entry,SubAcc) VALUES (22222001,22222,'22222','22222001')");
         db.exec("INSERT INTO CindaPUBL (PublID,Publication,RefDic,Dict,RefDate,AuthorsList,Title) VALUES"
                 + " (1,'J,NIM:,86,83:197002','J,NIM','J','197002','J.Doe+','Total cross sections'),"
                 + " (2,'R,INDC(NDS):-123-5:1990','R,INDC(NDS)','R','1990','A.Roe.','Capture report')");
@@ -390,6 +391,8 @@ public class CindaSessionTest {
         assertEquals(SUB3, read(work + "/x4s22222.txt"));
         popup(sp.dataList, row(100), "X4ENTRY");
         assertEquals(SUB1 + SUB2, read(work + "/x4s12345.txt"));
+        popup(sp.dataList, row(200), "Summary: Entry#22222");       // summary of a whole-entry link
+        assertTrue(read(work + "/c4r" + n + "inf.htm").contains("ENTRY #22222"));
 
         run(() -> { sp.dataList.clearSelection(); sp.dataList.setSelectedIndex(0); });
         act(sp, sp.dataList, "datalist-enter");                      // Enter on a header: its group

@@ -2750,7 +2750,8 @@ return cActPan.nDatasetsFound;
   }
 /**
  * Parses the target "Z-EL-A[-S]" into its parts. For example, "13-AL-27-M" gives Z "13", Target
- * "AL-27-M", ATargetTx "27", S "M" and ANumber "27". Without a '-' after a non-empty Z, the target
+ * "AL-27-M", ATargetTx "27", S "M" and ANumber "27"; without a mass number ANumber stays null, a
+ * NULL ATarget when saved. Without a '-' after a non-empty Z, the target
  * becomes 999, with "MANY" or "FPROD" by name. New blocks get the negative ID -newBlockID so they
  * can be told apart from stored blocks.
  */
@@ -2759,7 +2760,7 @@ public c4sline createNewBlockFromTheForm(){
     String ZTarget="";
     String Target="";
     String ATargetTx="";
-    String ANumber="";
+    String ANumber=null;
     String STarget="";
     String strzTarget=x4zTarget.txtArea.getText();
     int  i=strzTarget.indexOf("-");

@@ -1829,9 +1829,7 @@ public void showMarkedLinesInDataList() {
                     popupMenu.add(menuItem);                   
                  }                    
                  if(c4lin.X4EntryID > 0){
-                    // The entry number shown is the subentry ID divided by 1000, e.g. 12345002
-                    // gives 12345.
-                    menuItem= new JMenuItem("Summary: Entry#"+(c4lin.X4SubentID/1000));
+                    menuItem= new JMenuItem("Summary: Entry#"+c4lin.X4EntryID);
                     popupMenu.add(menuItem);                       
                     menuItem.addActionListener(this);
                  }
@@ -2047,7 +2045,7 @@ public void showMarkedLinesInDataList() {
             }                            
             else if (command.startsWith("Summary: Entry")){ //show X4 entry summary
                 if(c4lin == null) return;
-                if(c4lin.X4SubentID <= 0) return;
+                if(c4lin.X4EntryID <= 0) return;
                  mainFrame.setCursor(Cursor.WAIT_CURSOR);
               X4GetSubentInfo di= new X4GetSubentInfo(mainFrame.iSession,
                                                       mainFrame.iconImage, conProp,

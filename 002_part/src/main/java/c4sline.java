@@ -218,6 +218,7 @@ class c4sline
 		iInBlock = c.iInBlock;
 		ZTarget = c.ZTarget;
 		ATargetTx = c.ATargetTx;
+		ATarget = c.ATarget;
 		Target = c.Target;
 		STarget = c.STarget;
 		Reaction = c.Reaction;
@@ -263,6 +264,7 @@ class c4sline
 		BlockID = c.BlockID;
 		ZTarget = c.ZTarget;
 		ATargetTx = c.ATargetTx;
+		ATarget = c.ATarget;
 		STarget = c.STarget;
 		Target = c.Target;
 		Reaction = c.Reaction;
