@@ -342,6 +342,9 @@ public class CindaSessionTest {
                 "((LINECND.ModifDate) Between {d '1992-01-01'} And {d '1992-12-31'})", "# 100 101 # 200");
         criterion(rq.x4Energyrange, "..1e4", "((LINECND.eMin)<1e4)", "# 101 # 200");
         assertFalse(frame.txtSQL.getText().contains("LINECND.eMax"));
+        // text that is not a number goes in as a quoted literal
+        criterion(rq.x4Energyrange, "5e4 eV", "((LINECND.eMax)>'5e4 eV')", "# 100 101");
+        criterion(rq.x4Publicationdate, "199*", "((LINECND.RefYear) Like '199%')", "# 101");
 
         search(() -> {                                               // a line criterion with full blocks: all lines of the block
             rq.x4Author1.txtArea.setText("Roe");

@@ -442,6 +442,8 @@ public class ExforSessionTest {
         // up to 1 eV only the thermal R4
         assertEquals(Arrays.asList("#" + NG, "22040002"), rows(search("n,tot;n,g", "..1", false, true)));
         assertFalse(crit.chkEnergyMin);
+        // an energy that is not a plain number goes in as a quoted literal
+        assertEquals(Arrays.asList("#" + NG, "22040002"), rows(search("n,tot;n,g", "..1 eV", false, true)));
     }
 
     @Test(timeout = 120000)

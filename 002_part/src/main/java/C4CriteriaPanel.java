@@ -1018,7 +1018,7 @@ class C4CriteriaPanel extends JPanel implements ActionListener
       if(checkLineID)   {strWhere=addStrToWhere(strWhere, LineCnd+".LineID", txtLineID, 1, 1, "");    nWhere++; nCriteria++; nLineCriteria++;}
       //---
       if(checkEnergyMin){
-          String tmpWhere=new String("((" +LineCnd+".eMax)>"+txtEnergyMin+")");
+          String tmpWhere=new String("((" +LineCnd+".eMax)>"+quoteLiteral(txtEnergyMin, "")+")");
           if(nWhere>0)
             strWhere=new String(strWhere+"\n AND ("+tmpWhere+")");
           else
@@ -1026,7 +1026,7 @@ class C4CriteriaPanel extends JPanel implements ActionListener
           nWhere++; nCriteria++; nLineCriteria++;
       }
       if(checkEnergyMax){
-          String tmpWhere=new String("((" +LineCnd+".eMin)<"+txtEnergyMax+")");
+          String tmpWhere=new String("((" +LineCnd+".eMin)<"+quoteLiteral(txtEnergyMax, "")+")");
           if(nWhere>0)
             strWhere=new String(strWhere+"\n AND ("+tmpWhere+")");
           else
@@ -1279,9 +1279,13 @@ class C4CriteriaPanel extends JPanel implements ActionListener
       }
       return tmpAns;
   }
-  private static String quoteLiteral(String value, String typConv) {
+  // Quotes and backslashes are doubled, so the value cannot run on as SQL. Numeric fields (empty
+  // typConv) take unquoted text only if it is a number; anything else is written as a quoted string.
+  static String quoteLiteral(String value, String typConv) {
       if(typConv.equals("'"))
-        return myStrReplace(value, "'", "''");
+        return myStrReplace(myStrReplace(value, "\\", "\\\\"), "'", "''");
+      if(typConv.equals("") && !value.matches("[-+]?[0-9.]*([eE][-+]?[0-9]+)?"))
+        return "'"+quoteLiteral(value, "'")+"'";
       return value;
   }
   public static String makeDateStr(String strDate) {
@@ -1292,7 +1296,7 @@ class C4CriteriaPanel extends JPanel implements ActionListener
         strDate3=new String(strDate+"-01");
       else
         strDate3=new String(strDate);
-      return  "{d '"+myStrReplace(strDate3, "'", "''")+"'}";
+      return  "{d '"+quoteLiteral(strDate3, "'")+"'}";
   }
 
   public static String makeLikeDateStr(String strDate) {
@@ -1303,7 +1307,7 @@ class C4CriteriaPanel extends JPanel implements ActionListener
         strDate3=new String(strDate+"-%");
       else
         strDate3=new String(strDate);
-      return  "{d '"+myStrReplace(strDate3, "'", "''")+"'}";
+      return  "'"+quoteLiteral(strDate3, "'")+"'";
   }
   public static String myStrReplace(String strRec, String before, String after) {
       int n,l1,l2,j;

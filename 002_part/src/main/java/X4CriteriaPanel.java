@@ -360,9 +360,9 @@ class X4CriteriaPanel extends JPanel implements ActionListener
       if(x4Quantity.chkBox.isSelected())
         strWhere=addStrToWhere(strWhere, "DICT036.WebQuantity", x4Quantity.txtArea.getText(), 1, 0, "'");
       if(chkEnergyMin)
-        strWhere=addCndToWhere(strWhere, "((REACODE.eMax)>"+txtEnergyMin+")");
+        strWhere=addCndToWhere(strWhere, "((REACODE.eMax)>"+C4CriteriaPanel.quoteLiteral(txtEnergyMin, "")+")");
       if(chkEnergyMax)
-        strWhere=addCndToWhere(strWhere, "((REACODE.eMin)<"+txtEnergyMax+")");
+        strWhere=addCndToWhere(strWhere, "((REACODE.eMin)<"+C4CriteriaPanel.quoteLiteral(txtEnergyMax, "")+")");
       if(x4Accession.chkBox.isSelected())
         strWhere=C4CriteriaPanel.addAccnumToWhere(strWhere, "SUBENT.SubAcc", x4Accession.txtArea.getText(), 1, 0, "'");
       if(x4Author1.chkBox.isSelected())
