@@ -236,6 +236,25 @@ public class CindaCompilTest {
     }
 
     @Test(timeout = 120000)
+    public void a1b_searchTakesARangeAfterASemicolonAndTheEnergyFields() throws Exception {
+        run(() -> { cp.clearAllFields(); cp.x4BlockNo.chkBox.setSelected(true); });
+        set(cp.x4BlockNo, "30001; 17910..17911");    // block 20, and block 10 by the range
+        act(cp, cp, "Search");
+        assertEquals(3, frame.C4SelectPnl.nDatasetsFound);
+
+        db.exec("UPDATE CindaLINE SET eMin=IF(LineID=300,1e3,1e6), eMax=IF(LineID=300,1e4,2e7)");
+        run(() -> { cp.clearAllFields(); cp.x4MinEnergy.chkBox.setSelected(true); });
+        set(cp.x4MinEnergy, "1e5");
+        act(cp, cp, "Search");
+        assertTrue(frame.txtSQL.getText().contains("eMax"));
+        assertEquals(3, frame.C4SelectPnl.nDatasetsFound);
+        run(() -> { cp.clearAllFields(); cp.x4MaxEnergy.chkBox.setSelected(true); });
+        set(cp.x4MaxEnergy, "1e5");
+        act(cp, cp, "Search");
+        assertEquals(1, frame.C4SelectPnl.nDatasetsFound);
+    }
+
+    @Test(timeout = 120000)
     public void a2_fieldHelpAndEnterFillTheReferenceForm() throws Exception {
         run(() -> frame.setSelectedPanel("Compilation"));
         pick(cp.x4Ref, "J,NIM");
@@ -401,6 +420,7 @@ public class CindaCompilTest {
                 "302|10|2|3|ADDED|J,NIM|J,NIM"),
                 rows("SELECT LineID,BlockID,OpCode,SeqNo,Comment,Ref,RefDic FROM CindaLINE WHERE BlockID=10 ORDER BY LineID"));
         assertEquals(today, rows("SELECT ModifDate FROM CindaLINE WHERE LineID=302").get(0));
+        assertEquals("1", rows("SELECT eMin=1e6 AND eMax=2e7 FROM CindaLINE WHERE LineID=302").get(0));   // "1.0+6", "2.0+7"
 
         // a new block from the form
         set(cp.x4zTarget, "26-FE-56");

@@ -1797,8 +1797,10 @@ public void adoptFormData()
    checkCountry =   x4Country.chkBox.isSelected()  ;
    txtCountry =   x4Country.txtArea.getText()   ;
 
-   checkEnergyMin = false;
-   checkEnergyMax = false;
+   checkEnergyMin = x4MinEnergy.chkBox.isSelected();
+   txtEnergyMin = x4MinEnergy.txtArea.getText();
+   checkEnergyMax = x4MaxEnergy.chkBox.isSelected();
+   txtEnergyMax = x4MaxEnergy.txtArea.getText();
 }
 /**
  * Sets the criteria for the "does this block exist" check: the target, old quantity flag off,
@@ -1990,8 +1992,8 @@ public void adoptFormBlockData()
     }
     if(checkEnergyMin)
     {
-      // The energy bounds are pasted into the SQL without quoting. txtEnergyMin and txtEnergyMax
-      // come only from defineEminEmax or the defaults "0" and "20e3". Both adopt methods leave
+      // The energy bounds are pasted into the SQL without quoting. adoptFormData takes
+      // txtEnergyMin and txtEnergyMax from the Min and Max fields; adoptFormBlockData leaves
       // checkEnergyMin and checkEnergyMax false.
       txtWhere=new String("((" +LineCnd+".eMax)>"+txtEnergyMin+")" );
       if(nWheres>0) 
@@ -2554,9 +2556,8 @@ public void adoptFormBlockData()
   // 1) Get Like-expression
     if(fieldValue1.indexOf("%")<0 && fieldValue1.indexOf("*")<0){
       int i;
-      // The range split is made on the untrimmed value, but both halves are then cut from the
-      // trimmed value at the same index. Leading spaces therefore shift the cut point.
-      if( (i=fieldValue1.indexOf("..") )>=0 ){
+      // The range split is made on the trimmed value, from which both halves are then cut.
+      if( (i=fieldValue1.trim().indexOf("..") )>=0 ){
          if(endChar.equals("#") ){/* Dates */
             txtLike=new String(""
                  +" Between "
@@ -2807,7 +2808,8 @@ public c4sline createNewBlockFromTheForm(){
    String Reaction=x4Reaction.txtArea.getText();
    String Quantity=x4Quantity.txtArea.getText();
    String OldQuant=x4OldQuant.txtArea.getText();
-   // The area is the first character of the institute. An empty institute throws here.
+   // The area is the first character of the institute. createNewBlock and applyBlockInfo refuse
+   // an empty institute before this.
    String Area1=x4Institute.txtArea.getText().substring(0,1);
    String Institute1=x4Institute.txtArea.getText();
    String BlockNo=x4BlockNo.txtArea.getText();
@@ -2836,6 +2838,7 @@ public c4sline createNewBlockFromTheForm(){
   public void createNewBlock(){
       Vector editBlock=mainFrame.C4EditBlockPnl.editBlock;
       System.out.println( "---createNewBlock"+":"+editBlock.size()+"");
+    if(x4Institute.txtArea.getText().length()==0){ notifyUser("Laboratory is empty"); return; }
     long nBlocks=checkIfBlockExists();
     System.out.println( "findBlock:lines="+nBlocks);
     if(nBlocks>0){
@@ -3176,6 +3179,7 @@ public c4sline createNewBlockFromTheForm(){
     if(editBlock.size()<=0){
       return;
     }
+    if(x4Institute.txtArea.getText().length()==0){ notifyUser("Laboratory is empty"); return; }
     c4sline   blk0=(c4sline)editBlock.elementAt(0);
       	c4sline   blkNew=createNewLineFromTheForm();
         int k;
@@ -3383,7 +3387,7 @@ public String getHelpModifdate() {
        +"<br>\n"
        +"Examples:<br>\n"
        +" <a href=\"val:1970\"><tt>1970</tt></a>: Modified in 1970<br>\n"
-       +" <a href=\"val:1970-2002\"><tt>19700215</tt></a>: Modified 15, February 1970<br>\n"
+       +" <a href=\"val:19700215\"><tt>19700215</tt></a>: Modified 15, February 1970<br>\n"
  +"</p></body></html>";
  return  help;   }
 

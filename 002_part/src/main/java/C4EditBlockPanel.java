@@ -1147,9 +1147,12 @@ class C4EditBlockPanel extends JPanel implements ActionListener
 	  }
             
 	  // absent menu-item is signalled by null string
-	  m = new JMenuItem(mi);
-	  m.addActionListener(this);
-	  popupMenu.add(m);
+	  if ( mi != null )
+	  {
+	   m = new JMenuItem(mi);
+	   m.addActionListener(this);
+	   popupMenu.add(m);
+	  }
 
       popupMenu.addSeparator();
      } // end-if compiler panel

@@ -298,7 +298,8 @@ class C4EditDbExec {
         String strE="null";
         try {
             float floatE;
-            floatE=Float.parseFloat( EnE );
+            // CINDA energies may leave out the E of the exponent: "2.0+7" is 2.0E+7
+            floatE=Float.parseFloat( EnE.trim().replaceFirst("([0-9.])([+-])", "$1E$2") );
             strE=""+floatE;
         } catch(Exception eE) {
             strE="null";
@@ -1183,6 +1184,7 @@ nTotalUpdates=nTotalUpdates+1;
           }
          if (flagPause!=0){
                flagExecute=pause("Try again (y/n/N/e/h) ?");
+               if (flagExecute==null) flagExecute="n"; // end of input: no one answers, no retry
                   if ( !(flagExecute.equals("n")) ) {
                        if ( !(flagExecute.equals("N")) ) {
                                if ( flagExecute.equals("e") ) {
