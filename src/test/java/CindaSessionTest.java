@@ -410,6 +410,35 @@ public class CindaSessionTest {
     }
 
     @Test(timeout = 120000)
+    public void blockAndLineDetailsShowWhenTheirQueryFailsOrTheDatabaseIsUnreachable() throws Exception {
+        search(() -> { rq.x4Quantity.txtArea.setText("CS"); rq.x4Quantity.chkBox.setSelected(true); });
+        C4SelectPanel sp = frame.C4SelectPnl;
+        String pre = work + "/c4r" + frame.iSession;
+        db.exec("ALTER TABLE CindaLINE CHANGE Comment2 Comment2x TEXT");   // a database without CindaLINE.Comment2
+        try {
+            click(sp.dataList, row(200), 3, 2);                      // the block query fails: the block without lines
+            assertEquals("CINDA Block #20", read(pre + "bl.txt").trim());
+            click(sp.dataList, row(101), 1, 2);                      // the line query fails
+            assertTrue(read(pre + "ln.htm").contains("CINDA Line #101"));
+        } finally {
+            db.exec("ALTER TABLE CindaLINE CHANGE Comment2x Comment2 TEXT");
+        }
+
+        String url = frame.conProp.c4url;
+        frame.conProp.c4url = "jdbc:mysql://127.0.0.1:1/" + db.name;  // nothing listens there
+        try {
+            new File(pre + "bl.txt").delete();
+            click(sp.dataList, row(200), 3, 2);                      // no block file, no crash
+            assertFalse(new File(pre + "bl.txt").exists());
+            click(sp.dataList, row(101), 1, 2);
+        } finally {
+            frame.conProp.c4url = url;
+        }
+        click(sp.dataList, row(200), 3, 2);                          // reachable again
+        assertTrue(read(pre + "bl.txt").contains("3AUSIAE"));
+    }
+
+    @Test(timeout = 120000)
     public void submitWritesCindaBibliographyAndExforFilesForTheOutputTab() throws Exception {
         search(() -> { rq.x4Quantity.txtArea.setText("CS"); rq.x4Quantity.chkBox.setSelected(true); });
         C4SelectPanel sp = frame.C4SelectPnl;
@@ -452,6 +481,22 @@ public class CindaSessionTest {
         t.join();
         assertEquals(bib, read(out.getPath()));
         assertEquals(work.getPath() + "/", frame.conProp.outputdir);
+    }
+
+    @Test(timeout = 120000)
+    public void submitWritesTheFirstSubentryOfANewEntryOnce() throws Exception {
+        db.exec("UPDATE CindaX4LINK SET X4SubentID=12345001 WHERE LineID=100");   // line 100 names 12345001
+        try {
+            search(() -> { rq.x4Quantity.txtArea.setText("CS"); rq.x4Quantity.chkBox.setSelected(true); });
+            C4SelectPanel sp = frame.C4SelectPnl;
+            run(() -> sp.chkExfor.setSelected(true));
+            act(sp, sp, "Submit");
+            String x4 = read(work + "/c4r" + frame.iSession + "x4.x4");
+            assertEquals(x4, 1, x4.split("SUBENT        12345001", -1).length - 1);
+            assertTrue(x4, x4.contains("ENDENTRY             1"));
+        } finally {
+            db.exec("UPDATE CindaX4LINK SET X4SubentID=12345002 WHERE LineID=100");
+        }
     }
 
     @Test(timeout = 120000)

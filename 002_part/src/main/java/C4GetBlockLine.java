@@ -56,9 +56,13 @@ public C4GetBlockLine
   // this one line. flgNewLine then sends outputLineQueryResult along the institute-code branch.
   results = new Vector();
   results.addElement( (Object) alc4sline );
-  myGetConnection() ;
-  outputLineQueryResult( mainFrame.iSession );
-  myCloseConnection();
+  try
+  {
+    if ( myGetConnection() >= 0 )
+    { outputLineQueryResult( mainFrame.iSession ); }
+  }
+  finally
+  { myCloseConnection(); }
 }
 
 //===================================
@@ -78,10 +82,16 @@ public C4GetBlockLine
   // There is no separate block query for a single line. The block/line join is filtered by LineID,
   // so results normally holds one element.
   query  = makeLineSQLStatement( LineID );
-  myGetConnection() ;
-  executeQuery( 1, query );
-  outputLineQueryResult( mainFrame.iSession );
-  myCloseConnection();
+  try
+  {
+    if ( myGetConnection() >= 0 )
+    {
+      executeQuery( 1, query );
+      outputLineQueryResult( mainFrame.iSession );
+    }
+  }
+  finally
+  { myCloseConnection(); }
 }
 
 //===================================
@@ -95,10 +105,16 @@ public C4GetBlockLine ( C4MainFrame mainFrame, dbConProp aConProp, int aBlockID 
   flgLine    = false    ;
 
   query  = makeSQLStatement( BlockID );
-  myGetConnection() ;
-  executeQuery( 1, query );
-  outputQueryResult( mainFrame.iSession );
-  myCloseConnection();
+  try
+  {
+    if ( myGetConnection() >= 0 )
+    {
+      executeQuery( 1, query );
+      outputQueryResult( mainFrame.iSession );
+    }
+  }
+  finally
+  { myCloseConnection(); }
 }
 
 //===================================
@@ -113,10 +129,14 @@ public C4GetBlockLine
   conProp    = aConProp;
   BlockID    = -1;
   flgLine    = false;
-  myGetConnection() ;
-  // makeProjectTXT treats its second argument as the session number used in the file name.
-  makeProjectTXT( aProjectID, mainFrame.iSession );
-  myCloseConnection();
+  try
+  {
+    // makeProjectTXT treats its second argument as the session number used in the file name.
+    if ( myGetConnection() >= 0 )
+    { makeProjectTXT( aProjectID, mainFrame.iSession ); }
+  }
+  finally
+  { myCloseConnection(); }
 }
 
 //===============
@@ -362,7 +382,7 @@ public int outputLineQueryResult
 //===========================================================
 //=========== Execute SQL statement =========================
 long     nDatasetsFound = 0;
-Vector   results        = null;
+Vector   results        = new Vector();
 
 boolean  checkSortByBlocks = true;
 
@@ -1521,6 +1541,7 @@ public int makeXML
     +"\n]"
     );
 
+    try { outFile.close(); } catch(IOException e1) {}
     return -1;
   }
 
@@ -1792,9 +1813,12 @@ public int makeXML
 
         if ( authorsList != null && !authorsList.trim().equals("") )
         {
-          // Line breaks in the author list are flattened to spaces, but XML special characters are
-          // not escaped, unlike the title and comment.
+          // Line breaks in the author list are flattened to spaces, and XML special characters are
+          // escaped as in the title and comment.
           s = myStrReplace( myStrReplace( authorsList, "\n", " " ), "\r", " " );
+          s = myStrReplace( s, "&", "&amp;" );
+          s = myStrReplace( s, "<", "&lt;" );
+          s = myStrReplace( s, ">", "&gt;" );
           outLineToTxtFileln("      <Authors>"+s+"</Authors>");
         }
 
@@ -1889,6 +1913,8 @@ public int makeXML
   {
     System.out.print ("2-SQLException: "
     +e.getMessage());
+    try { outFile.close(); } catch(IOException e1) {}
+    return -1;
   }
 
   if ( prevProjectID > 0 )
@@ -2036,6 +2062,7 @@ public int makeProjectTXT
     +"\n]"
     );
 
+    try { outFile.close(); } catch(IOException e1) {}
     return -1;
   }
 
@@ -2400,10 +2427,12 @@ public int makeProjectTXT
   {
     System.out.print("2-SQLException: "
     +e.getMessage());
+    try { outFile.close(); } catch(IOException e1) {}
+    return -1;
   }
 
   // These closing markers are written only if at least one project row was read. The
-  // "#/CINDA-Project" trailer is always written.
+  // "#/CINDA-Project" trailer is written whenever all rows were read.
   if ( prevProjectID > 0 )
   { outLineToTxtFileln("#/Ref");
     outLineToTxtFileln("");
@@ -2459,7 +2488,7 @@ public int myGetConnection()   // returns: <0 - connection failed,
 {                              // 1 - ACCESS, 0 - other DBMS
   // Return codes: -1 means the driver could not be loaded or the connection failed, -2 means the
   // statement could not be created, 1 means ACCESS and 0 means any other DBMS. The constructors
-  // ignore this value, so stmt can be null for the queries that follow.
+  // run no query when it is negative, so their results stay empty.
   con = null;
 
   double    t0 = 0;
@@ -2556,7 +2585,12 @@ public int copyTxtFile( String filenameIn, String filenameOut )
     in.close();
     out.close();
   }
-  catch( Exception e ) { return -1; }
+  catch( Exception e )
+  {
+    if ( in != null ) try { in.close(); } catch(IOException e1) {}
+    if ( out != null ) try { out.close(); } catch(IOException e1) {}
+    return -1;
+  }
   return 0;
 }
 

@@ -604,6 +604,7 @@ public int writeExforTxtFile(Vector lines, String fileName) {
 
 			isub = 1;
 			lastAccnum = writeSubentry(stmt, outFile, line.X4EntryID, subentID);
+			if(lastAccnum==null)	break;
 
 			// After a whole entry is written, lastSubentID points at its first subentry, so
 			// writeEndsubent can derive the entry's accession number from lastSubentID/1000.
@@ -622,6 +623,7 @@ public int writeExforTxtFile(Vector lines, String fileName) {
 				lastAccnum = writeSubentry(stmt, outFile, line.X4EntryID, subentID1);
 				iEntry++;
 				lastSubent1ID = subentID1;
+				lastSubentID = subentID1;
 
 				// writeSubentry returns null only after an SQLException. Processing stops, and the
 				// trailing code writes "ERROR" as the accession number.
@@ -962,7 +964,7 @@ public	String writeSubentry(Statement stmt, BufferedWriter outFile, int entryID)
 			// Set before the Src column is read, so the returned number reflects the last row with
 			// a usable coding even if its copy fails.
 			lastAccnum = new String(subAcc);
-			FileOutputStream zfo;
+			FileOutputStream zfo = null;
 			try {
 				// The same temporary file is overwritten for each row, so each row must be fully
 				// processed before the next.
@@ -985,6 +987,8 @@ public	String writeSubentry(Statement stmt, BufferedWriter outFile, int entryID)
 			} catch (IOException e) {
 				System.out.print("\n\n"+" IOException: "+e+"\n");
 				continue;
+			} finally {
+				if(zfo!=null) try { zfo.close(); } catch(IOException e0) {}
 			}
 
 			// coding 2: source is zipped
@@ -1077,7 +1081,7 @@ public	String writeSubentry(Statement stmt, BufferedWriter outFile, int entryID,
 			}
 
 			lastAccnum = new String(subAcc);
-			FileOutputStream zfo;
+			FileOutputStream zfo = null;
 			try {
 				zfo = new FileOutputStream(binFileName);
 				InputStream zis =  rs.getBinaryStream("Src");
@@ -1097,6 +1101,8 @@ public	String writeSubentry(Statement stmt, BufferedWriter outFile, int entryID,
 			} catch (IOException e) {
 				System.out.print("\n\n"+" IOException: "+e+"\n");
 				continue;
+			} finally {
+				if(zfo!=null) try { zfo.close(); } catch(IOException e0) {}
 			}
 
 			// coding 2: source is zipped
@@ -1175,8 +1181,9 @@ public	int outTxtFile(BufferedWriter outFile, String srcFileName, String accA8, 
 		inFile.close();
 
 	} catch (IOException e) {
-			// A read failure returns 0, the same as an empty file.
-			return 0;
+			// A read or write failure returns -1.
+			if(inFile!=null) try { inFile.close(); } catch(IOException e0) {}
+			return -1;
 	}
 
 	// The return value is the number of source lines written. The ENTRY line is not counted.
@@ -1253,7 +1260,7 @@ BufferedWriter outFile = null;
 					System.out.print(" "+(dataIdx+1)+": Coding="+coding+"\n");
 				if (coding <=0 || coding>2) continue;
 
-				FileOutputStream zfo;
+				FileOutputStream zfo = null;
 				try {
 					binFileName = new String( datadir + filenameBase + fIDCode + "tmp.bin");
 					zfo = new FileOutputStream(binFileName);
@@ -1268,6 +1275,8 @@ BufferedWriter outFile = null;
 				} catch (IOException e) {
 					System.out.println("\n\n"+" IOException: "+e+"\n");
 					continue;
+				} finally {
+					if(zfo!=null) try { zfo.close(); } catch(IOException e0) {}
 				}
 
 				if(coding == 2) {
@@ -1297,6 +1306,9 @@ BufferedWriter outFile = null;
 			System.out.println("SQL-State: "+e.getSQLState());
 			System.out.println("SQL-VendorCode: "+e.getErrorCode());
 			System.out.println("SQL-Query:\n"+Sql+"\n");
+			if(outFile!=null) try { outFile.close(); } catch(IOException e0) {}
+			try { stmt.close(); } catch(Exception e0) {}
+			myCloseCINDAConnection();
 			return -2;
 		}
 
@@ -1324,6 +1336,7 @@ public	int outTxtFile(String srcFileName) {
 		inFile.close();
 
 	} catch (IOException e) {
+			if(inFile!=null) try { inFile.close(); } catch(IOException e0) {}
 			return -1;
 	}
 	return 0;
@@ -1433,6 +1446,8 @@ public	int outTxtFile(String srcFileName) {
 			outFile.close();
 
 		} catch (Exception e) {
+			if(inFile!=null) try { inFile.close(); } catch(IOException e0) {}
+			if(outFile!=null) try { outFile.close(); } catch(IOException e0) {}
 			return -1;
 		}
 		return 0;
