@@ -21,6 +21,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
@@ -242,6 +243,34 @@ public class CindaSessionTest {
         return null;
     }
 
+    /** Closes the next message box from a helper thread and keeps its text in text[0]. */
+    static Thread message(String[] text) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 400; i++) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing()) {
+                        JOptionPane p = pane((Container) w);
+                        if (p != null) {
+                            text[0] = "" + p.getMessage();
+                            SwingUtilities.invokeLater(() -> p.setValue(JOptionPane.OK_OPTION));
+                            return;
+                        }
+                    }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            }
+        });
+        t.start();
+        return t;
+    }
+
+    static JOptionPane pane(Container c) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JOptionPane) return (JOptionPane) k;
+            if (k instanceof Container) { JOptionPane p = pane((Container) k); if (p != null) return p; }
+        }
+        return null;
+    }
+
     static void search(Runnable criteria) throws Exception {
         run(() -> { rq.clearAllFields(); criteria.run(); });
         act(rq, rq, "Search");
@@ -439,6 +468,24 @@ public class CindaSessionTest {
     }
 
     @Test(timeout = 120000)
+    public void selectTabListsAndViewsALineWithoutReference() throws Exception {
+        block(30, 27, "CO-59", "59", "N,P", "1USABNL", "40001", "1");   // a line with a code but no reference or date
+        db.exec("INSERT INTO CindaLINE (LineID,BlockID,OpCode,SeqNo,WorkType,Reader,EnMin,EnMax,Hierarchy,RefDic,Author1,Comment)"
+                + " VALUES (300,30,0,1,'E','+','1.0+6','2.0+6',1,'J,NIM','Poe','NO REF')");
+        try {
+            search(() -> { rq.x4Target.txtArea.setText("Co-59"); rq.x4Target.chkBox.setSelected(true); });
+            assertEquals("# 300", listed());
+            assertEquals("J,NIM::", ((c4sline) frame.C4SelectPnl.results.elementAt(1)).Publication);
+            C4SelectPanel sp = frame.C4SelectPnl;
+            act(sp, sp, "View");
+            assertTrue(read(work + "/c4r" + frame.iSession + "sel.txt").contains("NO REF"));
+        } finally {
+            db.exec("DELETE FROM CindaLINE WHERE LineID=300");
+            db.exec("DELETE FROM CindaBLOCK WHERE BlockID=30");
+        }
+    }
+
+    @Test(timeout = 120000)
     public void submitWritesCindaBibliographyAndExforFilesForTheOutputTab() throws Exception {
         search(() -> { rq.x4Quantity.txtArea.setText("CS"); rq.x4Quantity.chkBox.setSelected(true); });
         C4SelectPanel sp = frame.C4SelectPnl;
@@ -481,6 +528,22 @@ public class CindaSessionTest {
         t.join();
         assertEquals(bib, read(out.getPath()));
         assertEquals(work.getPath() + "/", frame.conProp.outputdir);
+
+        File other = new File(work, "other");                        // a copy that fails: an error, outputdir kept
+        other.mkdir();
+        frame.conProp.outputdir = other.getPath() + "/";
+        File notDir = new File(work, "notdir");
+        Files.write(notDir.toPath(), "x".getBytes("UTF-8"));
+        String[] text = {null};
+        t = choose(new File(notDir, "bib.htm"));
+        Thread m = message(text);
+        act(op, op, "SaveBib");
+        t.join();
+        m.interrupt();
+        m.join();
+        assertTrue("" + text[0], ("" + text[0]).contains(notDir.getPath() + "/bib.htm"));
+        assertEquals(other.getPath() + "/", frame.conProp.outputdir);
+        frame.conProp.outputdir = work.getPath() + "/";
     }
 
     @Test(timeout = 120000)

@@ -56,9 +56,18 @@ class C4BufferPanel extends JPanel implements ActionListener {
 
     public void setClosingAction() {
         //Closing rule: closing the main frame also closes this buffer window
-        mainFrame.addWindowListener(
+        final WindowAdapter closer =
                 new WindowAdapter() {
                     public void windowClosing(WindowEvent e) {
+                        myFrame.dispose();
+                    }
+                };
+        mainFrame.addWindowListener(closer);
+        //closing this buffer window releases it and its listener on the main frame
+        myFrame.addWindowListener(
+                new WindowAdapter() {
+                    public void windowClosing(WindowEvent e) {
+                        mainFrame.removeWindowListener(closer);
                         myFrame.dispose();
                     }
                 }

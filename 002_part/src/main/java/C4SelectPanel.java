@@ -130,10 +130,15 @@ class C4SelectPanel extends JPanel implements ActionListener {
     JLabel empty = new JLabel("-empty-", SwingConstants.CENTER);
     mainPanel.add(empty);
     // The progress timer runs during the synchronous query in the constructor and is stopped when
-    // the query returns.
+    // the query returns or fails.
     ShowProgressStart("CINDA: SQL-Search...");
-    C4ExecuteSQL(str);
-    ShowProgressStop();
+    try {
+      C4ExecuteSQL(str);
+    }
+    finally {
+      ShowProgressStop();
+      mainFrame.setCursor(Cursor.DEFAULT_CURSOR);
+    }
   }
 
   /** runs the query, fills the data list and creates the command panels

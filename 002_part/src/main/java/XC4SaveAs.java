@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -20,8 +21,8 @@ class XC4SaveAs
   dbConProp conProp;
 
 /**
- * conProp supplies the starting directory and is updated after each copy; dbConnPnl is refreshed
- * from it.
+ * conProp supplies the starting directory and is updated after each successful copy; dbConnPnl is
+ * refreshed from it.
  */
 XC4SaveAs(JFrame _MainFrame, X4ConfigPanel _dbConnPnl, dbConProp _conProp)
 {
@@ -61,7 +62,8 @@ System.out.println("From: " + fSource +
 				switch (resp) 
 				{
 					case JOptionPane.YES_OPTION:
-						this.copyTxtFile(fSource, fileout.getPath());
+						if( this.copyTxtFile(fSource, fileout.getPath()) < 0 )
+						{ JOptionPane.showMessageDialog(this.mainFrame, fileout.getPath() + "\n" + "File not saved.", "Error", JOptionPane.ERROR_MESSAGE); break; }
 						// The chosen directory becomes the next starting directory, and dbConnPnl
 						// is refreshed from conProp to show it.
 						this.conProp.setOutputDir(outDir.getPath());
@@ -77,7 +79,8 @@ System.out.println("From: " + fSource +
 			} //exist
 			else 
 			{ // Copy
-	    	this.copyTxtFile(fSource, fileout.getPath());
+	    	if( this.copyTxtFile(fSource, fileout.getPath()) < 0 )
+				{ JOptionPane.showMessageDialog(this.mainFrame, fileout.getPath() + "\n" + "File not saved.", "Error", JOptionPane.ERROR_MESSAGE); return; }
 				this.conProp.setOutputDir(outDir.getPath());
 				// Changed properties (outputdir)
       	this.dbConnPnl.copyFromConn(conProp); 
@@ -123,6 +126,8 @@ public int copyTxtFile(String from, String to)
   	} catch(Exception ex) 
    	{
 System.out.println("Error.");
+      if(inStream!=null) try{inStream.close();}catch(IOException e){}
+      if(outStream!=null) try{outStream.close();}catch(IOException e){}
     	return -1;
    	}
 System.out.println("OK.");

@@ -150,9 +150,9 @@ class c4sline
 		}
 		if(i > 1)
 		{
-			// This requires at least four characters. An Institute1 of two or three characters
-			// would throw here.
-			Country1 = Institute1.substring(1,4);
+			// The country takes up to three characters, so a code of two or three characters
+			// gives a shorter country.
+			Country1 = Institute1.substring(1,i < 4 ? i : 4);
 		}
 		if(i > 3)
 		{
@@ -172,8 +172,9 @@ class c4sline
           // Publication becomes RefDic, then the part of Reference after the first RefDic.length()
           // characters, then the trimmed date, all joined by ':'. With RefDic "J", Reference
           // "JNP,12,34" and date "2001" it gives "J:NP,12,34:2001". Publication stays RefDic when
-          // Reference is null.
-          Publication = RefDic + ":" + Reference.substring(RefDic.length()) + ":" + tRefDate.trim();
+          // Reference is null; a shorter Reference gives an empty middle, a null date an empty date.
+          Publication = RefDic + ":" + (Reference.length() > RefDic.length() ? Reference.substring(RefDic.length()) : "")
+               + ":" + (tRefDate == null ? "" : tRefDate.trim());
           System.out.print("---treatReference(): Publication=[" + Publication + "]");
      }
 	
@@ -245,6 +246,7 @@ class c4sline
 		X4EntryID = c.X4EntryID;
 		X4SubentID = c.X4SubentID;
 		Comment = c.Comment;
+		Comment2 = c.Comment2;
 		ZProduct = c.ZProduct;
 		AProduct = c.AProduct;
 		Product = c.Product;
@@ -619,8 +621,7 @@ class c4sline
 	// reference type label from the first char of Reference
 	public String strTypeExpanded()
 	{
-		// An empty or null Reference gives ' ', and then substring(0,1) throws on the empty or
-		// null value.
+		// An empty or null Reference gives ' ', and then the label is one blank.
 		char c = getFirstCharUpperCase(Reference);
 		if (c == 'A')
 			return "Abst";
@@ -647,7 +648,7 @@ class c4sline
 		else if (c == '4')
 			return "Data";
 		else
-			return Reference.substring(0,1);
+			return strpad(Reference,1);
 	}
 	
 	/**shift-left padding*/
