@@ -1,8 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +121,37 @@ public class E4EndfSectsTest {
         e4EndfSects.main(new String[] {pro, "-lib:7", "-t:fe*", "-exe"});
         assertTape(out, FE_MF1, FE_MF3);
         out.delete();
+    }
+
+    @Test
+    public void exeWithATargetListWritesEveryMatchOnOneTape() throws Exception {
+        File out = new File("endf_libal-27_fe-56.endf");
+        out.delete();
+        e4EndfSects.main(new String[] {pro, "-lib:7", "-nsub:10", "-t:al-27;fe-56", "-exe"});
+        assertTape(out, FE_MF1, FE_MF3, AL_MF1, AL_MF3); // in EvalID order
+        out.delete();
+    }
+
+    /** dbConnection, the loader of the EXFOR texts into X4SRC, as an operator runs it file after file. */
+    @Test
+    public void loaderClosesEachFileAndTakesEndOfInputAsNo() throws Exception {
+        db.exec("INSERT INTO X4SRC (SubentID,SubAcc,Coding) VALUES (12345001,'12345001',0)");
+        File txt = new File(tmp, "12345001.txt");
+        Files.write(txt.toPath(), "SUBENT        12345001\nENDSUBENT\n".getBytes());
+        dbConnection loader = new dbConnection(new dbConnProp(pro));
+        loader.open();
+        int fds = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 30; i++) assertEquals(1, loader.addFile(txt.getPath(), "12345001"));
+        assertTrue(new File("/proc/self/fd").list().length < fds + 10);
+        // an update that fails while standard input is at its end is counted as not loaded
+        InputStream stdin = System.in;
+        System.setIn(new ByteArrayInputStream(new byte[0]));
+        try {
+            assertEquals(-2, loader.addFile(new File(tmp, "12345002.txt").getPath(), "12345002"));
+        } finally {
+            System.setIn(stdin);
+        }
+        loader.close();
     }
 
     @Test

@@ -88,6 +88,7 @@ class dbConnProp {
       }
       catch (Exception e) {
           if (sysOut!=null) sysOut.println("readPropertyFile Exception: " + e);
+          if (br!=null) try { br.close(); } catch (Exception e2) {}
       }
    }
     //readPropertyFile
@@ -158,8 +159,8 @@ class dbConnProp {
       }
       catch (Exception e) {
         if (sysOut!=null) sysOut.println(" Connection failed...\n"+e.getMessage());
-        // A connection opened before a metadata call fails is not closed here, and null is
-        // returned.
+        // A connection opened before a metadata call fails is closed here, and null is returned.
+        closeConnection(myCon);
         return null;
       }
       return myCon;

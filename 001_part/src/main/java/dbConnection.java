@@ -215,12 +215,14 @@ dbConnection(dbConnProp cp)
     public static long compress_file( String fIn, String fInName, String fOutZip)
     {
      long  crc = 0;
+     FileInputStream fis = null;
+     ZipOutputStream zos = null;
 
      try{
          byte[] ai =      new byte[ 4096];
-         FileInputStream fis = new FileInputStream( fIn);
+         fis = new FileInputStream( fIn);
          FileOutputStream fos = new FileOutputStream( fOutZip);
-         ZipOutputStream zos = new ZipOutputStream( fos);
+         zos = new ZipOutputStream( fos);
          int nReaded = 0;
 
          ZipEntry  ze= new ZipEntry( fInName);
@@ -234,7 +236,7 @@ dbConnection(dbConnProp cp)
              }
              catch( IOException e){
                  System.out.println("ZIP: IOException occurred: "+e);
-                 // Returning here leaves both streams open.
+                 // The finally below closes both streams.
                  return -1;
                                    }//catch
          }//while
@@ -248,6 +250,10 @@ dbConnection(dbConnProp cp)
        catch ( Exception e){
          System.out.println("Exception occurred: "+e);
          return -2;
+       }
+       finally{
+         if( fis != null) try{ fis.close(); }catch( IOException e){}
+         if( zos != null) try{ zos.close(); }catch( IOException e){}
        }
 
     return crc;
@@ -279,6 +285,7 @@ dbConnection(dbConnProp cp)
     public long getBlobFile(String outFilePath, String account){
 	String tmpFilePath = "tmp.bin";
     	InputStream  inBinary = null;
+	ResultSet  rs = null;
 	boolean debug=false;
 
 	// Switches statToString to the comparison format.
@@ -300,7 +307,7 @@ dbConnection(dbConnProp cp)
 				+" Execute Query:[\n"+txtQuery+"\n]...");
 		}
 
-	ResultSet	rs = stmt.executeQuery( txtQuery);
+	rs = stmt.executeQuery( txtQuery);
 
         	while ( rs.next()) {
 		    int coding = rs.getInt("Coding");
@@ -319,12 +326,13 @@ dbConnection(dbConnProp cp)
 			int n = extractBinary( rs,"Src", tmpFilePath);
 			if( n < 0)
 			{
-			    // Returning here skips the rs.close() and the deletion of tmp.bin below.
+			    // The finally below closes rs and deletes tmp.bin.
 			    return -2;
 			}
 
 				    String  uzf = account + ".txt";
 			long crc = extractFile( tmpFilePath, uzf,  outFilePath);
+			if( crc < 0)    return -2;
 
 			continue;
 
@@ -350,6 +358,10 @@ dbConnection(dbConnProp cp)
              System.err.println("Exception: " + e.getMessage());
              // A query failure ends the whole program with status 0.
              System.exit(0);
+         }
+         finally{
+             if( rs != null) try{ rs.close(); }catch( Exception e){}
+             deleteFile( tmpFilePath);
          }
 
 	deleteFile( tmpFilePath);
@@ -377,10 +389,11 @@ dbConnection(dbConnProp cp)
       	int maxBuffer = 4 * 1024;
 	byte[] ai = new byte[ maxBuffer];
 
+	FileOutputStream out = null;
       try {
 
        	InputStream blob;
-       	FileOutputStream out = new FileOutputStream( dest_file_path) ;
+       	out = new FileOutputStream( dest_file_path) ;
 
     	    blob = rs_fn.getBinaryStream(src_col_name);
 
@@ -400,6 +413,8 @@ dbConnection(dbConnProp cp)
      } catch (IOException IOE) {
               System.out.print("\n\n IOException: "+ IOE + "\n");
               return -1;
+     } finally {
+              if( out != null) try{ out.close(); }catch( IOException e){}
      }
 
     return 0;
@@ -412,13 +427,15 @@ dbConnection(dbConnProp cp)
    */
   public static long extractFile( String fZIP, String fEntryName, String fOutName){
     long sizeFz = 0;  // 1 = extracted, -1 = failed
+    ZipFile zf = null;
+    FileOutputStream  fos = null;
 
         try{
-           ZipFile zf = new ZipFile( fZIP);
+           zf = new ZipFile( fZIP);
            ZipEntry ze = zf.getEntry( fEntryName);//ZipEntry
            InputStream  is = zf.getInputStream( ze);//the zentry is deflated
 	   File fOut = new File( fOutName);
-           FileOutputStream  fos = new FileOutputStream( fOut);
+           fos = new FileOutputStream( fOut);
            byte []  buf = new byte [ 4096];
            int  nReaded = 0;
 
@@ -436,6 +453,10 @@ dbConnection(dbConnProp cp)
             System.out.println("unzip.Exception:"+e.toString());
             sizeFz= -1;//failed
           }
+        finally{
+            if( fos != null) try{ fos.close(); }catch( IOException e){}
+            if( zf != null) try{ zf.close(); }catch( IOException e){}
+          }
      return sizeFz;
   }//extractFile()
 
@@ -450,7 +471,7 @@ dbConnection(dbConnProp cp)
  	{
 	int cResult = -1;
 
-	BufferedReader fdI1, fdI2;
+	BufferedReader fdI1 = null, fdI2 = null;
 
 	String S1, S2;
 	int i;
@@ -461,7 +482,8 @@ dbConnection(dbConnProp cp)
 	    }// try
 	catch( IOException e ){
 	    System.err.println(" IOException" + e.getMessage());
-	    // If the second file fails to open, the first reader stays open.
+	    // If the second file fails to open, the first reader is closed here.
+	    if( fdI1 != null) try{ fdI1.close(); }catch( IOException e2){}
 	    return -2;
    	    }// catch
 
@@ -493,6 +515,8 @@ dbConnection(dbConnProp cp)
 	     }// try
 	catch( IOException e ){
 	     System.err.println(" IOException" + e.getMessage());
+	     try{ fdI1.close(); }catch( IOException e2){}
+	     try{ fdI2.close(); }catch( IOException e2){}
 	     return -2;
         }// catch
 
@@ -625,7 +649,7 @@ dbConnection(dbConnProp cp)
 	result = -1; rowCnt = -100;
 
      // Repeats only when the operator asks to retry; every other path leaves after one try. The
-     // stream opened on each pass is never closed here.
+     // stream opened on each pass is closed in the finally below.
      while( true){
        try {
 
@@ -649,8 +673,8 @@ dbConnection(dbConnProp cp)
  	if( flagPause != 0){
 	
    	    String answer = pause("Try again (y/n/N/e/h) ?");
-   	    // A null answer at end of input throws NullPointerException here.
-   	    if( answer.equals("n")){
+   	    // A null answer (end of input) is taken as "n".
+   	    if( answer == null || answer.equals("n")){
 	 		// stop pause and go next
 			}else if( answer.equals("N")){
 			// stop pause and don't pause more
@@ -674,6 +698,9 @@ dbConnection(dbConnProp cp)
 	    }
 	    }//if
       }//catch
+       finally{
+	if( is != null) try{ is.close(); }catch( IOException e){}
+       }
       break;
      }//while
 

@@ -221,7 +221,7 @@ public class e4EndfSects {
      this.E4TxtFileName=myStrReplace(this.E4TxtFileName, ",", "_");
      this.E4TxtFileName=myStrReplace(this.E4TxtFileName, "*", "_");
      this.E4TxtFileName=myStrReplace(this.E4TxtFileName, "%", "_");
-     icall=icall++%100000;
+     icall=(icall+1)%100000;
      // Temp names are derived from the output name, so the scratch files sit next to it.
      tmpbinFileName=E4TxtFileName+icall+"tmp.bin";
      tmptxtFileName=E4TxtFileName+icall+"tmp.txt";
@@ -251,11 +251,14 @@ public class e4EndfSects {
       }
     }
     Vector v=getEvalIDByTarget(lib, nsub, target);
+    // All matching evaluations go on one tape, which outEvaluation writes into while it is open.
     if(v.size()==0) System.out.print("LibID="+lib+" Target="+target+" does not exits...");
+    else beginOutput(E4TxtFileName);
     for(int i=0; i<v.size(); i++){
       int evalID=((Integer)v.elementAt(i)).intValue();
       outEvaluation(con, evalID);
     }
+    if(v.size()>0) endOutput();
     System.out.println("");
     deleteFile(tmptxtFileName);
     deleteFile(tmpbinFileName);
@@ -263,7 +266,8 @@ public class e4EndfSects {
 
   /**
    * Writes one evaluation as a complete tape: header, sections in MF, MT order, then end records.
-   * Any existing file of that name is replaced.
+   * Any existing file of that name is replaced. Into a tape already open (outEvalTarget) it writes
+   * only the sections.
    */
   public void outEvaluation(Connection con, int evalID){
     this.con=con;
@@ -278,13 +282,14 @@ public class e4EndfSects {
       tmptxtFileName=E4TxtFileName+icall+"tmp.txt";
     }
 
+    boolean bOwnTape=(outE4File==null);
     Vector v=getSectIDs(evalID);
-    beginOutput(E4TxtFileName);
+    if(bOwnTape) beginOutput(E4TxtFileName);
     for(int i=0; i<v.size(); i++){
       makeSQLStatement(((Integer)v.elementAt(i)).intValue());
       executeQuery();
     }
-    endOutput();
+    if(bOwnTape) endOutput();
     deleteFile(tmptxtFileName);
     deleteFile(tmpbinFileName);
   }
@@ -296,7 +301,7 @@ public class e4EndfSects {
   public int outPenEvaluation(Connection con, int penID){
     this.con=con;
     int retval=0;
-    icall=icall++%100000;
+    icall=(icall+1)%100000;
 
     if(E4TxtFileName==null){
       this.E4TxtFileName= "endf_pen"+penID+".txt";
@@ -759,7 +764,7 @@ public class e4EndfSects {
     " WHERE \n"+
     "  (EndfPEN.PenID="+penID+")";
     try {
-      stat = ncon.createStatement();
+      stat = con.createStatement();
       rs = stat.executeQuery(query);
       fixTime();
       while(rs.next()) {
@@ -821,7 +826,7 @@ public class e4EndfSects {
     "  (EndfPEN.PenID="+penID+")";
 
     try {
-      stat = ncon.createStatement();
+      stat = con.createStatement();
       rs = stat.executeQuery(query);
       fixTime();
       while(rs.next()) {
@@ -881,7 +886,7 @@ public class e4EndfSects {
     lPenFile=getFileLength(E4TxtFileName);
     tmpbinFileName=null;
 
-    if(this.outPenEvaluation(ncon,penID)==0) retval=E4TxtFileName;
+    if(this.outPenEvaluation(this.con,penID)==0) retval=E4TxtFileName;
 
     return retval;
   }
@@ -925,7 +930,7 @@ public class e4EndfSects {
     "  (EndfPEN.PenID="+penID+")";
 
     try {
-      stat = ncon.createStatement();
+      stat = con.createStatement();
       rs = stat.executeQuery(query);
       fixTime();
       while(rs.next()) {
@@ -1470,8 +1475,6 @@ public class e4EndfSects {
 	  ResultSet rs; rs = null;
 	  int id;
 	  String query=null;
-	  // Side effect: the field intZA is set to 0, as in getLibName.
-	  intZA=0;
 	  query="SELECT DISTINCT  EndfDictNSUB.NSUB, EndfDictNSUB.Code, EndfDictNSUB.ShortHelp "+
 	  " FROM EndfDictNSUB "+
 	  " WHERE (EndfDictNSUB.NSUB="+NSUB+")"+
@@ -1826,7 +1829,9 @@ public class e4EndfSects {
       }
     }catch(IOException e){
       // On a read error the section-end record is not written and lastLine keeps the last line
-      // read.
+      // read; the error is reported and the file closed.
+      System.out.println("ERR-outTxtFile..."+"["+fileName+"] "+e.getMessage());
+      if(tmpTxtReader!=null) try{ tmpTxtReader.close(); }catch(IOException e2){}
       return;
     }
     // The last line of the section becomes the section-end record: columns 1-72 are kept, MT is
