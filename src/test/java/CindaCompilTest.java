@@ -252,6 +252,9 @@ public class CindaCompilTest {
         set(cp.x4MaxEnergy, "1e5");
         act(cp, cp, "Search");
         assertEquals(1, frame.C4SelectPnl.nDatasetsFound);
+        set(cp.x4MaxEnergy, "2.0+7");                   // the field's own form: 2.0E7
+        act(cp, cp, "Search");
+        assertEquals(4, frame.C4SelectPnl.nDatasetsFound);
     }
 
     @Test(timeout = 120000)

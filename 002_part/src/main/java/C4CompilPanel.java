@@ -1992,10 +1992,11 @@ public void adoptFormBlockData()
     }
     if(checkEnergyMin)
     {
-      // The energy bounds are pasted into the SQL without quoting. adoptFormData takes
-      // txtEnergyMin and txtEnergyMax from the Min and Max fields; adoptFormBlockData leaves
-      // checkEnergyMin and checkEnergyMax false.
-      txtWhere=new String("((" +LineCnd+".eMax)>"+txtEnergyMin+")" );
+      // The energy bounds go into the SQL as numbers read as the saved lines' eMin and eMax are
+      // (strEnergyReal: "2.0+7" is 2.0E7, any other text null). adoptFormData takes txtEnergyMin
+      // and txtEnergyMax from the Min and Max fields; adoptFormBlockData leaves checkEnergyMin and
+      // checkEnergyMax false.
+      txtWhere=new String("((" +LineCnd+".eMax)>"+C4EditDbExec.strEnergyReal(txtEnergyMin)+")" );
       if(nWheres>0) 
       {
         WhereText=new String(WhereText+"\n AND ("+txtWhere+")");
@@ -2010,7 +2011,7 @@ public void adoptFormBlockData()
     }
     if(checkEnergyMax)
     {
-      txtWhere=new String("((" +LineCnd+".eMin)<"+txtEnergyMax+")" );
+      txtWhere=new String("((" +LineCnd+".eMin)<"+C4EditDbExec.strEnergyReal(txtEnergyMax)+")" );
       if(nWheres>0) 
       {
         WhereText=new String(WhereText+"\n AND ("+txtWhere+")");
@@ -2546,12 +2547,12 @@ public void adoptFormBlockData()
    */
   public  String getLikeStr(String fieldValue1, String endChar){
     String txtLike;
-    // Single quotes are doubled only for quoted text and date fields. Numeric fields are quoted
+    // Single quotes and backslashes are doubled only for quoted text and date fields. Numeric fields are quoted
     // later by sqlValue when their text is not numeric.
     if(endChar.equals("'") || endChar.equals("#"))
     {
-      // Double single quotes so the value cannot close the SQL literal
-      fieldValue1=myStrReplace(fieldValue1,"'","''");
+      // Double quotes and backslashes so the value cannot close the SQL literal
+      fieldValue1=C4CriteriaPanel.quoteLiteral(fieldValue1,"'");
     }
   // 1) Get Like-expression
     if(fieldValue1.indexOf("%")<0 && fieldValue1.indexOf("*")<0){
@@ -2606,10 +2607,10 @@ public void adoptFormBlockData()
  ****************************************************************************/
   private String sqlValue(String value, String endChar){
     // Numeric fields (empty endChar) take unquoted text only if it holds digits, signs, dots, '%'
-    // or '_'. Anything else is wrapped as a quoted string with its quotes doubled, so it cannot
-    // run on as SQL.
+    // or '_'. Anything else is wrapped as a quoted string with its quotes and backslashes doubled,
+    // so it cannot run on as SQL.
     if(endChar.equals("") && !value.matches("[-+]?[0-9.%_]*")){
-       return "'"+myStrReplace(value,"'","''")+"'";
+       return "'"+C4CriteriaPanel.quoteLiteral(value,"'")+"'";
     }
     return endChar+value+endChar;
   }

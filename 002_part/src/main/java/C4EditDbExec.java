@@ -294,7 +294,7 @@ class C4EditDbExec {
        return 0;
     } // end addNewLineToDb()
 
-    public String strEnergyReal(String EnE) {
+    public static String strEnergyReal(String EnE) {
         String strE="null";
         try {
             float floatE;
