@@ -288,6 +288,38 @@ public class ExforSessionTest {
     }
 
     @Test(timeout = 120000)
+    public void summariesNameLetterAccessionsAndReportALostConnection() throws Exception {
+        db.exec("INSERT INTO ENTRY VALUES (131234,'D1234','J,NP,A1,1,1960',1960,'C.','Lee',1)"); // entry D1234
+        db.exec("INSERT INTO SUBENT (SubentID,EntryID,Entry,SubAcc,DateUpd) VALUES (131234002,131234,'D1234','D1234002','2006-01-01')");
+        db.exec("INSERT INTO REACODE (ReacodeID,SubentID,fullCode,Pointer,nDataLines,CindaQuantity,eMin,eMax,DnRow)"
+                + " VALUES ('R5',131234002,'26-FE-56(N,TOT),,SIG',' ',5,'CS',1e3,1e6,5)");
+        db.exec("INSERT INTO REACSTR VALUES (9,'R5',131234002,'26-FE-56(N,TOT),,SIG','SIG','FE-56','N,TOT')");
+        X4SelectPanel[] p = new X4SelectPanel[1];
+        edt(() -> {
+            criteria(null, null, false, true);
+            set(crit.x4Target, true, "Fe-56");
+            crit.actionPerformed(new ActionEvent(crit, 0, "Search"));
+            p[0] = frame.X4SelectPnl;
+        });
+        assertEquals(Arrays.asList("#26-FE-56(N,TOT),,SIG", "D1234002"), rows(p[0]));
+        File inf = new File(work, "c4r" + frame.iSession + "inf.htm");
+        popup(p[0], 1, "Reaction #R5");
+        String page = read(inf);
+        assertTrue(page, page.contains("REACTION #R5") && page.contains("Subentry #D1234002"));
+
+        String url = frame.conProp.url;
+        frame.conProp.url = TestDb.SERVER + "no_such_db"; // the database cannot be reached
+        try {
+            popup(p[0], 1, "Summary: Subentry #D1234002");
+        } finally {
+            frame.conProp.url = url;
+        }
+        page = read(inf);
+        assertTrue(page, page.contains("Connection failed") && !page.contains("R5"));
+        viewed(inf.getName(), "Connection failed");
+    }
+
+    @Test(timeout = 120000)
     public void submitWritesTheOutputFilesAndTheOutputTabShowsThem() throws Exception {
         X4SelectPanel p = search("n,tot;n,g", "1e3..2e7", false, true); // R1, R3; R4 is below 1 keV
         assertEquals(Arrays.asList("#" + NTOT, "10001002", "22040002"), rows(p));

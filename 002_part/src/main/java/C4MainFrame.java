@@ -146,9 +146,9 @@ class C4MainFrame extends JFrame implements ActionListener {
         int xx = sz.width + 10;
         int yy = sz.height + 20;
         setSize(xx, yy);
-        // nSession has already moved on, so the first frame sits at (20,20) and each later one
-        // moves 40 right and 30 down.
-        setLocation(40*(nSession-1)+20, 30*(nSession-1)+20);
+        // The frame's own number iSession places the first frame at (20,20) and each later one
+        // 40 right and 30 down.
+        setLocation(40*(iSession-1)+20, 30*(iSession-1)+20);
 
         C4AboutPnl.editorPane.setPreferredSize(new Dimension(xx, yy));
 

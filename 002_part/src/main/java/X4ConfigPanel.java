@@ -481,9 +481,8 @@ class X4ConfigPanel extends JPanel implements ActionListener
 				  txPassw.setFont(txDriverName.getFont());
 				  c4txPassw.setFont(txDriverName.getFont());
           // The look-and-feel update resets the background colours, so the read-only comment is
-          // matched to a panel again. This reads x4pnlDriver, which is null unless an EXFOR
-          // connection section was built.
-          lbComment.setBackground(x4pnlDriver.getBackground());
+          // matched to a panel again (this panel, which every kind of config panel has).
+          lbComment.setBackground(getBackground());
 	      }
 	      catch(Exception exc)
 			  {
@@ -501,7 +500,7 @@ class X4ConfigPanel extends JPanel implements ActionListener
 	        SwingUtilities.updateComponentTreeUI(mainFrame);
 				  txPassw.setFont(txDriverName.getFont());
 				  c4txPassw.setFont(txDriverName.getFont());
-				  lbComment.setBackground(x4pnlDriver.getBackground());
+				  lbComment.setBackground(getBackground());
 	      }
 	      catch(Exception exc)
 			  {/*

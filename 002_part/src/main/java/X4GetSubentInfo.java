@@ -146,6 +146,10 @@ public class X4GetSubentInfo {
 	        outLineToTxtFileln("<BODY BGCOLOR=\"#d0d0d0\">"); //$NON-NLS-1$
 	        outLineToTxtFileln(""); //$NON-NLS-1$
 	        
+	        try {
+	        // Without a connection (myGetConnection failed, stmt is null) the page only says so.
+	        if( stmt == null) outLineToTxtFileln(" Connection failed<br>"); //$NON-NLS-1$
+	        else {
 	        // The accession heading comes from SUBENT rows. A reaction page has no subentry or
 	        // entry id set, so it shows the reaction code instead.
 	        if( !flgReact) { 
@@ -162,6 +166,12 @@ public class X4GetSubentInfo {
 			outReaction();
 			outLineToTxtFileln("</table>"); //$NON-NLS-1$
 			outLineToTxtFileln("<br>"); //$NON-NLS-1$
+	        }
+	        } catch (RuntimeException e) {
+	            // a section that throws still closes the page, so the lines written are kept
+	            try { outFile.close(); } catch (IOException e2) { }
+	            throw e;
+	        }
 	        // The writer is buffered, so it must be closed before the copy below, or the .txt copy
 	        // may miss the last lines.
 	        try {
@@ -722,6 +732,9 @@ public class X4GetSubentInfo {
 	            inFile.close();
 	            outFile.close(); // close file
 	        } catch (Exception e3) {
+	            if (inFile != null) try { inFile.close(); } catch (IOException e) { }
+	            if (outFile != null) try { outFile.close(); } catch (IOException e) { }
+	            System.out.println(" ERR-CopyFile...[" + sFileNameTo + "]" + e3.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 	            return -1;
 	        }
 	        return 0;
@@ -752,10 +765,11 @@ public class X4GetSubentInfo {
 	    	// Ids up to 99999999 are returned unchanged as decimal digits.
 	    	if( iSubId <= 99999999) return ""+iSubId; //$NON-NLS-1$
 	    	String str8 = ""+iSubId; //$NON-NLS-1$
-	    	// For larger ids the first two digits are dropped and replaced by the letter of the
-	    	// block number. For example, 1012345001 has block 0, so it gives "A" + "12345001".
+	    	// Larger ids are the nine digits that x4acc2ID makes of a letter accession: the first
+	    	// two digits (10 for A, 11 for B, ...) are replaced by the letter. For example,
+	    	// 131234005 has block 3, so it gives "D" + "1234005".
 	    	String acc8 = str8.substring(2); // remove two digits 
-	    	int idBlck = iSubId / 100000000 - 10;
+	    	int idBlck = iSubId / 10000000 - 10;
 	    	return ""+(char)(65+idBlck)+acc8;
 	    }
 	    /**

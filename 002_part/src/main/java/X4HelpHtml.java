@@ -7,6 +7,7 @@ import java.awt.Font;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -65,9 +66,18 @@ class X4HelpHtml extends JFrame implements ActionListener, HyperlinkListener {
         this.htmlText = htmlText;
         this.typeHelp = typeHelp;
         // close this help window together with the window owning the text field
-        SwingUtilities.getWindowAncestor(txtFld).addWindowListener(new WindowAdapter() {
+        final Window owner = SwingUtilities.getWindowAncestor(txtFld);
+        final WindowAdapter ownerClosing = new WindowAdapter() {
             public void windowClosing(WindowEvent we) {
                 meFrame.dispose();
+            }
+        };
+        owner.addWindowListener(ownerClosing);
+        // closing the help window itself disposes it and takes its listener off the owner
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosed(WindowEvent we) {
+                owner.removeWindowListener(ownerClosing);
             }
         });
         Container cp = super.getContentPane();
@@ -206,9 +216,11 @@ class X4HelpHtml extends JFrame implements ActionListener, HyperlinkListener {
                 String val = com.substring(4);
                 addToTheField(val);
             } else {
-                showStatus(" URL: " + hle.getURL().toExternalForm());
+                // a relative link or an in-page anchor has no URL without a base: its href is shown
+                String url = (hle.getURL() == null) ? com : hle.getURL().toExternalForm();
+                showStatus(" URL: " + url);
                 warnUser("Loading Web page:"
-                        + "\n" + hle.getURL().toExternalForm());
+                        + "\n" + url);
             }
         }
     }

@@ -139,9 +139,9 @@ class X4MainFrame extends JFrame implements ActionListener {
 	System.out.println("lx*ly="+lx+"*"+ly);
 	setSize(lx,ly);
 
-	// Each new session is offset 30 px right and 20 px down from the last; nSession has already
-	// been incremented, so session 1 sits at 0,0.
-	setLocation(30*(nSession-1),20*(nSession-1));
+	// Each new session is offset 30 px right and 20 px down from the last; the frame's own
+	// number iSession places session 1 at 0,0.
+	setLocation(30*(iSession-1),20*(iSession-1));
 	show();
     }
 

@@ -257,7 +257,8 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 	public void run() {
 		try {
 			//-------------------------------------------
-			child = rrr.exec(cmdStr,
+			// proc is the worker's own reference: stopProc may set child to null at any time
+			Process proc = child = rrr.exec(cmdStr,
 				null, //envp: If envp is null, the subprocess inherits the environment settings of the current process.
 				new File(datadir)
 			);
@@ -269,7 +270,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			String line = null;
 			//---------------------------------------------------
 			BufferedReader pri = new BufferedReader(
-					new InputStreamReader(child.getInputStream()));
+					new InputStreamReader(proc.getInputStream()));
 			int i1 = 0;
 			while ((line = pri.readLine()) != null) { //Get process stdout
 				if(i1 == 0) System.out.println("\n---------Process:output---------\n");
@@ -282,7 +283,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			if (child == null) return;
 			//---------------------------------------------------
 			BufferedReader pre = new BufferedReader(
-					new InputStreamReader(child.getErrorStream()));
+					new InputStreamReader(proc.getErrorStream()));
 			i1 = 0;
 			while ((line = pre.readLine()) != null) { //Get process stderr
 				if(i1 == 0) System.out.println("\n---------Process:error---------\n");
@@ -295,7 +296,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			if (child == null) return;
 			
 			try {
-				child.waitFor();
+				proc.waitFor();
 			} catch (InterruptedException e) {
 				System.out.println("Exec: [\n" + cmdStr + "\n]: " + e);
 			}
@@ -305,7 +306,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			// Check for failure
 			if (child == null) return;
 
-			System.out.println("Process.ExitValue=" + child.exitValue());
+			System.out.println("Process.ExitValue=" + proc.exitValue());
 		} catch (IOException e) {
 			System.out.println("\nMake Zvd+Gif Exception \n" + e);
 		}
@@ -658,12 +659,12 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 					break;
 				}
 				iSubent1 = subentID1;
+				iLoc = subentID1; // the 001 subentry is written now, not again for its own record
 				subentLinesNo = 1;
 			}
 
-			// Writes the record's own subentry once per run of equal IDs. When the record is
-			// itself the 001 subentry, it is written a second time right after the entry header
-			// above.
+			// Writes the record's own subentry once per run of equal IDs. A record of the 001
+			// subentry itself is not written again after the entry header above.
 			if(subentID != iLoc) {
 				subNo = writeSubentry(stmt, bwt, subentID);
 				if(subNo == null) {
@@ -1444,8 +1445,10 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 				outFile.write(x4v);
 				outFile.newLine();
 			};
+			br.close();
 			//-----------------------------------
 		} catch (IOException ex) {
+			if(br != null) try { br.close(); } catch(IOException e) {}
 			return -1;
 		}
 		return 0;

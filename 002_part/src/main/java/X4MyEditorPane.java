@@ -1,12 +1,14 @@
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.RepaintManager;
 
 class X4MyEditorPane extends JEditorPane implements Printable {
@@ -26,6 +28,7 @@ class X4MyEditorPane extends JEditorPane implements Printable {
 		job.print();
 	    } catch(PrinterException ex){
 		System.out.println("PrinterException:"+ex);
+		JOptionPane.showMessageDialog(this, ex, "Print Error", JOptionPane.ERROR_MESSAGE);
 	    }
 	}
     }
@@ -57,6 +60,8 @@ class X4MyEditorPane extends JEditorPane implements Printable {
 	}
 	
 	g2.translate(pf.getImageableX(), pf.getImageableY());
+	// only this page's slice is drawn: the neighbouring slices stay out of the margins
+	g2.clip(new Rectangle2D.Double(0, 0, imgWidth, imgHeight));
 	// Shift up by whole pages so that pageIndex's slice lands in the imageable area.
 	g2.translate(0, -(pageIndex*imgHeight));
 	g2.scale(scale, scale);

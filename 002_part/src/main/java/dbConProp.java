@@ -488,6 +488,7 @@ class dbConProp
            in.close();
            this.fileName = fileName; // remember valid property file name
         } catch( Exception ex ){
+        	if( in != null ) try{ in.close(); }catch( Exception e ){}
         	// On failure url is still rebuilt from whatever was read before the error. fileName is
         	// not updated.
         	url = urlAddr + urlName;
