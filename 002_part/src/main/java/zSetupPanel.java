@@ -483,12 +483,13 @@ class zSetupPanel extends JPanel implements ActionListener
 		File fdir = new File(dstDir);
 		if (!fdir.exists())
 			{
-   		// Only NO and CANCEL stop the setup; mkdir then creates one level only, not missing parent
-   		// directories.
+   		// Only YES goes on (NO, CANCEL and closing the window stop the setup); mkdir then creates one
+   		// level only, not missing parent directories.
    		switch (JOptionPane.showConfirmDialog(this, fdir.getPath()+"\n"+"does not exist.\nCreate it?", "mkdir?", JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE))
 				{
 				case JOptionPane.NO_OPTION : 
 				case JOptionPane.CANCEL_OPTION : 
+				case JOptionPane.CLOSED_OPTION : 
 					{System.out.println("Cancelled.");
 					return;}
 				}
@@ -556,12 +557,17 @@ class zSetupPanel extends JPanel implements ActionListener
 		{
 		Process process = null;
 		Runtime runtime = Runtime.getRuntime();
-		String command = this.txExecCommand.getText()+" "+dstDir+fileseparator+"mk_lnk.bat";
+		// The shell command's words, then the batch file as one argument, whatever spaces its path has.
+		java.util.StringTokenizer st = new java.util.StringTokenizer(this.txExecCommand.getText());
+		String[] commandArgs = new String[st.countTokens()+1];
+		for (int i = 0; st.hasMoreTokens(); i++) commandArgs[i] = st.nextToken();
+		commandArgs[commandArgs.length-1] = dstDir+fileseparator+"mk_lnk.bat";
+		String command = java.util.Arrays.asList(commandArgs).toString();
 
 		System.out.println("Try to execute: [\n"+command+"\n]");
 		try
 			{
-			process = runtime.exec (command, null, new File(dstDir));
+			process = runtime.exec (commandArgs, null, new File(dstDir));
 			System.out.println("Process created");
 
 			try
@@ -742,7 +748,7 @@ class zSetupPanel extends JPanel implements ActionListener
 	public int writeX4Win(String fileName)
 		{
 		System.out.println("writeX4Win:["+fileName+"]");
-		openOutFile(fileName);
+		if (openOutFile(fileName) != 0) return -1;
 
 		// The batch file enters X4Java2, then builds one java command line piece by piece, ending
 		// it with the empty writeln.
@@ -765,14 +771,13 @@ class zSetupPanel extends JPanel implements ActionListener
 			writeLineOutFile(" -cdb:"+srcDir+"\\X4Access\\c4acc1.mdb");
 		writelnLineOutFile("");
 		writelnLineOutFile("exit");
-		closeOutFile();
-		return 0;
+		return closeOutFile();
 		}
 
 	public int writeMk_Lnk(String fileName)
 		{
 		System.out.println("writeMk_Lnk:["+fileName+"]");
-		openOutFile(fileName);
+		if (openOutFile(fileName) != 0) return -1;
 
 		// All pieces form a single line: mk_shcut.bat, the target batch file, the working
 		// directory, the icon and a yes or no for copying to the desktop.
@@ -786,14 +791,13 @@ class zSetupPanel extends JPanel implements ActionListener
 			writeLineOutFile(" no");
 		writelnLineOutFile("");
 		writelnLineOutFile("exit");
-		closeOutFile();
-		return 0;
+		return closeOutFile();
 		}
 
 	public int writeMk_Lnk00(String fileName)
 		{
 		System.out.println("writeMk_Lnk:["+fileName+"]");
-		openOutFile(fileName);
+		if (openOutFile(fileName) != 0) return -1;
 
 		writeLineOutFile("shortcut.exe -f -n");
 		writeLineOutFile(" X4Cinda.lnk");
@@ -803,8 +807,7 @@ class zSetupPanel extends JPanel implements ActionListener
 		writelnLineOutFile("");
 		writelnLineOutFile("explorer "+dstDir);
 		writelnLineOutFile("exit");
-		closeOutFile();
-		return 0;
+		return closeOutFile();
 		}
 
 	boolean canceledByUser = false;
@@ -837,7 +840,9 @@ class zSetupPanel extends JPanel implements ActionListener
 			File pt = new File(target.getParent());
 			if (!pt.exists()) pt.mkdir();
 			FileInputStream in = new FileInputStream(src);
-			FileOutputStream out = new FileOutputStream(target);
+			FileOutputStream out = null;
+			try {
+			out = new FileOutputStream(target);
 			long iIJ = 0;
 			byte[] buf = new byte[LBUF];
 			int iJ = 0;
@@ -873,8 +878,10 @@ class zSetupPanel extends JPanel implements ActionListener
 					throw new IOException("Canceled by user");
 					}
 				}
+			} finally {
 			in.close();
-			out.close();
+			if (out != null) out.close();
+			}
 			target.setLastModified(src.lastModified());
 			}
 		}
@@ -955,9 +962,9 @@ class zSetupPanel extends JPanel implements ActionListener
 		}
 
 	/**
-	 * Returns the count of lBuf-sized blocks in the option files; paths are resolved against the
-	 * working directory. With plIgnore true every option counts and its totalSize is stored;
-	 * otherwise only ticked ones count and totalSize is left as it was.
+	 * Returns the count of lBuf-sized blocks in the option files; paths are resolved against srcDir
+	 * (the working directory before the first Setup sets it). With plIgnore true every option counts
+	 * and its totalSize is stored; otherwise only ticked ones count and totalSize is left as it was.
 	 */
 	public long getFilesSize(setupOption[] setOpts, boolean plIgnore, long lBuf)
 		{
@@ -971,7 +978,7 @@ class zSetupPanel extends JPanel implements ActionListener
 				for (int j=0; j < setOpt.files.length; j++)
 					{
 					String fn = setOpt.files[j];
-					long lFOne = getLXCopy(new File(fn), lBuf);
+					long lFOne = getLXCopy(new File(srcDir, fn), lBuf);
 					lX += lFOne;
 					lSet += lFOne;
 					}

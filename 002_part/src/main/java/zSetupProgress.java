@@ -1,7 +1,9 @@
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
@@ -11,6 +13,7 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 
 import javax.swing.Box;
@@ -21,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Copy progress window with one bar for the current file and one for the whole job; Cancel only
@@ -89,6 +93,7 @@ class zSetupProgress extends JFrame  implements ActionListener {
   btnCancel=bt;
   bt.setActionCommand("Cancel");  bt.addActionListener( this); 
   bt.setDoubleBuffered(false);
+  JPanel btnPanel = new JPanel(); btnPanel.add(bt); c.add(btnPanel, BorderLayout.SOUTH);
   //--------- pack
   optPanel.add(txt0Panel);
   optPanel.add(txt1Panel); 
@@ -109,8 +114,10 @@ class zSetupProgress extends JFrame  implements ActionListener {
     } // if(frame==null)
   this.show();
   Dimension d2=txt0Panel.getSize(); int wd=d2.width; int hd=d2.height;
-  // Forces the From/To text to paint now, since the caller may keep the event thread busy.
+  // Forces the From/To text and the Cancel button to paint now, since the caller may keep the event
+  // thread busy.
   txt0Panel.paintImmediately(0,0,wd,hd);
+  btnPanel.paintImmediately(btnPanel.getVisibleRect());
  }
  public JLabel createLabel(JPanel panel, String label) {
    JLabel lab=new JLabel(label,JLabel.LEFT); lab.setFont(font); lab.setForeground(Color.blue); panel.add(lab);
@@ -161,12 +168,20 @@ class zSetupProgress extends JFrame  implements ActionListener {
   return flgCanceled;
  }
   /**
-   * Looks at the system queue without taking any event off it, and treats a WINDOW_CLOSING there as
-   * a cancel. Returns 1 when cancelled, else 0.
+   * Looks at the system queue without taking any event off it, and treats a WINDOW_CLOSING there, or
+   * a mouse release on the Cancel button (the copy keeps the event thread busy, so the button's own
+   * action comes too late), as a cancel. Returns 1 when cancelled, else 0.
    */
   public int testCancel() {
   int retInt=0;
+  // Posting an empty task makes the queue take in the mouse and window events the toolkit holds.
+  EventQueue.invokeLater(new Runnable() { public void run() {} });
   if(Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent(WindowEvent.WINDOW_CLOSING)!=null) {
+     canceled(1); retInt=1;
+   }
+  AWTEvent ev=Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent(MouseEvent.MOUSE_RELEASED);
+  if(ev!=null && ev.getSource()==this
+     && SwingUtilities.getDeepestComponentAt(this,((MouseEvent)ev).getX(),((MouseEvent)ev).getY())==btnCancel) {
      canceled(1); retInt=1;
    }  return retInt;
  }
