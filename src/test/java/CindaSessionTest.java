@@ -222,7 +222,7 @@ public class CindaSessionTest {
             for (int i = 0; i < 400; i++) {
                 for (Window w : Window.getWindows())
                     if (w instanceof JDialog && w.isShowing()) {
-                        JFileChooser c = chooser((Container) w);
+                        JFileChooser c = inside((Container) w, JFileChooser.class);
                         if (c != null) {
                             SwingUtilities.invokeLater(() -> { c.setSelectedFile(f); c.approveSelection(); });
                             return;
@@ -235,10 +235,11 @@ public class CindaSessionTest {
         return t;
     }
 
-    static JFileChooser chooser(Container c) {
+    /** The first component of that kind inside the container. */
+    static <T> T inside(Container c, Class<T> kind) {
         for (Component k : c.getComponents()) {
-            if (k instanceof JFileChooser) return (JFileChooser) k;
-            if (k instanceof Container) { JFileChooser f = chooser((Container) k); if (f != null) return f; }
+            if (kind.isInstance(k)) return kind.cast(k);
+            if (k instanceof Container) { T f = inside((Container) k, kind); if (f != null) return f; }
         }
         return null;
     }
@@ -249,7 +250,7 @@ public class CindaSessionTest {
             for (int i = 0; i < 400; i++) {
                 for (Window w : Window.getWindows())
                     if (w instanceof JDialog && w.isShowing()) {
-                        JOptionPane p = pane((Container) w);
+                        JOptionPane p = inside((Container) w, JOptionPane.class);
                         if (p != null) {
                             text[0] = "" + p.getMessage();
                             SwingUtilities.invokeLater(() -> p.setValue(JOptionPane.OK_OPTION));
@@ -261,14 +262,6 @@ public class CindaSessionTest {
         });
         t.start();
         return t;
-    }
-
-    static JOptionPane pane(Container c) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JOptionPane) return (JOptionPane) k;
-            if (k instanceof Container) { JOptionPane p = pane((Container) k); if (p != null) return p; }
-        }
-        return null;
     }
 
     static void search(Runnable criteria) throws Exception {

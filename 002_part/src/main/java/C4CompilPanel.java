@@ -2547,8 +2547,8 @@ public void adoptFormBlockData()
    */
   public  String getLikeStr(String fieldValue1, String endChar){
     String txtLike;
-    // Single quotes and backslashes are doubled only for quoted text and date fields. Numeric fields are quoted
-    // later by sqlValue when their text is not numeric.
+    // Single quotes and backslashes are doubled only for quoted text and date fields. Numeric
+    // fields are quoted later by sqlValue when their text is not numeric.
     if(endChar.equals("'") || endChar.equals("#"))
     {
       // Double quotes and backslashes so the value cannot close the SQL literal
