@@ -64,7 +64,7 @@ public class ZSetupTest {
         Thread feed = new Thread(() -> {
             try (FileOutputStream out = new FileOutputStream(jar)) {
                 Thread.sleep(1000);
-                for (int i = 0; i < 100; i++, Thread.sleep(20)) out.write(new byte[32 * 1024]);
+                for (int i = 0; i < 3000; i++, Thread.sleep(20)) out.write(new byte[32 * 1024]);
             } catch (IOException | InterruptedException e) { /* the copy closed the pipe */ }
         });
         feed.setDaemon(true);

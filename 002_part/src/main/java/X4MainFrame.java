@@ -249,10 +249,14 @@ class X4MainFrame extends JFrame implements ActionListener {
 
 
     /**
-     * Synchronized so messages from several threads get distinct numbers; paintImmediately shows
-     * the text even while the event thread is busy.
+     * Synchronized on a lock of its own so messages from several threads get distinct numbers; not
+     * on the frame, whose monitor AWT takes while it holds the tree lock that paintImmediately needs
+     * (a Submit's worker thread and the event thread then waited on each other). paintImmediately
+     * shows the text even while the event thread is busy.
      */
-    public synchronized void showProgress(String msg){
+    final Object progressLock = new Object();
+    public void showProgress(String msg){
+      synchronized(progressLock) {
 	nMessage++;
 	// Wraps the counter back to 0 once it reaches the int limit.
 	if(nMessage>=Integer.MAX_VALUE) nMessage=0;
@@ -261,6 +265,7 @@ class X4MainFrame extends JFrame implements ActionListener {
 	int w=d.width;
 	int h=d.height;
 	progressPanel.paintImmediately(0, 0, w, h);
+      }
     }
 
     public void setSQL(String s){
