@@ -195,7 +195,7 @@ CREATE TABLE CindaDICT567 (
 ) ;
 
 -- X4SRC (EXFOR source text; Coding 1 = text, 2 = zip of SubAcc+".txt"): C4MakeC4, X4MakeX4,
--- X4GetSubent, C4EditDbExec (deleteSubent); 001_part dbConnection updates Src/Coding
+-- X4GetSubent, C4EditDbExec (deleteSubent); dbConnection updates Src/Coding
 CREATE TABLE X4SRC (
   SubentID INT NOT NULL,
   SubAcc VARCHAR(10),
