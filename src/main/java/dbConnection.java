@@ -210,11 +210,11 @@ dbConnection(dbConnProp cp)
 
     /**
      * Writes fIn as the single entry fInName of a new zip fOutZip. Returns the number of input
-     * bytes read (not a checksum), -1 if a write fails, -2 on any other exception.
+     * bytes read, -1 if a write fails, -2 on any other exception.
      */
     public static long compress_file( String fIn, String fInName, String fOutZip)
     {
-     long  crc = 0;
+     long  bytesRead = 0;
      FileInputStream fis = null;
      ZipOutputStream zos = null;
 
@@ -230,7 +230,7 @@ dbConnection(dbConnProp cp)
 
          // Transfer bytes from the file to the ZIP file, counting the bytes read
          while (( nReaded= fis.read( ai, 0, 4096)) != -1) {
-             crc += nReaded;
+             bytesRead += nReaded;
              try{
                 zos.write( ai, 0, nReaded);
              }
@@ -256,7 +256,7 @@ dbConnection(dbConnProp cp)
          if( zos != null) try{ zos.close(); }catch( IOException e){}
        }
 
-    return crc;
+    return bytesRead;
     }//compress_file()
 
     /**
@@ -331,8 +331,8 @@ dbConnection(dbConnProp cp)
 			}
 
 				    String  uzf = account + ".txt";
-			long crc = extractFile( tmpFilePath, uzf,  outFilePath);
-			if( crc < 0)    return -2;
+			long extracted = extractFile( tmpFilePath, uzf,  outFilePath);
+			if( extracted < 0)    return -2;
 
 			continue;
 
@@ -426,7 +426,7 @@ dbConnection(dbConnProp cp)
    * including a missing entry.
    */
   public static long extractFile( String fZIP, String fEntryName, String fOutName){
-    long sizeFz = 0;  // 1 = extracted, -1 = failed
+    long status = 0;  // 1 = extracted, -1 = failed
     ZipFile zf = null;
     FileOutputStream  fos = null;
 
@@ -447,17 +447,17 @@ dbConnection(dbConnProp cp)
            is.close();
            fos.close();//close streams
            zf.close();//close ZipFile
-           sizeFz=1;
+           status=1;
          }
         catch(Exception e){
             System.out.println("unzip.Exception:"+e.toString());
-            sizeFz= -1;//failed
+            status= -1;//failed
           }
         finally{
             if( fos != null) try{ fos.close(); }catch( IOException e){}
             if( zf != null) try{ zf.close(); }catch( IOException e){}
           }
-     return sizeFz;
+     return status;
   }//extractFile()
 
 
@@ -573,7 +573,7 @@ dbConnection(dbConnProp cp)
 	long fSize = -1;
 	int result = -100;
 	int  resultBlob = -2;
-	int codeWay = 0;
+	int coding = 0;
 	int rowCnt = -100;
 	String errMsg= "";
 	int binLength=1000;
@@ -602,7 +602,7 @@ dbConnection(dbConnProp cp)
 	// The length is cast to int, so files of 2 GB or more give a wrong length.
 	int fileLen = ( int) fLR.length();
 	nTotalBytes += fileLen;
-	codeWay = 1; // save as is
+	coding = 1; // save as is
 
 /********************************************************************
  * file-size > minSizeToBeZipped, then try to archive the file
@@ -617,14 +617,14 @@ dbConnection(dbConnProp cp)
 		}
 
    if( compressThisFile){
-	long crc = compress_file( localPath0, entryName, zipFilePath);
-	if( crc < 0){
+	long bytesRead = compress_file( localPath0, entryName, zipFilePath);
+	if( bytesRead < 0){
 	    System.out.print(" ZIP ERROR!\n");
             x4ErrLog.writeln("X4BLOB:" + account
 				+ " ZIP-Error");
             x4FullLog.writeln("X4BLOB:" + account
 				+ " ZIP-Error");
-            // A zip failure falls back to storing the original file with codeWay 1.
+            // A zip failure falls back to storing the original file with coding 1.
             result = -1;  compressThisFile = false;
 	   }
 	 else{
@@ -636,7 +636,7 @@ dbConnection(dbConnProp cp)
 	    binaryFile = fLR;
 	    fileLen = ( int) fLR.length();
 
-	    codeWay = 2; // archived
+	    coding = 2; // archived
 
 	    System.gc();
 	 }
@@ -656,7 +656,7 @@ dbConnection(dbConnProp cp)
 	is = new FileInputStream ( binaryFile ); // open file
 
   		prepStmt.setBinaryStream(1, is, fileLen);
-  		prepStmt.setInt( 2, codeWay);
+  		prepStmt.setInt( 2, coding);
   		prepStmt.setInt( 3, i );
 
           	result = prepStmt.executeUpdate();

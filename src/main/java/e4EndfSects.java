@@ -377,17 +377,16 @@ public class e4EndfSects {
     if(libNameHelp!=null) outFileWriteln(sysTxt, " Library:     "+libNameHelp);
     String sublibName=getSublibName(nsub, false);
     if(sublibName!=null) outFileWriteln(sysTxt, " Sub-library: NSUB="+strpad(""+nsub,6)+"  "+sublibName);
-    String str1="--------------------------------------------------------------------------------";
-    outFileWriteln(sysTxt, str1);
+    outFileWriteln(sysTxt, separatorLine);
     outFileWriteln(sysTxt, "   #)  MAT Material     Lab.         Date         Authors");
-    outFileWriteln(sysTxt, str1);
+    outFileWriteln(sysTxt, separatorLine);
     for(int i=0; i<v.size(); i++){
       int evalID=((Integer)v.elementAt(i)).intValue();
       System.out.print("\r "+(i+1)+") EvalID="+evalID+" ");
       String str=getEvalInfoList(evalID);
       outFileWriteln(sysTxt, padstr(""+(i+1)+")", 5, true)+str );
     }
-    outFileWriteln(sysTxt, str1);
+    outFileWriteln(sysTxt, separatorLine);
     closeOutFile(sysTxt);
     System.out.println("");
   }
@@ -396,7 +395,7 @@ public class e4EndfSects {
   int nMATs=0;
   long lzipFilesTotal=0L;
   long lFilesTotal=0L;
-  String str000="--------------------------------------------------------------------------------";
+  String separatorLine="--------------------------------------------------------------------------------";
 
   /**
    * Writes one zip per evaluation under outDir/<library>/<sub-library>/ and an HTML index
@@ -418,7 +417,6 @@ public class e4EndfSects {
     Vector v=getEvalIDByNsub(libID, nsub, minMAT, maxMAT, targets);
 
     String libName=getLibName(libID, true); //e.g., ENDF/B-VII.0
-    String libName0=libName;
     String libDir=myStrReplace(libName,"/","-");
 
     // getSublibName returns null when EndfDictNSUB has no row for nsub, so this line needs that
@@ -455,10 +453,10 @@ public class e4EndfSects {
     if(libNameHelp!=null) outFileWriteln(sysTxt, " Library:     "+libNameHelp);
     String sublibName=getSublibName(nsub, false);
     if(sublibName!=null) outFileWriteln(sysTxt, " Sub-library: NSUB="+strpad(""+nsub,6)+"  "+sublibName);
-    X4sUnzip anxUnzip=new X4sUnzip();
-    outFileWriteln(sysTxt, str000);
+    X4sUnzip unzip=new X4sUnzip();
+    outFileWriteln(sysTxt, separatorLine);
     outFileWriteln(sysTxt, "   #)  MAT Material     Lab.         Date         Authors");
-    outFileWriteln(sysTxt, str000);
+    outFileWriteln(sysTxt, separatorLine);
 
     for(int i=0; i<v.size(); i++){
       int evalID=((Integer)v.elementAt(i)).intValue();
@@ -472,7 +470,7 @@ public class e4EndfSects {
       outEvaluation(con,evalID);
       // The zip entry is named stdFileName.dat without directories. A size of zero or less means
       // the zip failed.
-      long lsize=anxUnzip.compress_file(E4TxtFileName,new StringBuffer().append(stdFileName).append(".dat").toString(), new StringBuffer().append(subDir).append("/").append(stdFileName).append(".zip").toString());
+      long lsize=unzip.compress_file(E4TxtFileName,stdFileName+".dat", subDir+"/"+stdFileName+".zip");
       // pause waits for a line on stdin before continuing. The failed material is left out of the
       // index and the totals.
       if(lsize<=0) { pause("----ZIP ERROR----!\n"); }
@@ -488,14 +486,14 @@ public class e4EndfSects {
                   " <a href=\""+str_+"\">"+str_+"</a>";
         // Pads the size column so rows line up when the link is shorter than 28 characters.
         strhref=strhref+" "+strpad(byte2human(lzip),28-str_.length());
-        if(!cmpHSUB1ToLibName(HSUB1,libName0)) strhref=strhref+" "+HSUB1;
+        if(!cmpHSUB1ToLibName(HSUB1,libName)) strhref=strhref+" "+HSUB1;
         outFileWriteln(sysTxt, strhref);
         System.out.print(" zip:"+byte2human(lzip)+"\tTotal:"+byte2human(lFilesTotal)+"\tTotal.zip:"+byte2human(lzipFilesTotal)+" \r");
         // Only the zip is kept.
         deleteFile(E4TxtFileName);
       }
     }//
-    outFileWriteln(sysTxt, str000);
+    outFileWriteln(sysTxt, separatorLine);
     str1="Materials:"+nMATs+" Size:"+byte2human(lFilesTotal)+" Zipped:"+byte2human(lzipFilesTotal);
     outFileWriteln(sysTxt, "Total: "+str1);
     outFileWriteln(sysTxt, "</pre>");
@@ -633,7 +631,7 @@ public class e4EndfSects {
 
     if(libNameFull!=null) outFileWriteln(mainIndex, " Lib:         "+libNameFull);
     if(libNameHelp!=null) outFileWriteln(mainIndex, " Library:     "+libNameHelp);
-    outFileWriteln(mainIndex, str000);
+    outFileWriteln(mainIndex, separatorLine);
     for(int i=0;i<vsub.size();i++){
       int nsub=((Integer)vsub.elementAt(i)).intValue();
       String subIndex=outSubLibraryByEval(con, libID, nsub, 0, 0, targets, outDir);
@@ -653,7 +651,7 @@ public class e4EndfSects {
       lzipFilesTotal+=this.lzipFilesTotal;
       lFilesTotal+=this.lFilesTotal;
     }
-    outFileWriteln(mainIndex, str000);
+    outFileWriteln(mainIndex, separatorLine);
     str2="Materials:"+strpad(""+nMATs,5);
     str2=str2+" Size:"+strpad(byte2human(lFilesTotal)+"",7);
     str2=str2+" Zipped:"+strpad(byte2human(lzipFilesTotal)+"",8);
@@ -683,7 +681,7 @@ public class e4EndfSects {
     str1=myStrReplace(str1,".","-");
     mkdir(str1);
 
-    X4sUnzip anxUnzip=new X4sUnzip();
+    X4sUnzip unzip=new X4sUnzip();
     str3=System.getProperty("file.separator");
 
 
@@ -704,7 +702,7 @@ public class e4EndfSects {
         deleteFile(path+".zip");
         System.out.print("   ZIP...");
         System.out.flush();
-        long lsize=anxUnzip.compress_file(path+".dat",fileName+".dat", path+".zip");
+        long lsize=unzip.compress_file(path+".dat",fileName+".dat", path+".zip");
         if(lsize<=0) { pause("----ZIP ERROR----!\n"); }
         else{ System.out.println(" ZIP: OK. L="+lsize+" ~"+lsize/1024/1024+"Mb");
           deleteFile(path+".dat");
@@ -839,11 +837,11 @@ public class e4EndfSects {
           break;
         }
 
-        X4sUnzip anxUnzip=new X4sUnzip();
-        int retval2=anxUnzip.readBlobToFile(rs,"PenSrc", tmpbinFileName);
+        X4sUnzip unzip=new X4sUnzip();
+        int retval2=unzip.readBlobToFile(rs,"PenSrc", tmpbinFileName);
         // A row whose blob cannot be read is skipped and not counted.
         if(retval2<0) continue;
-        lPenRead=anxUnzip.extractFile(tmpbinFileName,"txt", tmptxtFileName);
+        lPenRead=unzip.extractFile(tmpbinFileName,"txt", tmptxtFileName);
         deleteFile(tmpbinFileName);
         nb++;
       }//while
@@ -934,10 +932,10 @@ public class e4EndfSects {
       rs = stat.executeQuery(query);
       fixTime();
       while(rs.next()) {
-        X4sUnzip anxUnzip=new X4sUnzip();
-        int retval2=anxUnzip.readBlobToFile(rs,"LstSrc", tmpbinFileName);
+        X4sUnzip unzip=new X4sUnzip();
+        int retval2=unzip.readBlobToFile(rs,"LstSrc", tmpbinFileName);
         if(retval2<0) continue;
-        anxUnzip.extractFile(tmpbinFileName,"txt", tmptxtFileName);
+        unzip.extractFile(tmpbinFileName,"txt", tmptxtFileName);
         deleteFile(tmpbinFileName);
         nb++;
       }//while
@@ -1115,14 +1113,14 @@ public class e4EndfSects {
 
     // maxMAT of 0 or less means no upper limit below 9999.
     if(maxMAT<=0) maxMAT=9999;
-    String wrereNSUB=" AND (EndfEVAL.NSUB="+nsub+")\n";
+    String whereNSUB=" AND (EndfEVAL.NSUB="+nsub+")\n";
 
     if(targets!=null){
-      wrereNSUB=addStrToWhere(wrereNSUB, "EndfEVAL.Target", targets, 1,0,"'");
+      whereNSUB=addStrToWhere(whereNSUB, "EndfEVAL.Target", targets, 1,0,"'");
     }
 
 
-    System.out.println("...wrereNSUB="+wrereNSUB);
+    System.out.println("...wrereNSUB="+whereNSUB);
     query="SELECT DISTINCT  EndfEVAL.EvalID,EndfEVAL.MAT,EndfSECT.SectID,EndfSECT.MF,EndfSECT.MT "+
     " ,EndfEVAL.Target,EndfEVAL.ZA,EndfEVAL.LISO "+
     " FROM EndfSECT "+
@@ -1130,7 +1128,7 @@ public class e4EndfSects {
     " WHERE" +
     " (EndfEVAL.LibID="+libID+")"+
     "   AND (EndfEVAL.MAT Between "+minMAT+" And "+maxMAT+")" +
-    " "+wrereNSUB+" "+
+    " "+whereNSUB+" "+
     " ORDER BY " +
     " EndfEVAL.MAT, "+
     " EndfEVAL.EvalID,EndfSECT.MF,EndfSECT.MT ";
@@ -1173,9 +1171,9 @@ public class e4EndfSects {
     Vector result=new Vector();
     String query=null;
 
-    String wrereNSUB="";
+    String whereNSUB="";
     if(bMinEndfLibrary){
-    wrereNSUB=
+    whereNSUB=
     " AND (\n"+
     "     (EndfEVAL.NSUB<>4)\n"+
     " AND (EndfEVAL.NSUB<>1)\n"+
@@ -1190,13 +1188,13 @@ public class e4EndfSects {
 
     if(targets!=null){
       // When the clause is still empty, addStrToWhere adds no AND, so it is prepended here.
-      if(wrereNSUB.length()>0) wrereNSUB=addStrToWhere(wrereNSUB, "EndfEVAL.Target", targets, 1,0,"'");
-      else wrereNSUB=" AND"+addStrToWhere(wrereNSUB, "EndfEVAL.Target", targets, 1,0,"'");
+      if(whereNSUB.length()>0) whereNSUB=addStrToWhere(whereNSUB, "EndfEVAL.Target", targets, 1,0,"'");
+      else whereNSUB=" AND"+addStrToWhere(whereNSUB, "EndfEVAL.Target", targets, 1,0,"'");
     }
 
-    System.out.println("...wrereNSUB="+wrereNSUB);
+    System.out.println("...wrereNSUB="+whereNSUB);
     if(!bViewPEN){
-      wrereNSUB=wrereNSUB+
+      whereNSUB=whereNSUB+
       " AND ("+
       " (EndfEVAL.PenID is null)"+
       " OR (EndfEVAL.PenID=0)"+
@@ -1216,7 +1214,7 @@ public class e4EndfSects {
     " WHERE "+
     strLib +
     "   AND (EndfEVAL.MAT Between "+minMAT+" And "+maxMAT+")" +
-    " "+wrereNSUB+
+    " "+whereNSUB+
     " ORDER BY " +
     " EndfEVAL.LibID, "+
     " EndfEVAL.NSUB,EndfEVAL.EvalID ";
@@ -1250,16 +1248,16 @@ public class e4EndfSects {
     Vector result=new Vector();
     String query=null;
 
-    String wrereNSUB=" AND (EndfEVAL.NSUB="+nsub+")\n";
+    String whereNSUB=" AND (EndfEVAL.NSUB="+nsub+")\n";
     if(targets!=null){
-      wrereNSUB=addStrToWhere(wrereNSUB, "EndfEVAL.Target", targets, 1,0,"'");
+      whereNSUB=addStrToWhere(whereNSUB, "EndfEVAL.Target", targets, 1,0,"'");
     }
 
-    System.out.println("...wrereNSUB="+wrereNSUB);
+    System.out.println("...wrereNSUB="+whereNSUB);
     query="SELECT DISTINCT  EndfEVAL.EvalID,EndfEVAL.MAT,EndfEVAL.NSUB "+
     " FROM EndfEVAL "+
     " WHERE (EndfEVAL.LibID="+libID+")" +
-    " "+wrereNSUB+
+    " "+whereNSUB+
     " ORDER BY " +
     " EndfEVAL.NSUB,EndfEVAL.EvalID ";
     int id;
@@ -1290,19 +1288,19 @@ public class e4EndfSects {
     String query=null;
 
     if(maxMAT<=0) maxMAT=9999;
-    String wrereNSUB=" AND (EndfEVAL.NSUB="+nsub+")\n";
+    String whereNSUB=" AND (EndfEVAL.NSUB="+nsub+")\n";
     if(targets!=null){
-      wrereNSUB=addStrToWhere(wrereNSUB, "EndfEVAL.Target", targets, 1,0,"'");
+      whereNSUB=addStrToWhere(whereNSUB, "EndfEVAL.Target", targets, 1,0,"'");
     }
 
-    System.out.println("...wrereNSUB="+wrereNSUB);
-    wrereNSUB=wrereNSUB+
+    System.out.println("...wrereNSUB="+whereNSUB);
+    whereNSUB=whereNSUB+
     "   AND (EndfEVAL.MAT Between "+minMAT+" And "+maxMAT+")";
 
     query="SELECT DISTINCT  EndfEVAL.EvalID,EndfEVAL.MAT,EndfEVAL.NSUB "+
     " FROM EndfEVAL "+
     " WHERE (EndfEVAL.LibID="+libID+")" +
-    " "+wrereNSUB+
+    " "+whereNSUB+
     " ORDER BY " +
     " EndfEVAL.NSUB,EndfEVAL.MAT,EndfEVAL.EvalID ";
     int id;
@@ -1334,19 +1332,19 @@ public class e4EndfSects {
     String query=null;
 
     if(maxMAT<=0) maxMAT=9999;
-    String wrereNSUB="";
+    String whereNSUB="";
     if(targets!=null){
-      wrereNSUB=" AND"+addStrToWhere(wrereNSUB, "EndfEVAL.Target", targets, 1,0,"'");
+      whereNSUB=" AND"+addStrToWhere(whereNSUB, "EndfEVAL.Target", targets, 1,0,"'");
     }
 
-    System.out.println("...wrereNSUB="+wrereNSUB);
-    wrereNSUB=wrereNSUB+
+    System.out.println("...wrereNSUB="+whereNSUB);
+    whereNSUB=whereNSUB+
     "   AND (EndfEVAL.MAT Between "+minMAT+" And "+maxMAT+")";
 
     query="SELECT DISTINCT  EndfEVAL.NSUB "+
     " FROM EndfEVAL "+
     " WHERE (EndfEVAL.LibID="+libID+")" +
-    " "+wrereNSUB+
+    " "+whereNSUB+
     " ORDER BY " +
     " EndfEVAL.NSUB ";
     int id;
@@ -1675,12 +1673,12 @@ public class e4EndfSects {
         if(Coding>0 && Coding<=2){// EndfSRC.Coding: 1 - plain text, 2 - zipped text
 
           if(debug0!=0) sysOut.println("Coding="+Coding+" read BLOB to "+tmpbinFileName);
-          X4sUnzip anxUnzip=new X4sUnzip();
-          int retval1=anxUnzip.readBlobToFile(rs,"Src", tmpbinFileName);
+          X4sUnzip unzip=new X4sUnzip();
+          int retval1=unzip.readBlobToFile(rs,"Src", tmpbinFileName);
           // A blob that cannot be read skips the row.
           if(retval1<0) continue;
           if(Coding==2){
-            long retval2=anxUnzip.extractFile(tmpbinFileName, "txt", tmptxtFileName );
+            long retval2=unzip.extractFile(tmpbinFileName, "txt", tmptxtFileName );
             // An extraction of zero bytes or less writes nothing for that section.
             if(retval2>0) {
               outTxtFile( tmptxtFileName);
@@ -1889,13 +1887,13 @@ public class e4EndfSects {
     sysOut.println(line); return 0;
   }
   /**
-   * Builds an OR list of conditions on fieldName from a user pattern and appends it to wrere.
+   * Builds an OR list of conditions on fieldName from a user pattern and appends it to where.
    * Double quotes are removed. With quote "'", single quotes are doubled for SQL. With bComma set,
    * commas separate terms like semicolons. With bHyphen set, "-" becomes the range marker "..".
    * Example: values "he-3;li*" on field T give ((T)='he-3') OR ((T) Like 'li%'), appended as AND
-   * (...) after wrere.
+   * (...) after where.
    */
-  public String addStrToWhere(String wrere, String fieldName, String strValues,
+  public String addStrToWhere(String where, String fieldName, String strValues,
                                           int bComma, int bHyphen, String quote){
     String retval=null;
 
@@ -1936,12 +1934,12 @@ public class e4EndfSects {
     else
       vList=new String(vList+"((" +fieldName+")"+likeStr+")");
 
-    // With an empty wrere no AND is added, so callers that start from "" prepend " AND"
+    // With an empty where no AND is added, so callers that start from "" prepend " AND"
     // themselves.
-    if(wrere.length()>0)
-      retval=new String(wrere+"\n AND ("+vList+")");
+    if(where.length()>0)
+      retval=new String(where+"\n AND ("+vList+")");
     else
-      retval=new String(wrere+" ("+vList+")");
+      retval=new String(where+" ("+vList+")");
     return retval;
   }
 
