@@ -49,10 +49,10 @@ class dbConnProp {
       String loginN,  
       String passwN ) 
    {
-    driverName  = new String(driverN);
-    url         = new String(urlN);
-    login       = new String(loginN);
-    passw       = new String(passwN);
+    driverName  = driverN;
+    url         = urlN;
+    login       = loginN;
+    passw       = passwN;
    }
    // -----------------------------------------------------------------
    // Reads "key = value" lines; text after "!" is a comment.
@@ -79,10 +79,10 @@ class dbConnProp {
             rightSide = s.substring(pos+1).trim();
                   // Keys match ignoring case; unknown keys are ignored and a repeated key keeps
                   // its last value.
-                  if (leftSide.equalsIgnoreCase("driverName")) {  driverName  = new String(rightSide); }
-            else  if (leftSide.equalsIgnoreCase("url"))        {  url         = new String(rightSide); }
-            else  if (leftSide.equalsIgnoreCase("login"))      {  login       = new String(rightSide); }
-            else  if (leftSide.equalsIgnoreCase("passw"))      {  passw       = new String(rightSide); }
+                  if (leftSide.equalsIgnoreCase("driverName")) {  driverName  = rightSide; }
+            else  if (leftSide.equalsIgnoreCase("url"))        {  url         = rightSide; }
+            else  if (leftSide.equalsIgnoreCase("login"))      {  login       = rightSide; }
+            else  if (leftSide.equalsIgnoreCase("passw"))      {  passw       = rightSide; }
          }
          br.close();
       }
@@ -195,7 +195,7 @@ class dbConnProp {
       long tstart = start.getTime();
       long tfinish= finish.getTime();
       // Elapsed wall time in seconds, e.g. a start of 1000 ms and a finish of 3500 ms gives 2.5.
-      double dtime = ((double)(tfinish-tstart))/1000.;
+      double dtime = (tfinish-tstart)/1000.;
       return dtime;
    }
      //getDTime

@@ -198,8 +198,8 @@ dbConnection(dbConnProp cp)
         if( Character.isDigit( l) ){
 	    t = sa; // 0 ...9*
         } else { // L... convert to 10...35*
-	    int i = ((( int) Character.getNumericValue( l))
-                   - (( int)Character.getNumericValue( 'A')));
+	    int i = ( Character.getNumericValue( l)
+                   - Character.getNumericValue( 'A'));
 	    t = ( i + 10) + sa.substring( 1);
         } // ( l= L...)
 
@@ -566,17 +566,14 @@ dbConnection(dbConnProp cp)
    */
   public int addFile( String localPath0, String account){
 	String zipFilePath = "x4tmp.zip";
-	String entryName = new String( (account + ".txt") );
+	String entryName = account + ".txt";
 
 	InputStream is = null;
 	File binaryFile = null;
-	long fSize = -1;
 	int result = -100;
-	int  resultBlob = -2;
 	int coding = 0;
 	int rowCnt = -100;
 	String errMsg= "";
-	int binLength=1000;
 
 
 	nTotalFiles++;
@@ -588,8 +585,8 @@ dbConnection(dbConnProp cp)
         if( Character.isDigit( l) ){
              t = account;// 0 ...9*
         }else{ // L... convert to 10...35*
-             int  ii=  ( (( int)Character.getNumericValue( l))
-                           - (( int)Character.getNumericValue( 'A')) );
+             int  ii=  ( Character.getNumericValue( l)
+                           - Character.getNumericValue( 'A') );
              t = (ii + 10) + account.substring( 1);
         } // ( l= L...)
 

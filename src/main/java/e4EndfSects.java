@@ -975,12 +975,12 @@ public class e4EndfSects {
    */
   public void makeSQLStatement(int sectID, String srcTableName) {
   // build query reading one section source
-    this.query=new String(
+    this.query=
     "SELECT   SectID, EvalID, Coding, Src \n"+
     " FROM "+ srcTableName +" WHERE \n"+
     "  (" +
     "  (SectID="+sectID+")"+
-    "  ) \n");
+    "  ) \n";
   }
 
   public Vector getPenSectIDs(int evalID){// return Vector of Integers
@@ -1006,15 +1006,9 @@ public class e4EndfSects {
     try {
       stat = con.createStatement();
       rs = stat.executeQuery(query);
-      int nsect=0;
       while (rs.next()) {
         id = rs.getInt("SectID");
         if(rs.wasNull()) continue;
-        nsect++;
-        int MF = rs.getInt("MF");
-        if(rs.wasNull()) MF = 0;
-        int MT = rs.getInt("MT");
-        if(rs.wasNull()) MT = 0;
         result.addElement( new Integer(id) );
       }//while
     }//try
@@ -1031,17 +1025,17 @@ public class e4EndfSects {
   }
 
   public Vector getSectIDs(int libID, int MAT){// return Vector of Integers, SectID
-    Statement stat; stat = null;
-    ResultSet rs; rs = null;
+    Statement stat = null;
+    ResultSet rs = null;
     Vector result=new Vector();
     String query=null;
-    query=new String("SELECT DISTINCT EndfSECT.SectID,EndfSECT.MF,EndfSECT.MT "+
+    query="SELECT DISTINCT EndfSECT.SectID,EndfSECT.MF,EndfSECT.MT "+
     " FROM EndfSECT "+
     " INNER JOIN EndfEVAL ON (EndfEVAL.EvalID=EndfSECT.EvalID)"+
     " WHERE" +
     " (EndfEVAL.LibID="+libID+")"+
     "   AND (EndfEVAL.MAT="+MAT+")"+
-    " ORDER BY MF,MT ");
+    " ORDER BY MF,MT ";
 
     int id;
 
@@ -1067,8 +1061,8 @@ public class e4EndfSects {
   }
 
   public Vector getSectIDsByLibID(int libID, int minMAT, int maxMAT){// return Vector of Integers
-    Statement stat; stat = null;
-    ResultSet rs; rs = null;
+    Statement stat = null;
+    ResultSet rs = null;
     Vector result=new Vector();
     String query=null;
 
@@ -1106,8 +1100,8 @@ public class e4EndfSects {
   }
 
   public Vector getSectIDsByLibIDAndNSUB(int libID, int nsub, int minMAT, int maxMAT, String targets){// return Vector of Integers
-    Statement stat; stat = null;
-    ResultSet rs; rs = null;
+    Statement stat = null;
+    ResultSet rs = null;
     Vector result=new Vector();
     String query=null;
 
@@ -1166,8 +1160,8 @@ public class e4EndfSects {
    * bViewPEN is set, rows with a non-zero PenID are left out.
    */
   public Vector getEvalIDsByLibID(int libID, int minMAT, int maxMAT, boolean bMinEndfLibrary, String targets, boolean bViewPEN){// return Vector of Integers
-    Statement stat; stat = null;
-    ResultSet rs; rs = null;
+    Statement stat = null;
+    ResultSet rs = null;
     Vector result=new Vector();
     String query=null;
 
@@ -1243,8 +1237,8 @@ public class e4EndfSects {
   }
 
   public Vector getEvalIDByTarget(int libID, int nsub, String targets){// return Vector of Integers
-    Statement stat; stat = null;
-    ResultSet rs; rs = null;
+    Statement stat = null;
+    ResultSet rs = null;
     Vector result=new Vector();
     String query=null;
 
@@ -1282,8 +1276,8 @@ public class e4EndfSects {
     return result;
   }
   public Vector getEvalIDByNsub(int libID, int nsub, int minMAT, int maxMAT, String targets){// return Vector of Integers
-    Statement stat; stat = null;
-    ResultSet rs; rs = null;
+    Statement stat = null;
+    ResultSet rs = null;
     Vector result=new Vector();
     String query=null;
 
@@ -1326,8 +1320,8 @@ public class e4EndfSects {
   }
 
   public Vector getNsubs(int libID, int minMAT, int maxMAT, String targets){// return Vector of Integers
-    Statement stat; stat = null;
-    ResultSet rs; rs = null;
+    Statement stat = null;
+    ResultSet rs = null;
     Vector result=new Vector();
     String query=null;
 
@@ -1395,8 +1389,8 @@ public class e4EndfSects {
    * no row exists, the fields keep the values from the previous call.
    */
   public int getEvalInfo(int evalID){// read evaluation header fields, return integer ZA
-    Statement stat; stat = null;
-    ResultSet rs; rs = null;
+    Statement stat = null;
+    ResultSet rs = null;
     int id;
     EvalID=evalID;
     String query=null;
@@ -1469,9 +1463,8 @@ public class e4EndfSects {
    */
   public	String getSublibName(int NSUB, boolean bNick){
 	  String sublibName=null;
-	  Statement stat; stat = null;
-	  ResultSet rs; rs = null;
-	  int id;
+	  Statement stat = null;
+	  ResultSet rs = null;
 	  String query=null;
 	  query="SELECT DISTINCT  EndfDictNSUB.NSUB, EndfDictNSUB.Code, EndfDictNSUB.ShortHelp "+
 	  " FROM EndfDictNSUB "+
@@ -1481,8 +1474,6 @@ public class e4EndfSects {
 	      stat = con.createStatement();
 	      rs = stat.executeQuery(query);
 	      while (rs.next()) {
-	        id = rs.getInt("NSUB");
-	        if(rs.wasNull()) id=0;
 	        String ShortHelp=rs.getString("ShortHelp");
 	        if(rs.wasNull()) ShortHelp="";
 	        String Code=rs.getString("Code");
@@ -1511,9 +1502,8 @@ public class e4EndfSects {
     */
    public	String getLibName(int LibID, boolean bNick){
 	   String libID=""+LibID;
-	  Statement stat; stat = null;
-	  ResultSet rs; rs = null;
-	  int id;
+	  Statement stat = null;
+	  ResultSet rs = null;
 	  String query=null;
 	  intZA=0;
 	  query="SELECT DISTINCT  EndfDictLib.LibID, EndfDictLib.LibName, EndfDictLib.LibNLIB, EndfDictLib.ShortHelp "+
@@ -1524,8 +1514,6 @@ public class e4EndfSects {
 	      stat = con.createStatement();
 	      rs = stat.executeQuery(query);
 	      while (rs.next()) {
-	        id = rs.getInt("LibID");
-	        if(rs.wasNull()) id=0;
 	        String ShortHelp=rs.getString("ShortHelp");
 	        if(rs.wasNull()) ShortHelp="";
 	        String LibName=rs.getString("LibName");
@@ -1555,8 +1543,8 @@ public class e4EndfSects {
    * Target and ZA.
    */
   public String getEvalInfoList(int evalID){// return string for listing material information
-     Statement stat; stat = null;
-     ResultSet rs; rs = null;
+     Statement stat = null;
+     ResultSet rs = null;
      int id;
      EvalID=evalID;
      String query=null;
@@ -1848,10 +1836,8 @@ public class e4EndfSects {
   public String getTPID(){
 
      DateFormat pattern1 = new SimpleDateFormat("yyyy/MM/dd,HH:mm:ss"); //to display
-     Date date1 = null;
-     String dateString1 = null;
-     date1 = new Date();
-     dateString1 = new String(pattern1.format(date1));
+     Date date1 = new Date();
+     String dateString1 = pattern1.format(date1);
      String line="Retrieved by E4-util: "+dateString1;
 
      line=strpad(line,66);
@@ -1897,29 +1883,29 @@ public class e4EndfSects {
                                           int bComma, int bHyphen, String quote){
     String retval=null;
 
-    String str=new String(myStrReplace(strValues, "\"", "")), vList="";
+    String str=myStrReplace(strValues, "\"", ""), vList="";
     if("'".equals(quote)){
-      str=new String(myStrReplace(str, "'", "''"));
+      str=myStrReplace(str, "'", "''");
     }
     if(bComma!=0){
-      str=new String(myStrReplace(str, ",", ";"));
+      str=myStrReplace(str, ",", ";");
     }
     if(bHyphen!=0){
-      str=new String(myStrReplace(str, "-", ".."));
+      str=myStrReplace(str, "-", "..");
     }
     boolean bNext=false;
     while(true){
       int idelim=str.indexOf(";");
       if(idelim>=0){
-        if(bNext) vList=new String(vList+"\n   OR ");
+        if(bNext) vList=vList+"\n   OR ";
         String likeStr=getLikeStr(str.substring(0,idelim),quote);
         // An empty term matches both an empty string and NULL, so "he-3;" also matches rows with
         // no target.
         if(likeStr.equals(""))
-          vList=new String(vList+"(("+fieldName+")='') OR (("+fieldName+") is null)");
+          vList=vList+"(("+fieldName+")='') OR (("+fieldName+") is null)";
         else
-          vList=new String(vList+"((" +fieldName+")"+likeStr+")");
-        str=new String(str.substring(idelim+1) );
+          vList=vList+"((" +fieldName+")"+likeStr+")";
+        str=str.substring(idelim+1);
         bNext=true;
       }else{
         break;
@@ -1927,19 +1913,19 @@ public class e4EndfSects {
     }//while
 
     // add to query
-    if(bNext) vList=new String(vList+"\n   OR ");
+    if(bNext) vList=vList+"\n   OR ";
     String likeStr=getLikeStr(str,quote);
     if(likeStr.equals(""))
-      vList=new String(vList+"(("+fieldName+")='') OR (("+fieldName+") is null)");
+      vList=vList+"(("+fieldName+")='') OR (("+fieldName+") is null)";
     else
-      vList=new String(vList+"((" +fieldName+")"+likeStr+")");
+      vList=vList+"((" +fieldName+")"+likeStr+")";
 
     // With an empty where no AND is added, so callers that start from "" prepend " AND"
     // themselves.
     if(where.length()>0)
-      retval=new String(where+"\n AND ("+vList+")");
+      retval=where+"\n AND ("+vList+")";
     else
-      retval=new String(where+" ("+vList+")");
+      retval=where+" ("+vList+")";
     return retval;
   }
 
@@ -1953,25 +1939,25 @@ public class e4EndfSects {
     // process Like/Between
     if(str.indexOf("%")>=0 || str.indexOf("*")>=0){
       if(quote.equals("#"))
-        retval=new String(" Like "+makeLikeDateStr(str.trim().replace('*', '%')));
+        retval=" Like "+makeLikeDateStr(str.trim().replace('*', '%'));
       else
-        retval=new String(" Like "+quote+str.trim().replace('*', '%')+quote);
+        retval=" Like "+quote+str.trim().replace('*', '%')+quote;
     }else{
       int ifound=0;
       if((ifound=str.indexOf(".."))>=0){
         if(quote.equals("#"))
-          retval=  new String(" Between "+makeDateStr(str.trim().substring(0,ifound))+" And " +
-                               makeDateStr(str.trim().substring(ifound+2)));
+          retval=" Between "+makeDateStr(str.trim().substring(0,ifound))+" And " +
+                               makeDateStr(str.trim().substring(ifound+2));
         else
-          retval=  new String(" Between "+quote+str.trim().substring(0,ifound)+quote+" And " +
-                               quote+str.trim().substring(ifound+2)+quote);
+          retval=" Between "+quote+str.trim().substring(0,ifound)+quote+" And " +
+                               quote+str.trim().substring(ifound+2)+quote;
       }else{
         if(str.trim().equals("")){
           retval="";
         }else if(quote.equals("#")){
-          retval=new String("="+makeDateStr(str.trim()));
+          retval="="+makeDateStr(str.trim());
         }else{
-          retval=new String("="+quote+str.trim()+quote);
+          retval="="+quote+str.trim()+quote;
         }
       }
     }// equals or Between
@@ -2090,7 +2076,7 @@ public class e4EndfSects {
      Date end = new Date();
      long t0=start.getTime();
      long t1=end.getTime();
-     return ((double)(t1-t0)/1000.0);
+     return (t1-t0)/1000.0;
   }
 
 

@@ -101,7 +101,7 @@ public class x4wLogFile{
        DateFormat dateFormat = new SimpleDateFormat( "yyyy/MM/dd HH:mm:ss");
        Date date = new Date();
 
-       return  new String( dateFormat.format( date)) ;
+       return dateFormat.format( date);
     }
 
 
