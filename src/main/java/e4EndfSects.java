@@ -404,7 +404,7 @@ public class e4EndfSects {
    */
   public String outSubLibraryByEval(Connection con, int libID, int nsub, int minMAT, int maxMAT, String targets, String outDir){
     this.con=con;
-    String str1="xxdd";
+    String totals;
     nMATs=0;
     lzipFilesTotal=0L;
     lFilesTotal=0L;
@@ -425,13 +425,13 @@ public class e4EndfSects {
     sbname=myStrReplace(sbname,"/","");
     sbname=myStrReplace(sbname,".","");
 
-    String str2=outDir;
+    String libPath=outDir;
     // mkdir creates one level only, so each level is made in turn.
-    mkdir(str2);
+    mkdir(libPath);
 
-    str2=str2+"/"+libDir;
-    mkdir(str2);
-    String subDir=str2+"/"+sbname;
+    libPath=libPath+"/"+libDir;
+    mkdir(libPath);
+    String subDir=libPath+"/"+sbname;
     mkdir(subDir);
     System.out.println(" LibID="+libID+" NSUB="+nsub+" File="+subDir+" nEval="+v.size());
     String indexFileName=sbname+"-index.htm";
@@ -494,8 +494,8 @@ public class e4EndfSects {
       }
     }//
     outFileWriteln(sysTxt, separatorLine);
-    str1="Materials:"+nMATs+" Size:"+byte2human(lFilesTotal)+" Zipped:"+byte2human(lzipFilesTotal);
-    outFileWriteln(sysTxt, "Total: "+str1);
+    totals="Materials:"+nMATs+" Size:"+byte2human(lFilesTotal)+" Zipped:"+byte2human(lzipFilesTotal);
+    outFileWriteln(sysTxt, "Total: "+totals);
     outFileWriteln(sysTxt, "</pre>");
     outFileWriteln(sysTxt, "</body>");
     outFileWriteln(sysTxt, "</html>");
@@ -560,12 +560,12 @@ public class e4EndfSects {
     String libName=getLibName(libID, true); //e.g., ENDF/B-VII.0
     String libDir=myStrReplace(libName,"/","-");
 
-    String str2=outDir;
-    mkdir(str2);
+    String libPath=outDir;
+    mkdir(libPath);
 
-    str2=str2+"/"+libDir;
-    retval=str2;
-    mkdir(str2);
+    libPath=libPath+"/"+libDir;
+    retval=libPath;
+    mkdir(libPath);
     return retval;
   }
 
@@ -613,7 +613,7 @@ public class e4EndfSects {
 
     Vector vsub=getNsubs(libID, minMAT, maxMAT, targets);
     System.out.println(" LibID="+libID+" nNSUB="+vsub.size());
-    String str2=null,str3=null;
+    String row=null,link=null;
 
     String mainDir=mkdirLibrary(con, libID, outDir);
     BufferedWriter mainIndex=openOutFile(mainDir+"/"+"000-NSUB-index.htm");
@@ -635,27 +635,27 @@ public class e4EndfSects {
     for(int i=0;i<vsub.size();i++){
       int nsub=((Integer)vsub.elementAt(i)).intValue();
       String subIndex=outSubLibraryByEval(con, libID, nsub, 0, 0, targets, outDir);
-      str2=padstr(""+(i+1),2)+" NSUB="+strpad(""+NSUB,6);
-      str2=str2+" Materials:"+strpad(""+this.nMATs,5);
-      str2=str2+" Size:"+strpad(byte2human(this.lFilesTotal)+"",7);
-      str2=str2+" Zipped:"+strpad(byte2human(this.lzipFilesTotal)+"",8);
-      str3=" <a href=\""+subIndex+"\">"+"[";
+      row=padstr(""+(i+1),2)+" NSUB="+strpad(""+NSUB,6);
+      row=row+" Materials:"+strpad(""+this.nMATs,5);
+      row=row+" Size:"+strpad(byte2human(this.lFilesTotal)+"",7);
+      row=row+" Zipped:"+strpad(byte2human(this.lzipFilesTotal)+"",8);
+      link=" <a href=\""+subIndex+"\">"+"[";
       String sublibName=getSublibName(NSUB, true);
       if(sublibName==null) sublibName=NSUB+"";
-      str3+=sublibName+"]"+"</a>";
-      str3=str3+strpad("",5-sublibName.length());
+      link+=sublibName+"]"+"</a>";
+      link=link+strpad("",5-sublibName.length());
       sublibName=getSublibName(NSUB, false);
-      if(sublibName!=null) str3+=" "+sublibName;
-      outFileWriteln(mainIndex, str2+str3);
+      if(sublibName!=null) link+=" "+sublibName;
+      outFileWriteln(mainIndex, row+link);
       nMATs+=this.nMATs;
       lzipFilesTotal+=this.lzipFilesTotal;
       lFilesTotal+=this.lFilesTotal;
     }
     outFileWriteln(mainIndex, separatorLine);
-    str2="Materials:"+strpad(""+nMATs,5);
-    str2=str2+" Size:"+strpad(byte2human(lFilesTotal)+"",7);
-    str2=str2+" Zipped:"+strpad(byte2human(lzipFilesTotal)+"",8);
-    outFileWriteln(mainIndex, "Total: "+str2);
+    row="Materials:"+strpad(""+nMATs,5);
+    row=row+" Size:"+strpad(byte2human(lFilesTotal)+"",7);
+    row=row+" Zipped:"+strpad(byte2human(lzipFilesTotal)+"",8);
+    outFileWriteln(mainIndex, "Total: "+row);
     outFileWriteln(mainIndex, "</pre>");
     outFileWriteln(mainIndex, "</body>");
     outFileWriteln(mainIndex, "</html>");
@@ -673,24 +673,24 @@ public class e4EndfSects {
     Vector vsub=getNsubs(libID, minMAT, maxMAT, targets);
     System.out.println(" LibID="+libID+" nNSUB="+vsub.size());
 
-    String str1=null,str2=null,str3=null;
+    String libDir=null,sublibCode=null,fileSeparator=null;
 
     // directory
-    str1=getLibName(libID, true);
-    str1=myStrReplace(str1,"/","-");
-    str1=myStrReplace(str1,".","-");
-    mkdir(str1);
+    libDir=getLibName(libID, true);
+    libDir=myStrReplace(libDir,"/","-");
+    libDir=myStrReplace(libDir,".","-");
+    mkdir(libDir);
 
     X4sUnzip unzip=new X4sUnzip();
-    str3=System.getProperty("file.separator");
+    fileSeparator=System.getProperty("file.separator");
 
 
     for(int i=0;i<vsub.size();i++){
       int nsub=((Integer)vsub.elementAt(i)).intValue();
-      str2=myStrReplace(getSublibName(nsub, true),"/","");
-      str2=myStrReplace(str2,".","-");
-      String fileName=(str1+"_"+str2).toLowerCase();
-      String path=str1+str3+fileName;
+      sublibCode=myStrReplace(getSublibName(nsub, true),"/","");
+      sublibCode=myStrReplace(sublibCode,".","-");
+      String fileName=(libDir+"_"+sublibCode).toLowerCase();
+      String path=libDir+fileSeparator+fileName;
 
       System.out.println("..."+(i+1)+") NSUB="+nsub+" "+path);
       setOutputFile(path+".lst");
@@ -2003,27 +2003,23 @@ public class e4EndfSects {
    */
   public BufferedWriter openOutFile(String fileName){
     BufferedWriter retval=null;
-    String str1=null;
-    str1=fileName;
-    str1=myStrReplace(str1,"/",System.getProperty("file.separator"));
-    deleteFile(str1);
+    String path=myStrReplace(fileName,"/",System.getProperty("file.separator"));
+    deleteFile(path);
     try{
-      retval = new BufferedWriter(new FileWriter(str1));
+      retval = new BufferedWriter(new FileWriter(path));
     }catch (IOException ex){
-       System.out.println("-1-"+"ERR-OpenOutFile..."+"["+str1+"] "+ex.getMessage());
+       System.out.println("-1-"+"ERR-OpenOutFile..."+"["+path+"] "+ex.getMessage());
     }
     return retval;
   }
   public BufferedWriter openOutFile(String fileName, boolean fAppend){
     BufferedWriter retval=null;
-    String str1=null;
-    str1=fileName;
-    str1=myStrReplace(str1,"/",System.getProperty("file.separator"));
-    if(!fAppend) deleteFile(str1);
+    String path=myStrReplace(fileName,"/",System.getProperty("file.separator"));
+    if(!fAppend) deleteFile(path);
     try{
-      retval = new BufferedWriter(new FileWriter(str1, fAppend));
+      retval = new BufferedWriter(new FileWriter(path, fAppend));
     }catch (IOException ex){
-       System.out.println("-2-"+"ERR-OpenOutFile..."+"["+str1+"] "+ex.getMessage());
+       System.out.println("-2-"+"ERR-OpenOutFile..."+"["+path+"] "+ex.getMessage());
     }
     return retval;
   }
