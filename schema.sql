@@ -29,7 +29,7 @@ CREATE TABLE EndfDictLib (
 );
 
 -- CINDA: bibliography blocks and lines, links, dictionaries; X4SRC: EXFOR texts
--- CINDA tables (and the EXFOR source table X4SRC) as read and written by 002_part.
+-- CINDA tables (and the EXFOR source table X4SRC) as read and written by the windows.
 -- Names and case as the code writes them. Dates: ModifDate is read by getDate and written as
 -- 'yyyy-MM-dd'; BlockDate is written as 'yyyyMMdd' and only sorted; UpdateDate is read by getTimestamp.
 
