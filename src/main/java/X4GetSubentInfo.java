@@ -122,7 +122,7 @@ public class X4GetSubentInfo {
 	    public int outputLineQueryResult(int iSession) { 
 	        String txtTmp = ""; //$NON-NLS-1$
 	        Object objPoly = null;
-	        final String dBase = "c4r";   //$NON-NLS-1$
+	        final String filePrefix = "c4r";   //$NON-NLS-1$
 	        
 	        datadir = conProp.workingdir;
 	        String sSession = "" + iSession; //$NON-NLS-1$
@@ -130,8 +130,8 @@ public class X4GetSubentInfo {
 	        int vvvCount = 0;
 	        
 
-	        filenameOnly = new String(dBase + sSession + "inf.htm"); //$NON-NLS-1$
-	        I4TxtFileName = new String(datadir + dBase + sSession + "inf.htm"); //$NON-NLS-1$
+	        filenameOnly = new String(filePrefix + sSession + "inf.htm"); //$NON-NLS-1$
+	        I4TxtFileName = new String(datadir + filePrefix + sSession + "inf.htm"); //$NON-NLS-1$
 	        
 	        System.out.println(" OpenFile:[" + I4TxtFileName + "]"); //$NON-NLS-1$ //$NON-NLS-2$
 	        try {
@@ -179,7 +179,7 @@ public class X4GetSubentInfo {
 	        } catch (IOException e) {
 	            return -1;
 	        }
-	        copyTxtFile(I4TxtFileName, datadir + dBase + sSession + "inf.txt"); //$NON-NLS-1$
+	        copyTxtFile(I4TxtFileName, datadir + filePrefix + sSession + "inf.txt"); //$NON-NLS-1$
 	        return 0;
 	    }
 
@@ -219,20 +219,20 @@ public class X4GetSubentInfo {
 	     */
 	    public int outAccNum() { 
 	        ResultSet rset = null;
-	        String qrySub;
+	        String where;
 	        String qryEnt = "";
 	        String qryRea = "";
-	        String SubentIDacc="?????";
+	        String lastEntry="?????";
 	        
-	        SubentIDacc="?????"; //$NON-NLS-1$
+	        lastEntry="?????"; //$NON-NLS-1$
 	        int jj = SubentID % 1000;
 	        DecimalFormat df = new DecimalFormat("000"); //$NON-NLS-1$
 
-	        if( flgSubent)	qrySub = " WHERE  ( (SUBENT.SubentID=" + SubentID + ") )";  //$NON-NLS-1$ //$NON-NLS-2$
-	        else			qrySub = " WHERE  ( (SUBENT.EntryID=" + EntryID + ") )";  //$NON-NLS-1$ //$NON-NLS-2$
+	        if( flgSubent)	where = " WHERE  ( (SUBENT.SubentID=" + SubentID + ") )";  //$NON-NLS-1$ //$NON-NLS-2$
+	        else			where = " WHERE  ( (SUBENT.EntryID=" + EntryID + ") )";  //$NON-NLS-1$ //$NON-NLS-2$
 	        
 	        query = new String("SELECT DISTINCT SUBENT.SubAcc, SUBENT.Entry, SUBENT.DateUpd " + //$NON-NLS-1$
-	            "FROM SUBENT " + qrySub); //$NON-NLS-1$
+	            "FROM SUBENT " + where); //$NON-NLS-1$
 	        
 	        try {
 	            rset = stmt.executeQuery(query);
@@ -250,8 +250,8 @@ public class X4GetSubentInfo {
 	                {
 	                	// The start value "?????" ensures the first row always prints. Later rows
 	                	// print only when Entry differs from the row before.
-	                	if( !Entry.equals(SubentIDacc)) {
-	                	SubentIDacc=Entry;
+	                	if( !Entry.equals(lastEntry)) {
+	                	lastEntry=Entry;
 		                outLineToTxtFileln( "ENTRY #"+ Entry);  //$NON-NLS-1$
 		                }
 	                }
@@ -272,20 +272,20 @@ public class X4GetSubentInfo {
 	     */
 	    public int outSubent() { 
 	        ResultSet rset = null;
-	        String qrySub;
+	        String where;
 	        String qryEnt = "";
 	        String qryRea = "";
-	        String SubentIDacc="?????";
+	        String lastEntry="?????";
 	        
-	        SubentIDacc="?????"; //$NON-NLS-1$
+	        lastEntry="?????"; //$NON-NLS-1$
 	        int jj = SubentID % 1000;
 	        DecimalFormat df = new DecimalFormat("000"); //$NON-NLS-1$
 
-	        if( flgSubent)	qrySub = " WHERE  ( (SUBENT.SubentID=" + SubentID + ") )";  //$NON-NLS-1$ //$NON-NLS-2$
-	        else			qrySub = " WHERE  ( (SUBENT.EntryID=" + EntryID + ") )";  //$NON-NLS-1$ //$NON-NLS-2$
+	        if( flgSubent)	where = " WHERE  ( (SUBENT.SubentID=" + SubentID + ") )";  //$NON-NLS-1$ //$NON-NLS-2$
+	        else			where = " WHERE  ( (SUBENT.EntryID=" + EntryID + ") )";  //$NON-NLS-1$ //$NON-NLS-2$
 	        
 	        query = new String("SELECT DISTINCT SUBENT.SubAcc, SUBENT.Entry, SUBENT.DateUpd " + //$NON-NLS-1$
-	            "FROM SUBENT " + qrySub); //$NON-NLS-1$
+	            "FROM SUBENT " + where); //$NON-NLS-1$
 	        
 	        try {
 	            rset = stmt.executeQuery(query);
@@ -334,8 +334,8 @@ public class X4GetSubentInfo {
 	        try {
 	            rset = stmt.executeQuery(query);
 	            while (rset.next()) {
-	                String AL = rset.getString("AuthorsList"); //$NON-NLS-1$
-	                if (rset.wasNull()) AL = ""; //$NON-NLS-1$
+	                String authorsList = rset.getString("AuthorsList"); //$NON-NLS-1$
+	                if (rset.wasNull()) authorsList = ""; //$NON-NLS-1$
 	                String Title = rset.getString("Title"); //$NON-NLS-1$
 	                if (rset.wasNull()) Title = ""; //$NON-NLS-1$
 	                int entryID = rset.getInt("EntryID"); //$NON-NLS-1$
@@ -346,7 +346,7 @@ public class X4GetSubentInfo {
 	                count++;
 	                  outLineToTxtFileln("<tr>"); //$NON-NLS-1$
 	    	                outLineToTxtFileln("<td valign=top bgcolor=white> "); //$NON-NLS-1$
-	    	                outLineToTxtFileln(strReplaceChar(AL,',',",<br>")); //$NON-NLS-1$
+	    	                outLineToTxtFileln(strReplaceChar(authorsList,',',",<br>")); //$NON-NLS-1$
 	    	                outLineToTxtFileln(" </td>"); //$NON-NLS-1$
 	    	     
 	    	                outLineToTxtFileln("<td valign=top bgcolor=white colspan=2> "); //$NON-NLS-1$
@@ -432,13 +432,13 @@ public class X4GetSubentInfo {
 	        ResultSet rset = null;
 	        String SF58;
 	        String lastReactionCode="????", lastFullCode="????", lastSubAcc="????";
-	        String wWhere="";
+	        String where="";
 	        // single quotes doubled so the code stays inside the SQL string literal
 	        String reacodeSql = (ReacodeID == null) ? null : ReacodeID.replace("'", "''");
-	        if( flgReact) wWhere=" WHERE ((REACODE.ReacodeID='"+reacodeSql+"'))\n";
+	        if( flgReact) where=" WHERE ((REACODE.ReacodeID='"+reacodeSql+"'))\n";
 	        else
-	        	if( flgSubent) wWhere=" WHERE ((REACODE.SubentID="+SubentID+"))\n";
-	        	else		   wWhere=" WHERE ((REACODE.SubentID Between "+EntryID+"000 And "+EntryID+"999))\n";
+	        	if( flgSubent) where=" WHERE ((REACODE.SubentID="+SubentID+"))\n";
+	        	else		   where=" WHERE ((REACODE.SubentID Between "+EntryID+"000 And "+EntryID+"999))\n";
 	        
 	        query = new String("SELECT DISTINCT  REACODE.ReacodeID, REACODE.fullCode,  REACODE.Pointer, REACSTR.Code\n" + //$NON-NLS-1$
 	        		", REACSTR.SF58,DICT036.WebQuantity, DICT036.ShortHelp, REACSTR.ReacstrID\n"+ //$NON-NLS-1$
@@ -450,7 +450,7 @@ public class X4GetSubentInfo {
 	    		" LEFT JOIN DICT036 ON REACSTR.SF58=DICT036.Code\n"+ //$NON-NLS-1$
 				eParenth + //$NON-NLS-1$
 				" INNER JOIN SUBENT ON REACODE.SubentID=SUBENT.SubentID\n"+ //$NON-NLS-1$
-				wWhere +
+				where +
 				" ORDER BY REACODE.ReacodeID, REACSTR.ReacstrID ");
 
 	        int count = 0;
@@ -469,8 +469,8 @@ public class X4GetSubentInfo {
 	                if (rset.wasNull()) WebQuantity = ""; //$NON-NLS-1$
 	                String ShortHelp = rset.getString("ShortHelp"); //$NON-NLS-1$
 	                if (rset.wasNull()) ShortHelp = ""; //$NON-NLS-1$
-	                int entryID = rset.getInt("SubentID"); //$NON-NLS-1$
-	                if (rset.wasNull()) entryID = 0;
+	                int subentID = rset.getInt("SubentID"); //$NON-NLS-1$
+	                if (rset.wasNull()) subentID = 0;
 	                int iDataLines =  rset.getInt("nDataLines"); //$NON-NLS-1$
 	                if (rset.wasNull()) iDataLines = 0;
 
@@ -481,7 +481,7 @@ public class X4GetSubentInfo {
                     if (rset.wasNull()) dataUpd = "1900"+sepStr+"01"+sepStr+"01"; //$NON-NLS-1$
                     else dataUpd = "" + (1900+DateUpd.getYear()) + sepStr + ((DateUpd.getMonth() + 1) / 10) + ((DateUpd.getMonth() + 1) % 10) +
                     	   sepStr + (DateUpd.getDate() / 10) + (DateUpd.getDate() % 10);
-	                String subAcc = x4subIdToAcc( entryID );
+	                String subAcc = x4subIdToAcc( subentID );
 	                
 	                // Only consecutive repeats of a code are skipped. This relies on the ORDER BY,
 	                // and a code that appears again after a different one is shown again.
@@ -651,7 +651,7 @@ public class X4GetSubentInfo {
 
 	    	con = null;
 	        double dTimeDbl;
-	        int err = 0;
+	        int rc = 0;
 	        driverName = conProp.driverName;
 	        url = conProp.url;
 	        login = conProp.login;
@@ -686,7 +686,7 @@ public class X4GetSubentInfo {
 	            // The product name must equal "ACCESS" exactly to switch on the parenthesised
 	            // joins used by the query builders.
 	            if( dbmsType.equals("ACCESS")) {
-	            	err=1;
+	            	rc=1;
 	            	bParenth = "("; //$NON-NLS-1$
 	            	eParenth = ")"; //$NON-NLS-1$
 	            }
@@ -708,7 +708,7 @@ public class X4GetSubentInfo {
 	            System.out.println(" CreateStatement failed..." + "\n" + ex.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 	            return -2;
 	        }
-	        return err;
+	        return rc;
 	    }
 	    /**
 	     * copyTxtFile - copy a text file line by line
@@ -731,10 +731,10 @@ public class X4GetSubentInfo {
 	            }
 	            inFile.close();
 	            outFile.close(); // close file
-	        } catch (Exception e3) {
+	        } catch (Exception ex) {
 	            if (inFile != null) try { inFile.close(); } catch (IOException e) { }
 	            if (outFile != null) try { outFile.close(); } catch (IOException e) { }
-	            System.out.println(" ERR-CopyFile...[" + sFileNameTo + "]" + e3.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+	            System.out.println(" ERR-CopyFile...[" + sFileNameTo + "]" + ex.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 	            return -1;
 	        }
 	        return 0;
@@ -764,11 +764,11 @@ public class X4GetSubentInfo {
 	    public String x4subIdToAcc(int iSubId) {
 	    	// Ids up to 99999999 are returned unchanged as decimal digits.
 	    	if( iSubId <= 99999999) return ""+iSubId; //$NON-NLS-1$
-	    	String str8 = ""+iSubId; //$NON-NLS-1$
+	    	String digits = ""+iSubId; //$NON-NLS-1$
 	    	// Larger ids are the nine digits that x4acc2ID makes of a letter accession: the first
 	    	// two digits (10 for A, 11 for B, ...) are replaced by the letter. For example,
 	    	// 131234005 has block 3, so it gives "D" + "1234005".
-	    	String acc8 = str8.substring(2); // remove two digits 
+	    	String acc8 = digits.substring(2); // remove two digits 
 	    	int idBlck = iSubId / 10000000 - 10;
 	    	return ""+(char)(65+idBlck)+acc8;
 	    }
@@ -803,8 +803,8 @@ public class X4GetSubentInfo {
 	        if (copylen > maxlen)
 	            return data;
 	        String spaces = data;
-	        int lenlen = maxlen - copylen;
-	        for (int i = 0; i < lenlen; i++)
+	        int padLen = maxlen - copylen;
+	        for (int i = 0; i < padLen; i++)
 	            spaces = spaces + " ";
 	        return spaces;
 	    }
@@ -820,8 +820,8 @@ public class X4GetSubentInfo {
 	        if (copylen > maxlen)
 	            return data;
 	        String spaces = "";
-	        int lenlen = maxlen - copylen;
-	        for (int i = 0; i < lenlen; i++)
+	        int padLen = maxlen - copylen;
+	        for (int i = 0; i < padLen; i++)
 	            spaces = spaces + " ";
 	        return spaces + data;
 	    }
@@ -833,13 +833,13 @@ public class X4GetSubentInfo {
 	    public String strReplaceChar(String str, char vChar, String vStr) {
 			int len, ic;
 			String newStr = "";
-			char kkk;
+			char ch;
 			len = str.length();
 			
 			for (ic = 0; ic < len; ic++) {
-				kkk = str.charAt(ic);
-				if( kkk == vChar) newStr += vStr;
-				else newStr += kkk;
+				ch = str.charAt(ic);
+				if( ch == vChar) newStr += vStr;
+				else newStr += ch;
 			}
 			return newStr;
 		}
