@@ -89,20 +89,17 @@ public class C4MakeC4 {
 
 		int iSession = mainFrame.iSession;
 		datadir = conProp.workingdir;
-		String utilsdir = conProp.utilsdir;
-		String make4gif = conProp.make4gif;
-		String make4zvd = conProp.make4zvd;
 
 		// All output names share the prefix workingdir + "c4r" + session number. For example,
 		// session 3 gives "c4r3c4.txt".
-		filenameOnly = new String(dataname+iSession);
-		filenamePrefix = new String(datadir+filenameOnly);
+		filenameOnly = dataname+iSession;
+		filenamePrefix = datadir+filenameOnly;
 
-		C4ExchangeFileName = new String(filenamePrefix+"c4.txt");
-		X4TxtFileName = new String(filenamePrefix+"x4.x4");
-		C4BibFileName = new String(filenamePrefix+"bib.htm");
-		X4ZvdFileName = new String(filenamePrefix+"x4.zvd");
-		X4GifFileName = new String(filenamePrefix+"x4.gif");
+		C4ExchangeFileName = filenamePrefix+"c4.txt";
+		X4TxtFileName = filenamePrefix+"x4.x4";
+		C4BibFileName = filenamePrefix+"bib.htm";
+		X4ZvdFileName = filenamePrefix+"x4.zvd";
+		X4GifFileName = filenamePrefix+"x4.gif";
 
 		// In transmission mode two files are written from the same lines, a reader file and an
 		// exchange file, and their names are kept in the trans* fields.
@@ -135,8 +132,7 @@ public class C4MakeC4 {
 //---------------------------------------------------------
 public BufferedWriter openOutFile(String fileName) {
 	try {
-		FileWriter out = new FileWriter(fileName);
-		return new BufferedWriter(out);
+		return new BufferedWriter(new FileWriter(fileName));
 	} catch (IOException ioe) {
 		System.out.println(" ERR-OpenFile...["+fileName+"] "+ioe.getMessage());
 		return null;
@@ -177,13 +173,13 @@ public	int	outFileWriteln(BufferedWriter outFile, String str) {
     public String getDateTime(){
     	Date dd = new Date();
     	SimpleDateFormat fd = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-    	return new String(fd.format(dd));
+    	return fd.format(dd);
     }
 
     public String getDateTime2(){
     	Date dd = new Date();
     	SimpleDateFormat fd = new SimpleDateFormat("yyyyMMdd");
-    	return new String(fd.format(dd));
+    	return fd.format(dd);
     }
 
 public int writeC2000TxtFile(Vector lines, String fileName) {
@@ -272,10 +268,10 @@ public int writeC2000TransFile(Vector lines, String dir, int TrNo, boolean isRea
 			// Reader files hold every line outside our own compilation area, and exchange files
 			// hold only our own area's lines. This count must use the same test as the write loop
 			// below, so the header count equals the lines written.
-			if(  (line.Area1).equals(""+strCA) 	)		continue;
+			if(  (line.Area1).equals(strCA) 	)		continue;
 			realNum ++;
 		}else {
-			if(  (line.Area1).equals(""+strCA) 	)		realNum ++;
+			if(  (line.Area1).equals(strCA) 	)		realNum ++;
 		}
 	} // i
 
@@ -290,7 +286,6 @@ public int writeC2000TransFile(Vector lines, String dir, int TrNo, boolean isRea
 		transExchangeFileNameOnly = fileNamePart;
 	}
 	System.out.println("Output="+fullFileName);
-	outFile = null;
 	outFile = openOutFile( fullFileName);
 
 	// The header layout is the same as getHeaderStr, but with the transmission kind and our own
@@ -304,9 +299,9 @@ public int writeC2000TransFile(Vector lines, String dir, int TrNo, boolean isRea
 	for (i=0; i<( lines.size()); i++) {
 		line = (c4sline)lines.elementAt(i);
 		if(isReader) {
-			if( line.Area1.equals(""+strCA) 	)			continue;
+			if( line.Area1.equals(strCA) 	)			continue;
 		}else {
-			if( line.Area1.equals(""+strCA) == false	)		continue;
+			if( line.Area1.equals(strCA) == false	)		continue;
 		}
 		outFileWriteln(outFile, line.toCindaLine() );
 		progress.X4ShowProgressSet(i+1);
@@ -391,11 +386,11 @@ public int outPublBiblio(BufferedWriter outFile, int publID, int startIndex) {
 	//-- Executing SQL Query
 	//---------------------------------------------------
 
-	String query = new String(
+	String query =
 	  " SELECT \n  CindaPUBL.Publication, CindaPUBL.RefDic, CindaPUBL.RefDate\n"
 	+ ", CindaPUBL.PublID, CindaPUBL.AuthorsList, CindaPUBL.Title\n"
 	+ ", CindaDICT567.ShortHelp\n"
-	+ " FROM ")
+	+ " FROM "
 	+ " CindaPUBL"
 	+ "  LEFT JOIN CindaDICT567 ON CindaPUBL.RefDic=CindaDICT567.Ref "
 	+ " WHERE  ( "
@@ -722,24 +717,24 @@ public	int endExforTxtFile(BufferedWriter outFile) {
 }
 
 public String makeSQLStatement(int entryID){
-	return new String("SELECT SubentID, SubAcc, Coding, Src \n"
+	return "SELECT SubentID, SubAcc, Coding, Src \n"
 		+ "FROM X4SRC \n"
-		+ "WHERE ( SubentID = "+entryID+" ) \n");
+		+ "WHERE ( SubentID = "+entryID+" ) \n";
 }
 
 public String makeSQLStatement(int entryID, int subentID){
 	String ss;
 	if(subentID > 0) {
 
-		ss = new String("SELECT SubentID, SubAcc, Coding, Src \n"
-			+ "FROM X4SRC WHERE ( SubentID = "+subentID+" ) \n");
+		ss = "SELECT SubentID, SubAcc, Coding, Src \n"
+			+ "FROM X4SRC WHERE ( SubentID = "+subentID+" ) \n";
 
 	} else {
 		// With no subentry, all subentries of the entry are fetched in order. For example, entryID
 		// 12345 matches 12345000 to 12345999.
-		ss = new String("SELECT SubentID, SubAcc, Coding, Src \n"
+		ss = "SELECT SubentID, SubAcc, Coding, Src \n"
 			+ "FROM X4SRC WHERE ( SubentID Between "+entryID+"000 And "+entryID+"999 ) \n"
-			+ " ORDER BY SubentID ");
+			+ " ORDER BY SubentID ";
 	}
 	return ss;
 }
@@ -752,7 +747,7 @@ public	String	getX4File() {return X4TxtFileName;}
 public	int viewX4File() {
     final String uAdres = "file:"+X4TxtFileName;
 
-	X4FrameViewURL mv = new X4FrameViewURL("X4-View"
+	new X4FrameViewURL("X4-View"
 			, uAdres, mainFrame.iconImage, this.conProp
 			, this.datadir, this.filenameOnly+"x4.x4"
 			, false);
@@ -763,8 +758,7 @@ public	int editFileByExternalViewer(String fName){
 	String cmd = conProp.viewerTxt + " " + fName;
 	System.out.println("Will execute: ["+cmd+"]"+ "\nWait...");
 	try {
-		Runtime r = Runtime.getRuntime();
-		r.exec(cmd);
+		Runtime.getRuntime().exec(cmd);
 	} catch (IOException e) {
 		System.out.println("Running external text-editor: IOException:\n"+e);
 		return -1;
@@ -817,7 +811,7 @@ public	String	getC4BiblioHtml() {return C4BibFileName;}
 public	int viewC4BiblioHtml() {
     final String uAdres = "file:"+C4BibFileName;
 
-	X4FrameViewURL mv = new X4FrameViewURL("CINDA-Bibligraphy"
+	new X4FrameViewURL("CINDA-Bibligraphy"
 			, uAdres, mainFrame.iconImage, this.conProp
 			, this.datadir, this.filenameOnly+"bib.txt"
 			, true);
@@ -825,7 +819,7 @@ public	int viewC4BiblioHtml() {
 }
 public	int viewBibFileByExternalViewer() {
 	String uAdres = "file:"+C4BibFileName;
-	X4FrameViewURL mv = new X4FrameViewURL("X4-View"
+	new X4FrameViewURL("X4-View"
 			, uAdres, mainFrame.iconImage, this.conProp
 			, this.datadir, this.filenameOnly + "bib.htm"
 			, true);
@@ -836,8 +830,7 @@ public	int viewZvdFileByExternalViewer() {
 	String cmd = conProp.viewerZvd + " " + X4ZvdFileName;
 	System.out.println("Will execute: ["+cmd+"]"+ "\nWait...");
 	try {
-		Runtime r = Runtime.getRuntime();
-		r.exec(cmd);
+		Runtime.getRuntime().exec(cmd);
 	} catch (IOException e) {
 		System.out.println("Running external text-viewer: IOException "+e+"<br>");
 		return -1;
@@ -902,7 +895,7 @@ public	String writeSubentry(Statement stmt, BufferedWriter outFile, int entryID)
 	int DebugFlg = 0, rowCount = 0, maxSize = -1;
 	ResultSet rs = null;
 
-	String lastAccnum = new String("zzzzzz");
+	String lastAccnum = "zzzzzz";
 
 	//---------------------------------------------------
 	//-- Executing SQL Query
@@ -923,8 +916,8 @@ public	String writeSubentry(Statement stmt, BufferedWriter outFile, int entryID)
 		String accA8 	= "";
 		String accA3 	= "";
 
-		String	binFileName = new String( filenamePrefix+"tmp.bin");
-		String	txtFileName = new String( filenamePrefix+"tmp.txt");
+		String	binFileName = filenamePrefix+"tmp.bin";
+		String	txtFileName = filenamePrefix+"tmp.txt";
 		int 	coding;
 		int buf_size;
 		fixTime();
@@ -963,7 +956,7 @@ public	String writeSubentry(Statement stmt, BufferedWriter outFile, int entryID)
 
 			// Set before the Src column is read, so the returned number reflects the last row with
 			// a usable coding even if its copy fails.
-			lastAccnum = new String(subAcc);
+			lastAccnum = subAcc;
 			FileOutputStream zfo = null;
 			try {
 				// The same temporary file is overwritten for each row, so each row must be fully
@@ -1024,7 +1017,7 @@ public	String writeSubentry(Statement stmt, BufferedWriter outFile, int entryID,
 	int DebugFlg = 0, rowCount = 0, maxSize = -1;
 	ResultSet rs = null;
 
-	String lastAccnum = new String("zzzzzz");
+	String lastAccnum = "zzzzzz";
 
 	//---------------------------------------------------
 	//-- Executing SQL Query
@@ -1045,8 +1038,8 @@ public	String writeSubentry(Statement stmt, BufferedWriter outFile, int entryID,
 		String accA8 	= "";
 		String accA3 	= "";
 
-		String	binFileName = new String( filenamePrefix+"tmp.bin");
-		String	txtFileName = new String( filenamePrefix+"tmp.txt");
+		String	binFileName = filenamePrefix+"tmp.bin";
+		String	txtFileName = filenamePrefix+"tmp.txt";
 
 		int 	coding;
 		int buf_size;
@@ -1080,7 +1073,7 @@ public	String writeSubentry(Statement stmt, BufferedWriter outFile, int entryID,
 				accA3 = subAcc.substring(5);
 			}
 
-			lastAccnum = new String(subAcc);
+			lastAccnum = subAcc;
 			FileOutputStream zfo = null;
 			try {
 				zfo = new FileOutputStream(binFileName);
@@ -1237,7 +1230,7 @@ BufferedWriter outFile = null;
 			String txtFileName = "";
 			// This path writes to its own X4R-prefixed file through the outFile field, which the
 			// single-argument outTxtFile uses.
-			X4TxtFileName = new String( datadir + filenameBase + fIDCode + "x4.txt");
+			X4TxtFileName = datadir + filenameBase + fIDCode + "x4.txt";
 
 			try {
 				outFile = new BufferedWriter(new FileWriter(X4TxtFileName));
@@ -1262,7 +1255,7 @@ BufferedWriter outFile = null;
 
 				FileOutputStream zfo = null;
 				try {
-					binFileName = new String( datadir + filenameBase + fIDCode + "tmp.bin");
+					binFileName = datadir + filenameBase + fIDCode + "tmp.bin";
 					zfo = new FileOutputStream(binFileName);
 					InputStream zis =  rs.getBinaryStream("Src");
 					if (!(rs.wasNull())) {
@@ -1280,7 +1273,7 @@ BufferedWriter outFile = null;
 				}
 
 				if(coding == 2) {
-					txtFileName = new String(  datadir + filenameBase + fIDCode + "tmp.txt");
+					txtFileName = datadir + filenameBase + fIDCode + "tmp.txt";
 					long er = extractFile(binFileName,  subAcc+".txt"  , txtFileName);
 					// Appends the extracted text unchanged, without the column layout used by the
 					// four-argument outTxtFile.
@@ -1354,8 +1347,7 @@ public	int outTxtFile(String srcFileName) {
     		// caught, so the method returns -1.
     		InputStream is = zf.getInputStream(zf.getEntry(name));  //zipname
     		int i = -1;
-    		File fn = new File(filename);
-    		FileOutputStream os = new FileOutputStream(fn);
+    		FileOutputStream os = new FileOutputStream(new File(filename));
     		while ((i=is.read(buffer,0,4096)) > -1) {
     	 		os.write(buffer, 0, i);
 			}
@@ -1383,8 +1375,7 @@ public	int outTxtFile(String srcFileName) {
     		zf = new ZipFile(zipFilename);  //zipfile
     		is = zf.getInputStream(zf.getEntry(name));  //zipname
     		int i = -1;
-    		File fn = new File(filename);
-    		os = new FileOutputStream(fn);
+    		os = new FileOutputStream(new File(filename));
     		while ((i=is.read(buffer,0,4096)) > -1) {
     		 	os.write(buffer, 0, i);
 			}
@@ -1506,9 +1497,9 @@ public			int		 	myGetCINDAConnection(){
     dbmsType = meta.getDatabaseProductName();
     // Returns 1 only when the product name is exactly "ACCESS", and 0 for any other DBMS.
     if (dbmsType.equals("ACCESS"))  res = 1;
-    dbmsVersion = new String(
+    dbmsVersion =
       " DBMS: "+ meta.getDatabaseProductName() + " "
-      + meta.getDatabaseProductVersion() );
+      + meta.getDatabaseProductVersion();
 
     getDTime();
 
@@ -1556,9 +1547,9 @@ public			int		 	myGetEXFORConnection(){
     DatabaseMetaData meta = con.getMetaData();
     dbmsType = meta.getDatabaseProductName();
     if (dbmsType.equals("ACCESS"))  res = 1;
-    dbmsVersion = new String(
+    dbmsVersion =
       " DBMS: "+ meta.getDatabaseProductName() + " "
-      + meta.getDatabaseProductVersion() );
+      + meta.getDatabaseProductVersion();
 
     getDTime();
 
@@ -1572,10 +1563,8 @@ public			int		 	myGetEXFORConnection(){
 }
 
 public			Statement	myCreateStatement(Connection cCon) {
-	Statement stmt;
   try {
-	stmt = cCon.createStatement();
-    return stmt;
+	return cCon.createStatement();
   } catch (SQLException e) {
     System.out.println(" CreateStatement failed... "+e.getMessage());
     return null;
@@ -1596,14 +1585,11 @@ public	void	fixTime()
 }
 
 public	double	getDTime() {
-  double curTime;
-
   Date finish = new Date();
   long  sts = start.getTime(),
         fnsh = finish.getTime();
    // Elapsed time since the last fixTime, in seconds. For example, 1500 ms gives 1.5.
-   curTime = (double) (fnsh-sts)/1000;
-   return (curTime);
+   return (double) (fnsh-sts)/1000;
 }
 
 /**
@@ -1633,8 +1619,7 @@ public	String	padstr(String strIn, int len) {
 	String strPad = "";
 	for (int i=0; i<len-curLen;i++)
 		strPad = strPad+" ";
-	String strOut = strPad+strIn;
-	return strOut;
+	return strPad+strIn;
 }
 
 /**
@@ -1652,8 +1637,7 @@ public	String	padstr(String strIn, int len, String var)
 		strPad = strPad+var;
 
 
-	String strOut = strPad+strIn;
-	return strOut;
+	return strPad+strIn;
 }
 
 /**
