@@ -55,7 +55,7 @@ public C4GetBlockLine
   // results is filled by hand here instead of by executeQuery, so the output methods see exactly
   // this one line. flgNewLine then sends outputLineQueryResult along the institute-code branch.
   results = new Vector();
-  results.addElement( (Object) alc4sline );
+  results.addElement( alc4sline );
   try
   {
     if ( myGetConnection() >= 0 )
@@ -201,7 +201,7 @@ public String makeLineSQLStatement( int aLineID )
 // Show TXT file of C4 lines
 public int viewTxtFileByExternalViewer()
 {
-  String uu = new String("file:"+C4TxtFileName);
+  String uu = "file:"+C4TxtFileName;
   X4FrameViewURL frur =
   new X4FrameViewURL ( "C4-View", uu, mainFrame.iconImage, conProp, datadir, filenameOnly, false
                      );
@@ -212,7 +212,7 @@ public int viewTxtFileByExternalViewer()
 // Show HTM file of C4 lines
 public int viewHtmFileByExternalViewer()
 {
-  String uu = new String("file:"+C4TxtFileName);
+  String uu = "file:"+C4TxtFileName;
   X4FrameViewURL frur =
   new X4FrameViewURL( "C4-View"
                      , uu
@@ -239,8 +239,8 @@ public int outputQueryResult( int aSession ) // returns status
 
   // The file names are built from "c4r" plus the session number, so each session overwrites its
   // own previous output.
-  filenameOnly = new String( ff+ss+"bl.txt" );
-  C4TxtFileName = new String( datadir+ff+ss+"bl.txt" );
+  filenameOnly = ff+ss+"bl.txt";
+  C4TxtFileName = datadir+ff+ss+"bl.txt";
 
   try
   {
@@ -288,8 +288,8 @@ public int outputLineQueryResult
   String ss = ""+aSession;
   int ite=0, itq=0, econd=0;
 
-  filenameOnly = new String( ff+ss+"ln.htm" );
-  C4TxtFileName = new String( datadir+ff+ss+"ln.htm" );
+  filenameOnly = ff+ss+"ln.htm";
+  C4TxtFileName = datadir+ff+ss+"ln.htm";
 
   System.out.println
   ( " OpenFile:["+C4TxtFileName+"]" );
@@ -604,7 +604,7 @@ public void executeQuery( int qid, String query )
       if ( rs.wasNull() )
       { refDate2 = "19000101"; }
       else
-      { refDate2 = new String( formatter.format(rsdate) ); }
+      { refDate2 = formatter.format(rsdate); }
 
       // projectNo and subentryNo are bumped on every row, exactly like nline, so all three hold
       // the same 1-based row index.
@@ -634,7 +634,7 @@ public void executeQuery( int qid, String query )
       , checkSortByBlocks
       , Comment2 // String Comment2
       );
-      results.addElement( (Object) lc4sline );
+      results.addElement( lc4sline );
     }
 
     t4 = getDTime();
@@ -745,7 +745,7 @@ public int outLineToTxtFile( String s ) // returns status
 //====================================
 public int outHeader()
 {
-  query = new String
+  query =
   ("SELECT DISTINCT CindaLINE.BlockID, CindaLINE.PublID "
   +"FROM CindaPUBL INNER JOIN CindaLINE ON CindaLINE.PublID=CindaPUBL.PublID"
   +" WHERE  (  ((CindaLINE.LineID)=" + LineID + ") )");
@@ -804,7 +804,7 @@ public int outAuthors()
   int    lastPublID = -2;
   String s;
 
-  query = new String
+  query =
   ("SELECT "
   +"\n CindaPUBL.PublID, CindaPUBL.AuthorsList, CindaPUBL.Title"
   +"\n FROM CindaPUBL"
@@ -890,17 +890,17 @@ public int outInstitute()
   int     i       = 0;
   String s;
 
-  String fromCl = new String
+  String fromCl =
   ( bParenth+" CindaLINE INNER JOIN CindaBLOCK ON CindaLINE.BlockID=CindaBLOCK.BlockID"+eParenth
   +" INNER JOIN CindaDICT003 ON CindaBLOCK.Institute1=CindaDICT003.Institute "
   );
 
 
-  String fromCl2 = new String
+  String fromCl2 =
   ( bParenth+fromCl+eParenth+" INNER JOIN CindaDICT003C ON CindaDICT003.CountryCode=CindaDICT003C.Code "
   );
 
-  query = new String
+  query =
   ("SELECT DISTINCT  CindaDICT003.Institute AS CodeIns"
   +", CindaBLOCK.Institute1"
   +", CindaDICT003.CountryFlag"
@@ -999,7 +999,7 @@ public int outInstitute( String aCode )
   // quotes are doubled inside the SQL string literal
   String sqlCode = ( aCode == null ) ? null : aCode.replace("'", "''");
 
-  query = new String
+  query =
   ("SELECT DISTINCT "
   +" CindaDICT003.Institute, CindaDICT003.CountryFlag, CindaDICT003.ShortHelp, CindaDICT003C.ShortHelp AS country"
   +"  FROM "
@@ -1094,12 +1094,12 @@ public int outReference()
   String s;
 
   {
-    String fromCl = new String
+    String fromCl =
     ( bParenth+" CindaLINE INNER JOIN CindaDICT567 ON CindaLINE.RefDic=CindaDICT567.Ref "+eParenth
     +" LEFT JOIN CindaDICT003C ON CindaDICT567.Country=CindaDICT003C.Code "
     );
 
-    query = new String
+    query =
     ("SELECT DISTINCT "
     +" CindaLINE.Reference, CindaLINE.RefDic, CindaLINE.RefDate, CindaDICT567.ShortHelp, CindaLINE.Publication"
     +"\n"
@@ -1305,7 +1305,7 @@ public int outQuantity()
 
   ln = (c4sline) results.elementAt(0);
   // quotes are doubled inside the SQL string literal
-  query = new String
+  query =
   ("SELECT DISTINCT "
   +"CindaDICT045.Code, CindaDICT045.ShortHelp FROM CindaDICT045 WHERE  (  (CindaDICT045.Code='"
   +ln.Quantity.trim().replace("'", "''")+"') )");
@@ -1372,7 +1372,7 @@ public int outOldQuant()
 
   ln = (c4sline) results.elementAt(0);
   // quotes are doubled inside the SQL string literal
-  query = new String
+  query =
   ("SELECT CindaDICT042.Code, CindaDICT042.LongExpansion As ShortHelp "
   +"\nFROM CindaDICT042 WHERE  (  (CindaDICT042.Code='"
   +ln.OldQuant.trim().replace("'", "''")+"') )");
@@ -1450,8 +1450,8 @@ public int makeXML
   datadir=conProp.workingdir;
   String ff = "c4r";
   String ss = ""+qid;
-  filenameOnly = new String( ff+ss+"prj.xml" );
-  C4TxtFileName = new String( datadir+ff+ss+"prj.xml" );
+  filenameOnly = ff+ss+"prj.xml";
+  C4TxtFileName = datadir+ff+ss+"prj.xml";
 
   System.out.println
   ( " OpenFile:["+C4TxtFileName+"]" );
@@ -1965,8 +1965,8 @@ public int makeProjectTXT
   SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
   
 
-  filenameOnly = new String( ff+ss+"prj.txt" );
-  C4TxtFileName = new String( datadir+ff+ss+"prj.txt" );
+  filenameOnly = ff+ss+"prj.txt";
+  C4TxtFileName = datadir+ff+ss+"prj.txt";
 
   System.out.println
   ( " OpenFile:["+C4TxtFileName+"]" );
@@ -2249,7 +2249,7 @@ public int makeProjectTXT
         if ( rs.wasNull() )
         { dateep = "19000101"; }
         else
-        { dateep = new String( formatter.format(rsdate) ); }
+        { dateep = formatter.format(rsdate); }
       }
 
       EnMin    = EnMin.trim();
@@ -2612,7 +2612,7 @@ public double getDTime()
   long currentLong = current.getTime();
   // Milliseconds are divided by 1000. to get seconds as a double; 1500 ms gives 1.5. start must
   // have been set by fixTime first, or this throws.
-  dt = (double) ((currentLong-startLong)/1000.);
+  dt = (currentLong-startLong)/1000.;
   return dt;
 }
 

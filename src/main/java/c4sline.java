@@ -340,7 +340,7 @@ class c4sline
 		// The date is stored as 8 digits with no separators, for example 20240131, which
 		// getModDateDate relies on.
 		DateFormat df = new SimpleDateFormat("yyyyMMdd");
-		return new String( df.format(d) );
+		return df.format(d);
 	}
 
 	/**
