@@ -158,11 +158,11 @@ class zSetupPanel extends JPanel implements ActionListener
 		setLayout(new FlowLayout(FlowLayout.LEFT));
 
 		// Main panel
-		JPanel pnl = new JPanel(); 	add(pnl);
-		pnl.setLayout(new BoxLayout(pnl, BoxLayout.Y_AXIS));
+		JPanel pnlMain = new JPanel(); 	add(pnlMain);
+		pnlMain.setLayout(new BoxLayout(pnlMain, BoxLayout.Y_AXIS));
 		// DYGRID is 0, so the outer panel gets no padding; the constant also sets the gaps of the
 		// System grid.
-		pnl.setBorder(BorderFactory.createEmptyBorder(DYGRID,DYGRID,DYGRID,DYGRID));
+		pnlMain.setBorder(BorderFactory.createEmptyBorder(DYGRID,DYGRID,DYGRID,DYGRID));
 		gridbag = new GridBagLayout();
 		gbc = new GridBagConstraints();
 		// gbc and gridbag are shared by varPanel2 and addOptionToPanel, which overwrite gridx and
@@ -171,60 +171,60 @@ class zSetupPanel extends JPanel implements ActionListener
 		gbc.anchor = gbc.EAST;
 
 		// Setup options container
-		JPanel pnl2 = new JPanel();
-		FlowLayout f=new FlowLayout(FlowLayout.LEFT);
-		f.setHgap(0);
-		f.setVgap(0);
-		pnl2.setLayout(f);
-		pnl.add(pnl2);
-		TitledBorder b = new TitledBorder(" Setup ");
-			b.setTitleColor(Color.magenta);
-		pnl2.setBorder(b);
-		JPanel pnl2a = new JPanel(); pnl2.add(pnl2a);
-		pnl2a.setLayout(gridbag);
-		// Row index for pnl2a: rows 0-1 are source and destination, rows 2-7 are the six options,
+		JPanel pnlSetup = new JPanel();
+		FlowLayout flow=new FlowLayout(FlowLayout.LEFT);
+		flow.setHgap(0);
+		flow.setVgap(0);
+		pnlSetup.setLayout(flow);
+		pnlMain.add(pnlSetup);
+		TitledBorder setupBorder = new TitledBorder(" Setup ");
+			setupBorder.setTitleColor(Color.magenta);
+		pnlSetup.setBorder(setupBorder);
+		JPanel pnlOptions = new JPanel(); pnlSetup.add(pnlOptions);
+		pnlOptions.setLayout(gridbag);
+		// Row index for pnlOptions: rows 0-1 are source and destination, rows 2-7 are the six options,
 		// in that order.
 		int i=0;
-				varPanel2(pnl2a, i++, "  Source:  ", "src", srcTxName);
+				varPanel2(pnlOptions, i++, "  Source:  ", "src", srcTxName);
 					// varPanel2 leaves the radio button it just created in btnMdbOpen, so it has
 					// to be read right after each call, before the next call replaces it.
 					srcBtnOpen = btnMdbOpen;
-				varPanel2(pnl2a, i++, "  Destination:  ", "dst", dstTxName);
+				varPanel2(pnlOptions, i++, "  Destination:  ", "dst", dstTxName);
 					dstBtnOpen = btnMdbOpen;
-		// Runs before the option rows are added: with plIgnore true it sizes every option whether
+		// Runs before the option rows are added: with countAll true it sizes every option whether
 		// ticked or not and stores each option's size, which addOptionToPanel then shows in the
 		// label.
 		grandTotalSize = getFilesSize(opts, true, 1);
 		System.out.println(" grandTotalSize="+grandTotalSize +" "+slfile(grandTotalSize));
 				// The returned box is the option's own chk, so these fields and opts[] refer to
 				// the same checkboxes.
-				chkX4Java = addOptionToPanel(pnl2a, i++, opts[0]);
-				chkJRE = addOptionToPanel(pnl2a, i++, opts[1]);
-				chkExfor = addOptionToPanel(pnl2a, i++, opts[2]);
-				chkCinda = addOptionToPanel(pnl2a, i++, opts[3]);
-				chkShortcut = addOptionToPanel(pnl2a, i++, opts[4]);
-				chkCopyShortcut = addOptionToPanel(pnl2a, i++, opts[5]);
+				chkX4Java = addOptionToPanel(pnlOptions, i++, opts[0]);
+				chkJRE = addOptionToPanel(pnlOptions, i++, opts[1]);
+				chkExfor = addOptionToPanel(pnlOptions, i++, opts[2]);
+				chkCinda = addOptionToPanel(pnlOptions, i++, opts[3]);
+				chkShortcut = addOptionToPanel(pnlOptions, i++, opts[4]);
+				chkCopyShortcut = addOptionToPanel(pnlOptions, i++, opts[5]);
 		// System info
-		JPanel pnl3 = new JPanel(); pnl.add(pnl3);
-		pnl3.setLayout(new GridLayout(0, 1, DYGRID, DYGRID));
-		TitledBorder b3 = new TitledBorder(" System ");
-			b3.setTitleColor(Color.magenta); 
-		pnl3.setBorder(b3);
-				varPanel(pnl3, "Operating System: ", txOsName);
-				varPanel(pnl3, "Shell command:", txExecCommand);
+		JPanel pnlSystem = new JPanel(); pnlMain.add(pnlSystem);
+		pnlSystem.setLayout(new GridLayout(0, 1, DYGRID, DYGRID));
+		TitledBorder systemBorder = new TitledBorder(" System ");
+			systemBorder.setTitleColor(Color.magenta); 
+		pnlSystem.setBorder(systemBorder);
+				varPanel(pnlSystem, "Operating System: ", txOsName);
+				varPanel(pnlSystem, "Shell command:", txExecCommand);
 		    // Enter in the shell field sends "change-shell", which puts the next entry of cmds in
 		    // the field.
 		    txExecCommand.registerKeyboardAction(this, "change-shell", KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_FOCUSED);
-				pnlShellCommand = pnl3;
+				pnlShellCommand = pnlSystem;
 
 		// Setup ------------------------------------- Exit (button) ---------------------------------------------
-		JPanel pnlBottom = new JPanel(); pnl.add(pnlBottom);
-			JPanel pnlBottom2 = new JPanel(); pnlBottom.add(pnlBottom2);
-				pnlBottom2.setLayout(new GridLayout(1, 2, 4, 0));
-			JButton btnOk = new JButton("Setup");	btnOk.setActionCommand("pro_setup"); btnOk.setToolTipText("Setup");
-				pnlBottom2.add (btnOk);	btnOk.addActionListener(this);
-			JButton btnCancel = new JButton("Exit");	btnCancel.setActionCommand("pro_exit"); btnCancel.setToolTipText("Exit");
-				pnlBottom2.add (btnCancel);	btnCancel.addActionListener(this);
+		JPanel pnlBottom = new JPanel(); pnlMain.add(pnlBottom);
+			JPanel pnlButtons = new JPanel(); pnlBottom.add(pnlButtons);
+				pnlButtons.setLayout(new GridLayout(1, 2, 4, 0));
+			JButton btnSetup = new JButton("Setup");	btnSetup.setActionCommand("pro_setup"); btnSetup.setToolTipText("Setup");
+				pnlButtons.add (btnSetup);	btnSetup.addActionListener(this);
+			JButton btnExit = new JButton("Exit");	btnExit.setActionCommand("pro_exit"); btnExit.setToolTipText("Exit");
+				pnlButtons.add (btnExit);	btnExit.addActionListener(this);
 		// Needs pnlShellCommand to be set already; it shows or hides the shell panel to match the
 		// shortcut box.
 		checkVisibility();
@@ -315,9 +315,9 @@ class zSetupPanel extends JPanel implements ActionListener
 		return;
 		}
 
-	private int showOverwriteDialog(String title,String fn)
+	private int showOverwriteDialog(String title,String fileName)
 		{
-    int choice = JOptionPane.showConfirmDialog(this, fn+"\n"+"File exists. Overwrite it?", title, JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE);
+    int choice = JOptionPane.showConfirmDialog(this, fileName+"\n"+"File exists. Overwrite it?", title, JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE);
     return choice;
 		}
 
@@ -325,15 +325,15 @@ class zSetupPanel extends JPanel implements ActionListener
 	 * Builds one row of three cells: label, a radio button that opens a directory chooser, and the
 	 * path field.
 	 */
-	public void varPanel2(JPanel pnl0, int iy, String name, String suffix, JTextField txName)
+	public void varPanel2(JPanel parent, int iy, String name, String suffix, JTextField txName)
 		{
 	    int i = 0;
 	    gbc.gridy = iy; //these lines sets the GridBag y position and its x position
 	    gbc.gridx = i++;
-		  JComponent lb1 = new JLabel(name, JLabel.TRAILING);
-	    gridbag.setConstraints(lb1, gbc);
-		  lb1.setForeground(Color.blue);
-			pnl0.add(lb1); 
+		  JComponent label = new JLabel(name, JLabel.TRAILING);
+	    gridbag.setConstraints(label, gbc);
+		  label.setForeground(Color.blue);
+			parent.add(label); 
 	    gbc.gridx = i++; //these lines sets the GridBag y position and its x position
 			JRadioButton btn = new JRadioButton();
 				// Gives "mdb_opensrc" or "mdb_opendst", the commands handled in actionPerformed.
@@ -341,90 +341,90 @@ class zSetupPanel extends JPanel implements ActionListener
 				btn.addActionListener(this); btn.setSelected(false);
 				btn.setMargin(new Insets(0,0,0,0));
 		    gridbag.setConstraints(btn, gbc);
-				pnl0.add(btn);
+				parent.add(btn);
 				btnMdbOpen = btn;
 	    gbc.gridx = i++; //these lines sets the GridBag y position and its x position
-			pnl0.add(txName); gridbag.setConstraints(txName, gbc); txName.setBackground(Color.white); txName.setBorder(txtAreaBorder);
+			parent.add(txName); gridbag.setConstraints(txName, gbc); txName.setBackground(Color.white); txName.setBorder(txtAreaBorder);
 		}
 
-	public JPanel varPanel(JPanel pnl0, String name, JTextField txName)
+	public JPanel varPanel(JPanel parent, String name, JTextField txName)
 		{
 		JPanel pnl = new JPanel();
 		FlowLayout f=new FlowLayout(FlowLayout.RIGHT);
 		f.setHgap(4);
 		f.setVgap(1);
 		pnl.setLayout(f);	// Set where to go etc
-			JComponent lb1 = new JLabel(name);
-			lb1.setForeground(Color.blue);
-				pnl.add(lb1); 
+			JComponent label = new JLabel(name);
+			label.setForeground(Color.blue);
+				pnl.add(label); 
 				pnl.add(txName); txName.setBackground(Color.white); txName.setBorder(txtAreaBorder);
-		pnl0.add(pnl);
+		parent.add(pnl);
 		return pnl;
 		}
 
-	public JPanel varPanel(JPanel pnl0, String name, JLabel lb2)
+	public JPanel varPanel(JPanel parent, String name, JLabel valueLabel)
 		{
 		JPanel pnl = new JPanel();
 		FlowLayout f=new FlowLayout(FlowLayout.LEFT);
 		f.setHgap(4);
 		f.setVgap(0);
 		pnl.setLayout(f);	// Set where to go etc
-			JComponent lb1 = new JLabel(name);
-			lb1.setForeground(Color.blue);
-				pnl.add(lb1); 
-				JComponent lb = lb2;
+			JComponent label = new JLabel(name);
+			label.setForeground(Color.blue);
+				pnl.add(label); 
+				JComponent lb = valueLabel;
 					lb.setForeground(Color.black);
 					pnl.add(lb);
-		pnl0.add(pnl);
+		parent.add(pnl);
 		return pnl;
 		}
 
-	public void centralLabel(JPanel pnl0, String name)
+	public void centralLabel(JPanel parent, String name)
 		{
 		JPanel pnl = new JPanel();
 		FlowLayout f=new FlowLayout(FlowLayout.CENTER);
 		f.setHgap(0);
 		f.setVgap(0);
 		pnl.setLayout(f);
-			JComponent lb = new JLabel(name, JLabel.CENTER);
-			lb.setForeground(Color.blue);
-				pnl.add (add(lb));
-		pnl0.add(pnl);
+			JComponent label = new JLabel(name, JLabel.CENTER);
+			label.setForeground(Color.blue);
+				pnl.add (add(label));
+		parent.add(pnl);
 		}
 
-	public void addOptionToPanel(JPanel pnl0, int iy, String name, JCheckBox chk)
+	public void addOptionToPanel(JPanel parent, int iy, String name, JCheckBox chk)
 		{
-		addOptionToPanel(pnl0, iy, name, chk, 5);
+		addOptionToPanel(parent, iy, name, chk, 5);
 		}
 
 	/**
 	 * yborder is the top margin of the checkbox in pixels; the first cell holds a blank label that
 	 * only indents the row.
 	 */
-	public void addOptionToPanel(JPanel pnl0, int iy, String name, JCheckBox chk, int yborder)
+	public void addOptionToPanel(JPanel parent, int iy, String name, JCheckBox chk, int yborder)
 		{
 	    int i = 0;
 	    gbc.gridy = iy; 				  //these lines sets the GridBag y position and its x position
 	    gbc.gridx = i++;
-			JComponent lb0 = new JLabel("     ", JLabel.TRAILING);
-	    gridbag.setConstraints(lb0, gbc);
-			lb0.setForeground(Color.blue);
-			pnl0.add(lb0); 
+			JComponent indentLabel = new JLabel("     ", JLabel.TRAILING);
+	    gridbag.setConstraints(indentLabel, gbc);
+			indentLabel.setForeground(Color.blue);
+			parent.add(indentLabel); 
 	    gbc.gridx = i++;
 		    gridbag.setConstraints(chk, gbc);
 			chk.addActionListener(this);
 			chk.setHorizontalAlignment(JCheckBox.CENTER);
 			chk.setVerticalAlignment(JCheckBox.CENTER);
 			chk.setMargin(new Insets(yborder,0,0,0));
-			pnl0.add(chk);
+			parent.add(chk);
 	    gbc.gridx = i++;
-			JComponent lb = new JLabel(" "+name, JLabel.LEFT);
-	    gridbag.setConstraints(lb, gbc);
-			lb.setForeground(Color.blue);
-			pnl0.add(lb); 
+			JComponent label = new JLabel(" "+name, JLabel.LEFT);
+	    gridbag.setConstraints(label, gbc);
+			label.setForeground(Color.blue);
+			parent.add(label); 
 		}
 
-	public JCheckBox addOptionToPanel(JPanel pnl0, int iy, setupOption setOpt)
+	public JCheckBox addOptionToPanel(JPanel parent, int iy, setupOption setOpt)
 		{
 		String name = setOpt.expantion;
 		// Options with no files have size 0 and show no size in their label.
@@ -432,7 +432,7 @@ class zSetupPanel extends JPanel implements ActionListener
 			{
 			name += " ("+slfile(setOpt.totalSize)+") ";
 			}
-		addOptionToPanel(pnl0, iy, name, setOpt.chk, 5);
+		addOptionToPanel(parent, iy, name, setOpt.chk, 5);
 		return setOpt.chk;
 		}
 
@@ -451,13 +451,13 @@ class zSetupPanel extends JPanel implements ActionListener
 		chooser.setDialogTitle("Open");
 		chooser.setDialogType(JFileChooser.CUSTOM_DIALOG);
 		chooser.setApproveButtonText("OK");
-		int dret = chooser.showDialog(this,null);
-		if (dret == chooser.APPROVE_OPTION)
+		int choice = chooser.showDialog(this,null);
+		if (choice == chooser.APPROVE_OPTION)
 			{
-			File f2 = chooser.getSelectedFile();
-			System.out.println("Choosen: File:"+f2.getName() + " Path:"+f2.getPath());
-			System.out.println("File.getAbsolutePath()="+f2.getAbsolutePath());
-			tx.setText(f2.getPath());
+			File chosen = chooser.getSelectedFile();
+			System.out.println("Choosen: File:"+chosen.getName() + " Path:"+chosen.getPath());
+			System.out.println("File.getAbsolutePath()="+chosen.getAbsolutePath());
+			tx.setText(chosen.getPath());
 				repaint();
 			}
 		else
@@ -599,24 +599,24 @@ class zSetupPanel extends JPanel implements ActionListener
 	public void readProcessOutput(Process process)
 		{
 		try
-			{String read;
-			BufferedReader r=new BufferedReader(new InputStreamReader(process.getInputStream()));
-			BufferedReader re;
+			{String line;
+			BufferedReader outReader=new BufferedReader(new InputStreamReader(process.getInputStream()));
+			BufferedReader errReader;
 			int num = 0;
-			while((read=r.readLine()) != null)
+			while((line=outReader.readLine()) != null)
 				{
 				if (num==0) System.out.println("\n---------Process:output---------\n");
-				System.out.println(read);
+				System.out.println(line);
 				num++;
 				}
 			if (num > 0) System.out.println("\n"+"------------------"+"\n");
 			if (process == null) return;
-			re=new BufferedReader(new InputStreamReader(process.getErrorStream()));
+			errReader=new BufferedReader(new InputStreamReader(process.getErrorStream()));
 			num = 0;
-			while((read=re.readLine()) != null)
+			while((line=errReader.readLine()) != null)
 				{
 				if (num==0) System.out.println("\n---------Process:error---------\n");
-				System.out.println(read);
+				System.out.println(line);
 				num++;
 				}
 			if (num > 0) System.out.println("\n"+"------------------"+"\n");
@@ -652,24 +652,24 @@ class zSetupPanel extends JPanel implements ActionListener
 
 		if (chkJRE.isSelected())
 			{
-			String jr = "jre";
-			String srcJre = srcDir + fileseparator + jr;
-			String dstJre = dstDir + fileseparator + jr;
+			String jre = "jre";
+			String srcJre = srcDir + fileseparator + jre;
+			String dstJre = dstDir + fileseparator + jre;
 			if (ierr == 0) ierr = this.myXCopy(srcJre, dstJre);
 			}
 		if (chkExfor.isSelected())
 			{
-			String jr = "X4Access\\x4acc1.mdb";
-			String srcA = srcDir + fileseparator + jr;
-			String dstA = dstDir + fileseparator + jr;
-			if (ierr == 0) ierr = this.myXCopy(srcA, dstA);
+			String db = "X4Access\\x4acc1.mdb";
+			String srcDb = srcDir + fileseparator + db;
+			String dstDb = dstDir + fileseparator + db;
+			if (ierr == 0) ierr = this.myXCopy(srcDb, dstDb);
 			}
 		if (chkCinda.isSelected())
 			{
-			String jr = "X4Access\\c4acc1.mdb";
-			String srcA = srcDir + fileseparator + jr;
-			String dstA = dstDir + fileseparator + jr;
-			if (ierr == 0) ierr = this.myXCopy(srcA, dstA);
+			String db = "X4Access\\c4acc1.mdb";
+			String srcDb = srcDir + fileseparator + db;
+			String dstDb = dstDir + fileseparator + db;
+			if (ierr == 0) ierr = this.myXCopy(srcDb, dstDb);
 			}
 		}
 
@@ -734,15 +734,15 @@ class zSetupPanel extends JPanel implements ActionListener
 		DataInputStream in =
 			new DataInputStream (System.in);
 
-		String ist=null;
+		String line=null;
 		try
 			{
-      ist=in.readLine();
+      line=in.readLine();
       }
 		catch (Exception e)
       {
       }
-		return ist;
+		return line;
 		}
 
 	public int writeX4Win(String fileName)
@@ -837,22 +837,22 @@ class zSetupPanel extends JPanel implements ActionListener
 			{
 			// Creates only the direct parent, enough for a single file such as X4Access\x4acc1.mdb
 			// whose folder may not exist yet.
-			File pt = new File(target.getParent());
-			if (!pt.exists()) pt.mkdir();
+			File parentDir = new File(target.getParent());
+			if (!parentDir.exists()) parentDir.mkdir();
 			FileInputStream in = new FileInputStream(src);
 			FileOutputStream out = null;
 			try {
 			out = new FileOutputStream(target);
 			long iIJ = 0;
 			byte[] buf = new byte[LBUF];
-			int iJ = 0;
+			int block = 0;
 			// Number of 32 KB blocks, rounded up: a 100000 byte file gives 4.
-			long iJfp = (src.length()+LBUF-1)/LBUF;
+			long nBlocks = (src.length()+LBUF-1)/LBUF;
 
 			String name = "File: "+ src.getPath() +" ("+slfile(src.length())+")";
 			String time = getTimeLeft();
-			progress.setNext(name, time , (int)(iJfp));
-			progress.setProgress(iJ, (int)(grandTotalL / 1024), getTimeLeft());
+			progress.setNext(name, time , (int)(nBlocks));
+			progress.setProgress(block, (int)(grandTotalL / 1024), getTimeLeft());
 
 			int bytesRead;
 			while((bytesRead = in.read(buf))>0)
@@ -861,9 +861,9 @@ class zSetupPanel extends JPanel implements ActionListener
 				iIJ += bytesRead;
 				// LBUFT is 1, so this adds the plain byte count.
 				grandTotalL += (bytesRead + LBUFT-1)/LBUFT;
-				iJ++;
+				block++;
 				iBuffer++;
-				progress.setProgress(iJ, (int)(grandTotalL / 1024), getTimeLeft());
+				progress.setProgress(block, (int)(grandTotalL / 1024), getTimeLeft());
 				// Cancel is checked after every block; the thrown IOException ends the whole
 				// recursive copy and canceledByUser lets doCopy show a cancel message instead of
 				// an error.
@@ -896,12 +896,12 @@ class zSetupPanel extends JPanel implements ActionListener
 		if (grandTotalSize > 0 && grandTotalL > 0)
 			{
 			String ret = " Estimated time left: ";
-			double delt = this.getDTime();
+			double elapsed = this.getDTime();
 			// Elapsed time scaled by the share still to copy: 20 s elapsed with 25% copied gives
 			// 20/0.25 - 20 = 60 s, with +0.99 rounding up.
-			long ldtt = (long)(delt/grandTotalL * grandTotalSize - delt + 0.99);
+			long secondsLeft = (long)(elapsed/grandTotalL * grandTotalSize - elapsed + 0.99);
 			// Keeps the smallest estimate so the displayed time never rises.
-			if (ldtt < lastLdtt) lastLdtt=ldtt;
+			if (secondsLeft < lastLdtt) lastLdtt=secondsLeft;
 			ret += sldt(lastLdtt);
 			lastTimeLeft = ret;
 			return ret;
@@ -923,10 +923,10 @@ class zSetupPanel extends JPanel implements ActionListener
 			}
 		}
 
-	public void mySleep(int i)
+	public void mySleep(int millis)
 		{
 		try {
-			Thread.currentThread().sleep(i);
+			Thread.currentThread().sleep(millis);
 			}
 		catch (InterruptedException ie)
 			{
@@ -937,24 +937,24 @@ class zSetupPanel extends JPanel implements ActionListener
 	 * Rounds up at each step: 1500 gives "2.Kb", and 1048576 becomes 1024 KB, which is not below
 	 * 1024 and so shows "1.Mb".
 	 */
-	public String slfile(long lx)
+	public String slfile(long bytes)
 		{
-		long lsz = lx;
-		if (lsz < 1024) return lsz+".b";
-		lsz = (lsz + 1024-1)/1024;
-		if (lsz < 1024) return lsz+".Kb";
-		lsz = (lsz + 1024-1)/1024;
-		return lsz+".Mb";
+		long size = bytes;
+		if (size < 1024) return size+".b";
+		size = (size + 1024-1)/1024;
+		if (size < 1024) return size+".Kb";
+		size = (size + 1024-1)/1024;
+		return size+".Mb";
 		}
 
-	public String sldt(long ldt)
+	public String sldt(long seconds)
 		{
 		long d;
 		// Above 10 s the value is rounded up to a multiple of 5: 3661 becomes 3665 and prints
 		// "1:01:05"; hours are not padded.
-		if (ldt > 10)
-			d = (ldt+ 5-1)/ 5 * 5;		// Round up to 5 sec
-			else d = ldt;
+		if (seconds > 10)
+			d = (seconds+ 5-1)/ 5 * 5;		// Round up to 5 sec
+			else d = seconds;
 		long s = d%60; d = d/60;
 		long m = d%60; d = d/60;
 		long h = d;
@@ -963,54 +963,54 @@ class zSetupPanel extends JPanel implements ActionListener
 
 	/**
 	 * Returns the count of lBuf-sized blocks in the option files; paths are resolved against srcDir
-	 * (the working directory before the first Setup sets it). With plIgnore true every option counts
+	 * (the working directory before the first Setup sets it). With countAll true every option counts
 	 * and its totalSize is stored; otherwise only ticked ones count and totalSize is left as it was.
 	 */
-	public long getFilesSize(setupOption[] setOpts, boolean plIgnore, long lBuf)
+	public long getFilesSize(setupOption[] setOpts, boolean countAll, long lBuf)
 		{
-		long lSet = 0;
+		long total = 0;
 		for (int i=0; i < setOpts.length; i++)
 			{
 			setupOption setOpt = setOpts[i];
-			long lX = 0;
-			if (setOpt.chk.isSelected() || plIgnore)
+			long optionSize = 0;
+			if (setOpt.chk.isSelected() || countAll)
 				{
 				for (int j=0; j < setOpt.files.length; j++)
 					{
 					String fn = setOpt.files[j];
-					long lFOne = getLXCopy(new File(srcDir, fn), lBuf);
-					lX += lFOne;
-					lSet += lFOne;
+					long fileSize = getLXCopy(new File(srcDir, fn), lBuf);
+					optionSize += fileSize;
+					total += fileSize;
 					}
 				}
-			if (plIgnore)
+			if (countAll)
 				{
-				setOpt.totalSize = lX;
+				setOpt.totalSize = optionSize;
 				}
 			}
-		return lSet;
+		return total;
 		}
 
  public long getLXCopy(File src, long lBuf)			// Calculate how much blocks you have to transfer
 		{
-		long lFCopy = 0;
+		long blocks = 0;
 		if (src.isDirectory())
 			{
 			String[] fileNames = src.list();
 			for (int i = 0; i < fileNames.length; i++)
 				{
 				String fileName = fileNames[i];
-				lFCopy += getLXCopy(new File(src, fileName), lBuf);
+				blocks += getLXCopy(new File(src, fileName), lBuf);
 				}
-			return lFCopy;
+			return blocks;
 			}
 		else 
 			{
 			// Rounded up per file: with lBuf 32768 a 100000 byte file counts as 4, with lBuf 1 it
 			// counts as its byte size.
-			lFCopy = (src.length() + lBuf-1)/lBuf;
+			blocks = (src.length() + lBuf-1)/lBuf;
 			}
-		return lFCopy;
+		return blocks;
 		}
 
 	BufferedWriter outFile = null;
@@ -1018,16 +1018,16 @@ class zSetupPanel extends JPanel implements ActionListener
 	 * Only one output file can be open at a time, since outFile is shared by the write methods;
 	 * they return 0 on success and -1 with errorMessage set on failure.
 	 */
-	public int openOutFile(String sfile)
+	public int openOutFile(String fileName)
 		{
 		try {
-			outFile = new BufferedWriter(new FileWriter(sfile));
+			outFile = new BufferedWriter(new FileWriter(fileName));
 			return 0;
 			}
 		catch (IOException x)
 			{
 			errorMessage = "IOException:\n"+x;
-			System.out.println("Error opening for writing: "+sfile);
+			System.out.println("Error opening for writing: "+fileName);
 			return -1;
 			}
 		}
@@ -1093,8 +1093,8 @@ class zSetupPanel extends JPanel implements ActionListener
   public double getDTime()		// sec
     {
       Date endTime = new Date();
-      long i1 = start.getTime(), i2 = endTime.getTime();
-    	double fValue = (double)(i2-i1)/1000;
+      long startMs = start.getTime(), endMs = endTime.getTime();
+    	double fValue = (double)(endMs-startMs)/1000;
 			return fValue;
     }
 
