@@ -12,7 +12,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.text.DecimalFormat;
 import java.util.Date;
 
 /**
@@ -68,7 +67,6 @@ public class X4GetSubentInfo {
 	    public X4GetSubentInfo(int iSession, Image iconImage, dbConProp conProp, int entryID) {
 	    	this.iSession = iSession;
 	    	this.iconImage = iconImage;
-	        mainFrame = mainFrame;
 	        this.conProp = conProp;
 	        EntryID = entryID;
 	        // With flgEntry set and flgSubent clear, the queries select every subentry of the
@@ -86,7 +84,6 @@ public class X4GetSubentInfo {
 	    public X4GetSubentInfo(int iSession, Image iconImage, dbConProp conProp, String reacodeID) {
 	    	this.iSession = iSession;
 	    	this.iconImage = iconImage;
-	        mainFrame = mainFrame;
 	        this.conProp = conProp;
 	        ReacodeID = reacodeID;
 	        // With flgReact set, the page skips the accession, author, institute and reference
@@ -120,18 +117,14 @@ public class X4GetSubentInfo {
 	     * different sessions from overwriting each other.
 	     */
 	    public int outputLineQueryResult(int iSession) { 
-	        String txtTmp = ""; //$NON-NLS-1$
-	        Object objPoly = null;
 	        final String filePrefix = "c4r";   //$NON-NLS-1$
 	        
 	        datadir = conProp.workingdir;
 	        String sSession = "" + iSession; //$NON-NLS-1$
-	        int viewMethodId = 0;
-	        int vvvCount = 0;
 	        
 
-	        filenameOnly = new String(filePrefix + sSession + "inf.htm"); //$NON-NLS-1$
-	        I4TxtFileName = new String(datadir + filePrefix + sSession + "inf.htm"); //$NON-NLS-1$
+	        filenameOnly = filePrefix + sSession + "inf.htm"; //$NON-NLS-1$
+	        I4TxtFileName = datadir + filePrefix + sSession + "inf.htm"; //$NON-NLS-1$
 	        
 	        System.out.println(" OpenFile:[" + I4TxtFileName + "]"); //$NON-NLS-1$ //$NON-NLS-2$
 	        try {
@@ -220,19 +213,13 @@ public class X4GetSubentInfo {
 	    public int outAccNum() { 
 	        ResultSet rset = null;
 	        String where;
-	        String qryEnt = "";
-	        String qryRea = "";
 	        String lastEntry="?????";
 	        
-	        lastEntry="?????"; //$NON-NLS-1$
-	        int jj = SubentID % 1000;
-	        DecimalFormat df = new DecimalFormat("000"); //$NON-NLS-1$
-
 	        if( flgSubent)	where = " WHERE  ( (SUBENT.SubentID=" + SubentID + ") )";  //$NON-NLS-1$ //$NON-NLS-2$
 	        else			where = " WHERE  ( (SUBENT.EntryID=" + EntryID + ") )";  //$NON-NLS-1$ //$NON-NLS-2$
 	        
-	        query = new String("SELECT DISTINCT SUBENT.SubAcc, SUBENT.Entry, SUBENT.DateUpd " + //$NON-NLS-1$
-	            "FROM SUBENT " + where); //$NON-NLS-1$
+	        query = "SELECT DISTINCT SUBENT.SubAcc, SUBENT.Entry, SUBENT.DateUpd " + //$NON-NLS-1$
+	            "FROM SUBENT " + where; //$NON-NLS-1$
 	        
 	        try {
 	            rset = stmt.executeQuery(query);
@@ -273,19 +260,12 @@ public class X4GetSubentInfo {
 	    public int outSubent() { 
 	        ResultSet rset = null;
 	        String where;
-	        String qryEnt = "";
-	        String qryRea = "";
-	        String lastEntry="?????";
 	        
-	        lastEntry="?????"; //$NON-NLS-1$
-	        int jj = SubentID % 1000;
-	        DecimalFormat df = new DecimalFormat("000"); //$NON-NLS-1$
-
 	        if( flgSubent)	where = " WHERE  ( (SUBENT.SubentID=" + SubentID + ") )";  //$NON-NLS-1$ //$NON-NLS-2$
 	        else			where = " WHERE  ( (SUBENT.EntryID=" + EntryID + ") )";  //$NON-NLS-1$ //$NON-NLS-2$
 	        
-	        query = new String("SELECT DISTINCT SUBENT.SubAcc, SUBENT.Entry, SUBENT.DateUpd " + //$NON-NLS-1$
-	            "FROM SUBENT " + where); //$NON-NLS-1$
+	        query = "SELECT DISTINCT SUBENT.SubAcc, SUBENT.Entry, SUBENT.DateUpd " + //$NON-NLS-1$
+	            "FROM SUBENT " + where; //$NON-NLS-1$
 	        
 	        try {
 	            rset = stmt.executeQuery(query);
@@ -320,12 +300,12 @@ public class X4GetSubentInfo {
 	    public int outAuthors() { 
 	        ResultSet rset = null;
 	        int iAuthor=-1;
-	        query = new String("SELECT REFERS.iReference,REFERS.AuthorsList,REFERS.Title,REFERS.EntryID " + //$NON-NLS-1$
+	        query = "SELECT REFERS.iReference,REFERS.AuthorsList,REFERS.Title,REFERS.EntryID " + //$NON-NLS-1$
 	                            " FROM REFERS " + //$NON-NLS-1$
 	                            " WHERE  ( " + //$NON-NLS-1$
 	            "(REFERS.EntryID="+EntryID+")" + //$NON-NLS-1$
 	            " )" + //$NON-NLS-1$
-	            "  ORDER BY REFERS.iReference"); //$NON-NLS-1$
+	            "  ORDER BY REFERS.iReference"; //$NON-NLS-1$
 	        outLineToTxtFileln("<tr>"); //$NON-NLS-1$
 	                outLineToTxtFileln("<td><b>Author(s)</b></td>"); //$NON-NLS-1$
 	                outLineToTxtFileln("<td colspan=2><b>Title</b></td>"); //$NON-NLS-1$
@@ -378,13 +358,13 @@ public class X4GetSubentInfo {
 	        String lastCode="";
 	        // bParenth and eParenth are "(" and ")" only on ACCESS, where a FROM clause with more
 	        // than one JOIN needs the inner join in parentheses. On other DBMS they are empty.
-	        query = new String("SELECT DISTINCT  INSTITUT.Code, DICT003.ShortHelp, DICT003C.ShortHelp AS country " + //$NON-NLS-1$
+	        query = "SELECT DISTINCT  INSTITUT.Code, DICT003.ShortHelp, DICT003C.ShortHelp AS country " + //$NON-NLS-1$
 				"FROM " +bParenth + " INSTITUT " +  //$NON-NLS-1$ //$NON-NLS-2$
 				"INNER JOIN DICT003 ON INSTITUT.Code=DICT003.Code "+ eParenth + //$NON-NLS-1$
 	    		" INNER JOIN DICT003C ON INSTITUT.Country=DICT003C.Code "+ //$NON-NLS-1$
 	    		"WHERE "+ //$NON-NLS-1$
 	            " (  (INSTITUT.EntryID=" + EntryID + ") )" + //$NON-NLS-1$ //$NON-NLS-2$
-				"ORDER BY INSTITUT.Code ");	 //$NON-NLS-1$
+				"ORDER BY INSTITUT.Code ";	 //$NON-NLS-1$
 	        
 	        outLineToTxtFileln("<tr><td colspan=3><b>Institute</b></td></tr>"); //$NON-NLS-1$
 	        int count = 0;
@@ -440,7 +420,7 @@ public class X4GetSubentInfo {
 	        	if( flgSubent) where=" WHERE ((REACODE.SubentID="+SubentID+"))\n";
 	        	else		   where=" WHERE ((REACODE.SubentID Between "+EntryID+"000 And "+EntryID+"999))\n";
 	        
-	        query = new String("SELECT DISTINCT  REACODE.ReacodeID, REACODE.fullCode,  REACODE.Pointer, REACSTR.Code\n" + //$NON-NLS-1$
+	        query = "SELECT DISTINCT  REACODE.ReacodeID, REACODE.fullCode,  REACODE.Pointer, REACSTR.Code\n" + //$NON-NLS-1$
 	        		", REACSTR.SF58,DICT036.WebQuantity, DICT036.ShortHelp, REACSTR.ReacstrID\n"+ //$NON-NLS-1$
 	        		", REACODE.SubentID, SUBENT.DateUpd, REACODE.nDataLines\n "+ //$NON-NLS-1$
 	        		"FROM " +bParenth+bParenth+  //$NON-NLS-1$ 
@@ -451,7 +431,7 @@ public class X4GetSubentInfo {
 				eParenth + //$NON-NLS-1$
 				" INNER JOIN SUBENT ON REACODE.SubentID=SUBENT.SubentID\n"+ //$NON-NLS-1$
 				where +
-				" ORDER BY REACODE.ReacodeID, REACSTR.ReacstrID ");
+				" ORDER BY REACODE.ReacodeID, REACSTR.ReacstrID ";
 
 	        int count = 0;
 	        try {
@@ -541,19 +521,17 @@ public class X4GetSubentInfo {
 	    public int outReference() { 
 	        ResultSet rset = null;
 	        String reference;
-	        String txtTmp = ""; //$NON-NLS-1$
-	        query = new String(
+	        query =
 	        		"SELECT DISTINCT  REFERS.Reference, DICT567.ShortHelp " + //$NON-NLS-1$
 	        		", DICT003C.ShortHelp AS Country, DICT567.Country AS countryCode "+ //$NON-NLS-1$
 	        		"FROM " +bParenth+ " REFERS INNER JOIN DICT567 ON REFERS.RefDic = DICT567.Ref "+ eParenth+ //$NON-NLS-1$ //$NON-NLS-2$
 	        		" LEFT JOIN DICT003C ON DICT567.Country = DICT003C.Code "+ //$NON-NLS-1$
 	        		"WHERE "+ //$NON-NLS-1$
 	                " (  (REFERS.EntryID=" + EntryID + ") ) " + //$NON-NLS-1$ //$NON-NLS-2$
-					"ORDER BY REFERS.Reference ");	 // by Reference
+					"ORDER BY REFERS.Reference ";	 // by Reference
 	        
 	        outLineToTxtFileln("<tr><td colspan=3><b>Reference</b></td></tr>"); //$NON-NLS-1$
 	        String country, countryCode, shortHelp, lastReference = "?????"; //$NON-NLS-1$
-	        Object vObj = null;
 	        int count = 0;
 	        try {
 	            rset = stmt.executeQuery(query);
@@ -690,8 +668,8 @@ public class X4GetSubentInfo {
 	            	bParenth = "("; //$NON-NLS-1$
 	            	eParenth = ")"; //$NON-NLS-1$
 	            }
-	            dbmsVersion = new String(" DBMS: " + dmd.getDatabaseProductName() + " " +
-	                                     dmd.getDatabaseProductVersion());
+	            dbmsVersion = " DBMS: " + dmd.getDatabaseProductName() + " " +
+	                                     dmd.getDatabaseProductVersion();
 	            // Measures the connect time since the first fixTime and then restarts the timer.
 	            // The value is kept only in a local variable.
 	            dTimeDbl = getDTime();
@@ -757,7 +735,7 @@ public class X4GetSubentInfo {
 	        Date finish = new Date();
 	        long milliSeconds0 = start.getTime();
 	        long milliSeconds1 = finish.getTime();
-	        double dTime = (double)(milliSeconds1 - milliSeconds0) / 1000.;
+	        double dTime = (milliSeconds1 - milliSeconds0) / 1000.;
 	        return dTime;
 	    }
 
