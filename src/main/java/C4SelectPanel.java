@@ -465,7 +465,7 @@ class C4SelectPanel extends JPanel implements ActionListener {
       for (int index = 0; index < results.size(); index++) {
         boolean include = false;
         c4lin =
-            (c4sline) (c4sline) results.elementAt(index);
+            (c4sline) results.elementAt(index);
         // Header lines are never output themselves, only dataset lines.
         if (c4lin.iNum < 0)
           continue;
@@ -646,10 +646,10 @@ class C4SelectPanel extends JPanel implements ActionListener {
       String session = "" + mainFrame.iSession;
       String suff = "c4r";
       String dir = conProp.workingdir;
-      String fn1 = new String(suff + session);
-      String fn = new String(dir + fn1);
+      String fn1 = suff + session;
+      String fn = dir + fn1;
 
-      String fn2 = new String(fn + "sel.txt");
+      String fn2 = fn + "sel.txt";
       String sview;
       BufferedWriter wrf = null;
       try {
@@ -731,7 +731,7 @@ class C4SelectPanel extends JPanel implements ActionListener {
 
       mainFrame.setCursor(Cursor.DEFAULT_CURSOR);
 
-      sview = new String("file:" + fn2);
+      sview = "file:" + fn2;
       X4FrameViewURL dx = new X4FrameViewURL("C4-View", sview, mainFrame.iconImage,
                                              conProp, dir, fn1 + "sel.txt", false);
     }
@@ -743,10 +743,10 @@ class C4SelectPanel extends JPanel implements ActionListener {
       // "c4b" keeps this listing apart from the "c4r" view file of the same session.
       String suff = "c4b";
       String dir = conProp.workingdir;
-      String fn1 = new String(suff + session);
-      String fn = new String(dir + fn1);
+      String fn1 = suff + session;
+      String fn = dir + fn1;
 
-      String fn2 = new String(fn + "sel.txt");
+      String fn2 = fn + "sel.txt";
       String sview;
       BufferedWriter wrf = null;
       try {
@@ -886,7 +886,7 @@ class C4SelectPanel extends JPanel implements ActionListener {
 
       mainFrame.setCursor(Cursor.DEFAULT_CURSOR);
 
-      sview = new String("file:" + fn2);
+      sview = "file:" + fn2;
       X4FrameViewURL dx = new X4FrameViewURL("C4-View", sview, mainFrame.iconImage,
                                              conProp, dir, fn1 + "sel.txt", false);
     }
@@ -1176,7 +1176,7 @@ class C4SelectPanel extends JPanel implements ActionListener {
           if(rsSQL.wasNull())
               smodifDate = "19000101";
           else
-              smodifDate = new String(df.format(modifDate));  
+              smodifDate = df.format(modifDate);  
           
           String ref=Reference.trim();             
           String cProd="";		
@@ -1388,8 +1388,8 @@ class C4SelectPanel extends JPanel implements ActionListener {
         dbmsFlag = 0;
         if(dbmsType.equals("ACCESS")) dbmsFlag = 1;
 				
-        dbmsVersion = new String(" DBMS: " + dbmd.getDatabaseProductName() +  //
-            " " + dbmd.getDatabaseProductVersion());
+        dbmsVersion = " DBMS: " + dbmd.getDatabaseProductName() +  //
+            " " + dbmd.getDatabaseProductVersion();
 					
         getDTime();
         fixTime();
@@ -1489,7 +1489,7 @@ public void markBlockInDataList(c4sline clin,String sOperation,boolean bUnmarkOt
 // unmark existing
     if (bUnmarkOthers) {
       for (int i = 0; i < results.size(); i++) {
-        c4sline c = (c4sline) (c4sline) results.elementAt(i);
+        c4sline c = (c4sline) results.elementAt(i);
         if (c.iNum >= 0)
           c.SelectOperation = " ";
       }
@@ -1497,7 +1497,7 @@ public void markBlockInDataList(c4sline clin,String sOperation,boolean bUnmarkOt
 
 //mark
     for (int i = 0; i < results.size(); i++) {
-      c4sline c = (c4sline) (c4sline) results.elementAt(i);
+      c4sline c = (c4sline) results.elementAt(i);
       if (c.iNum >= 0) {
         if (c.OriginalBlockID == tBlockNo)
           c.SelectOperation = sOperation;
@@ -1521,7 +1521,7 @@ public void markLineInDataList(c4sline clin,String sOperation,boolean bUnmarkOth
 // unmark existing
     if (bUnmarkOthers) {
       for (int i = 0; i < results.size(); i++) {
-        c4sline c = (c4sline) (c4sline) results.elementAt(i);
+        c4sline c = (c4sline) results.elementAt(i);
         if (c.iNum >= 0)
           c.SelectOperation = " ";
       }
@@ -1529,7 +1529,7 @@ public void markLineInDataList(c4sline clin,String sOperation,boolean bUnmarkOth
 
 //mark
     for (int i = 0; i < results.size(); i++) {
-      c4sline c = (c4sline) (c4sline) results.elementAt(i);
+      c4sline c = (c4sline) results.elementAt(i);
       if (c.iNum >= 0) {
         if (c.LineID == tLineID)
           c.SelectOperation = sOperation;
@@ -1556,7 +1556,7 @@ public void markEditingLineInDataList(c4sline clin,String sOperation,boolean bUn
 // unmark existing
     if (bUnmarkOthers) {
       for (int i = 0; i < results.size(); i++) {
-        c4sline c = (c4sline) (c4sline) results.elementAt(i);
+        c4sline c = (c4sline) results.elementAt(i);
         if (c.iNum >= 0)
           c.lnEditing = " ";
       }
@@ -1564,7 +1564,7 @@ public void markEditingLineInDataList(c4sline clin,String sOperation,boolean bUn
 
 //mark
     for (int i = 0; i < results.size(); i++) {
-      c4sline c = (c4sline) (c4sline) results.elementAt(i);
+      c4sline c = (c4sline) results.elementAt(i);
       if (c.iNum >= 0) {
         if (c.LineID == tLineID)
           c.lnEditing = sOperation;
@@ -1582,7 +1582,7 @@ public void showMarkedLinesInDataList() {
       Vector vsel = new Vector();
       int[] sel;
       for (int i = 0; i < results.size(); i++) {
-        c4sline c = (c4sline) (c4sline) results.elementAt(i);
+        c4sline c = (c4sline) results.elementAt(i);
         if (c.iNum >= 0) {
           if (!c.SelectOperation.equals(" ")) //marked line
             vsel.addElement(new Integer(i));
@@ -1867,13 +1867,13 @@ public void showMarkedLinesInDataList() {
 
         Dimension    scrSize = Toolkit.getDefaultToolkit().getScreenSize();
 
-        int Xscr=(int) scrSize.width;
-        int Yscr=(int) scrSize.height;
+        int Xscr=scrSize.width;
+        int Yscr=scrSize.height;
 
-        int Xmnu=(int) pm.getWidth();
-        int Ymnu=(int) pm.getHeight();
-        int Xm=(int) pm.getLocationOnScreen().x;
-        int Ym=(int) pm.getLocationOnScreen().y;
+        int Xmnu=pm.getWidth();
+        int Ymnu=pm.getHeight();
+        int Xm=pm.getLocationOnScreen().x;
+        int Ym=pm.getLocationOnScreen().y;
         int Xm_new=Xm;
         int Ym_new=Ym;
 
