@@ -143,12 +143,12 @@ class C4EditBlockPanel extends JPanel implements ActionListener
  }
 
  // clean editing mark 
- public void cleanLineEditingMark(Vector editBlock1)
+ public void cleanLineEditingMark(Vector block)
  {
   c4sline c4l = null;
-  for ( int i=0; i<editBlock1.size(); i++)
+  for ( int i=0; i<block.size(); i++)
   {
-   c4l = (c4sline)editBlock1.elementAt(i);
+   c4l = (c4sline)block.elementAt(i);
    if ( c4l.lnEditing.equals("*") ) { c4l.lnEditing=" "; } 
   } 
  }
@@ -224,16 +224,16 @@ class C4EditBlockPanel extends JPanel implements ActionListener
     // undo the change.
     if ( oOp.toUpperCase().equals("A") )
     {
-     String sd = " Delete tmp-line from db: LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
-     System.out.println(sd);
-     mainFrame.showProgress(sd);
+     String msg = " Delete tmp-line from db: LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
+     System.out.println(msg);
+     mainFrame.showProgress(msg);
      c4edb.deleteTmpLine(c4cl);
     } 
     else 
     {
-     String sd = " Mark original-line 'Deleted': LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
-     System.out.println(sd);
-     mainFrame.showProgress(sd);
+     String msg = " Mark original-line 'Deleted': LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
+     System.out.println(msg);
+     mainFrame.showProgress(msg);
      c4edb.markOriginalLine(c4cl,"D");
     } 
     continue;
@@ -247,16 +247,16 @@ class C4EditBlockPanel extends JPanel implements ActionListener
     // row. Other lines are original rows, so their mark is reset to blank.
     if ( oOp.equals("M") )
     {
-     String sd = " Delete tmp-line from db: LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
-     System.out.println(sd);
-     mainFrame.showProgress(sd);
+     String msg = " Delete tmp-line from db: LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
+     System.out.println(msg);
+     mainFrame.showProgress(msg);
      c4edb.deleteTmpLine(c4cl);
     } 
     else 
     {
-     String sd = " Restore original-line in db: LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
-     System.out.println(sd);
-     mainFrame.showProgress(sd);
+     String msg = " Restore original-line in db: LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
+     System.out.println(msg);
+     mainFrame.showProgress(msg);
      c4edb.markOriginalLine(c4cl," "); // and restored 
     } 
     continue;
@@ -270,17 +270,17 @@ class C4EditBlockPanel extends JPanel implements ActionListener
     // order would delete the row that was just added.
     if ( oOp.equals("M") )
     {
-     String sd = " Change tmp-line in db: LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
-     System.out.println(sd);
-     mainFrame.showProgress(sd);
+     String msg = " Change tmp-line in db: LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
+     System.out.println(msg);
+     mainFrame.showProgress(msg);
      c4edb.deleteTmpLine(c4cl);
      c4edb.addTmpLine(c4cl,"M");
     } 
     else 
     {
-     String sd = " Mark original-line 'Changed': LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
-     System.out.println(sd);
-     mainFrame.showProgress(sd);
+     String msg = " Mark original-line 'Changed': LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
+     System.out.println(msg);
+     mainFrame.showProgress(msg);
      c4edb.markOriginalLine(c4cl,"C");
     } 
     continue;
@@ -292,16 +292,16 @@ class C4EditBlockPanel extends JPanel implements ActionListener
     System.out.println((i+1)+") ["+nOp+oOp+"] Update line");
     if ( oOp.equals(".") )
     {
-     String sd = " Add tmp-line to db: LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
-     System.out.println(sd);
-     mainFrame.showProgress(sd);
+     String msg = " Add tmp-line to db: LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
+     System.out.println(msg);
+     mainFrame.showProgress(msg);
      c4edb.addTmpLine(c4cl,"M");
     } 
     else 
     {
-     String sd = " ---???Error???---LineID="+c4cl.LineID;
-     System.out.println(sd);
-     mainFrame.showProgress(sd);
+     String msg = " ---???Error???---LineID="+c4cl.LineID;
+     System.out.println(msg);
+     mainFrame.showProgress(msg);
      // Blocks the calling thread, usually the Swing event thread during a button click, until a
      // line is read from standard input. The GUI stays frozen for as long as that takes.
      pause("Wrong logic?\007");    // 007 - MsgBeep
@@ -315,16 +315,16 @@ class C4EditBlockPanel extends JPanel implements ActionListener
     System.out.println((i+1)+") ["+nOp+oOp+"] Add line");
     if ( oOp.equals(".") )  
     {
-     String sd = " Add tmp-line existing block: LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
-     System.out.println(sd);
-     mainFrame.showProgress(sd);
+     String msg = " Add tmp-line existing block: LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
+     System.out.println(msg);
+     mainFrame.showProgress(msg);
      c4edb.addTmpLine(c4cl,"A");
     } 
     else 
     {
-     String sd = " Create new block and add tmp-line: LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
-     System.out.println(sd);
-     mainFrame.showProgress(sd);
+     String msg = " Create new block and add tmp-line: LineID="+c4cl.LineID+" SeqNo="+c4cl.SeqNo;
+     System.out.println(msg);
+     mainFrame.showProgress(msg);
      c4edb.addTmpLine(c4cl,"A"); // copy to a new block 
     } 
     continue;
@@ -335,9 +335,9 @@ class C4EditBlockPanel extends JPanel implements ActionListener
   // end of looping
   //--------------------------------
   emptyEdit();
-  String sd = "---saveEdit():finished---";
-  System.out.println(sd); 
-  mainFrame.showProgress(sd);
+  String msg = "---saveEdit():finished---";
+  System.out.println(msg); 
+  mainFrame.showProgress(msg);
 
  }
 
@@ -429,11 +429,11 @@ class C4EditBlockPanel extends JPanel implements ActionListener
    // The loop refills editBlock with the same line objects in the same order. Only lines that
    // originally belong to the block shown on screen are marked "K"; lines moved in from other
    // blocks are left as they are.
-   Vector saveBlock1 = editBlock;
+   Vector savedBlock = editBlock;
    editBlock = new Vector();
-   for ( i=0; i<saveBlock1.size(); i++)
+   for ( i=0; i<savedBlock.size(); i++)
    { 
-    c4cl = (c4sline)saveBlock1.elementAt(i);
+    c4cl = (c4sline)savedBlock.elementAt(i);
   //------------------------------------------------
   // 2-nd step: Kill whole block 
   //------------------------------------------------
@@ -488,9 +488,9 @@ class C4EditBlockPanel extends JPanel implements ActionListener
  public boolean moveBuffer(Vector block, boolean bReferTo) 
  {
   c4sline c4cl = null;
-  c4sline c4cl2 = null;
+  c4sline c4edLine = null;
   c4sline c4lin = null;
-  c4sline c4dummy = null;
+  c4sline c4template = null;
   int i = 0;
   
   if ( block.size() <= 0 || editBlock.size() <= 0 ) 
@@ -502,10 +502,10 @@ class C4EditBlockPanel extends JPanel implements ActionListener
   c4cl = (c4sline)block.elementAt(0);
   for ( i=0; i<editBlock.size(); i++)
   {
-   c4dummy = (c4sline)editBlock.elementAt(i);
+   c4template = (c4sline)editBlock.elementAt(i);
    // A block that is already present as a source in the edit area is refused. This is checked only
    // against the first line of the incoming block.
-   if ( c4cl.BlockID == c4dummy.OriginalBlockID )
+   if ( c4cl.BlockID == c4template.OriginalBlockID )
    {
     System.out.println("---already there---"); 
     return false;
@@ -513,14 +513,14 @@ class C4EditBlockPanel extends JPanel implements ActionListener
   } 
 
   // common parts
-  c4dummy = (c4sline)editBlock.elementAt(0);
+  c4template = (c4sline)editBlock.elementAt(0);
   // The first line not marked for killing becomes the template for block information. If every
   // line is killed, line 0 is used.
   for ( i=0; i<editBlock.size(); i++)
   {
-   c4cl2 = (c4sline)editBlock.elementAt(i);
-   if ( c4cl2.NewOperation.equals("K") ) continue;
-   c4dummy = c4cl2;
+   c4edLine = (c4sline)editBlock.elementAt(i);
+   if ( c4edLine.NewOperation.equals("K") ) continue;
+   c4template = c4edLine;
    break;
   }
   int ii = 0;
@@ -552,7 +552,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
    {
     c4cl = (c4sline)block.elementAt(ii);
     c4lin = new c4sline(c4cl);
-    c4lin.copyBlockInfo(c4dummy); // Common
+    c4lin.copyBlockInfo(c4template); // Common
     // A lowercase "a" is used here. saveEdit and showResultBlock both upper-case the code before
     // testing it, so it is treated as "A", while the list still shows it as a moved-in line.
     c4lin.NewOperation = "a";
@@ -574,9 +574,9 @@ class C4EditBlockPanel extends JPanel implements ActionListener
 
  public boolean moveLine(c4sline c4cl, boolean bReferTo) 
  {
-  c4sline c4cl0 = null;
+  c4sline c4template = null;
   c4sline c4lin = null;
-  c4sline c4dummy = null;
+  c4sline c4edLine = null;
   int i = 0;
   
   if ( editBlock.size() <= 0 ) 
@@ -587,17 +587,17 @@ class C4EditBlockPanel extends JPanel implements ActionListener
    
   for ( i=0; i<editBlock.size(); i++)
   {
-   c4dummy = (c4sline)editBlock.elementAt(i);
+   c4edLine = (c4sline)editBlock.elementAt(i);
    // The duplicate check compares LineID only, so any two lines with LineID 0 count as the same
    // line.
-   if ( c4cl.LineID == c4dummy.LineID )
+   if ( c4cl.LineID == c4edLine.LineID )
    {
     System.out.println("---already there---"); 
     return false;
    }
   } 
 
-  c4cl0 = (c4sline)editBlock.elementAt(0);
+  c4template = (c4sline)editBlock.elementAt(0);
    
   //1st: mark whole Line old as D (EDIT,DELETE)  
   c4lin = new c4sline(c4cl);
@@ -609,7 +609,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
   {
    //2nd: Line new as a (EDIT,refer to) 
    c4lin = new c4sline(c4cl);
-   c4lin.copyBlockInfo(c4cl0); // Common
+   c4lin.copyBlockInfo(c4template); // Common
    c4lin.NewOperation = "a";
    c4lin.OldOperation = ".";
    c4lin.LineID = 0;  // mark as new record
@@ -627,7 +627,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
  public void linkOldLines()
  {
    c4sline c4cl = null;
-   c4sline c4lX = null;
+   c4sline c4twin = null;
    int i = 0;
    int ii = 0;
     
@@ -644,13 +644,13 @@ class C4EditBlockPanel extends JPanel implements ActionListener
     {
      for ( ii=0; ii<editBlock.size(); ii++)
      {
-      c4lX = (c4sline)editBlock.elementAt(ii);
-      if ( c4lX.LineID > 0 && currentBufferBlockID == c4lX.OriginalBlockID ) // only original lines
+      c4twin = (c4sline)editBlock.elementAt(ii);
+      if ( c4twin.LineID > 0 && currentBufferBlockID == c4twin.OriginalBlockID ) // only original lines
       {
-       if ( c4lX.OldOperation.equals("M") && c4lX.SeqNo == c4cl.SeqNo )
+       if ( c4twin.OldOperation.equals("M") && c4twin.SeqNo == c4cl.SeqNo )
        {
-        c4lX.c4parent = c4cl;
-        c4cl.c4child = c4lX;
+        c4twin.c4parent = c4cl;
+        c4cl.c4child = c4twin;
        }
       } 
      } 
@@ -664,7 +664,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
  public void showEditArea()
  {
   int iVisibleRows = 5;
-  String tx = "";
+  String blockInfo = "";
   
   System.out.println("showEditArea: "+editBlockTitle);    
   
@@ -673,7 +673,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
   // sets currentBufferBlockID before the renderer uses it.
   if ( i < editBlock.size() )
   {
-   tx = bufBlockToStr( (c4sline)editBlock.elementAt(i) );
+   blockInfo = bufBlockToStr( (c4sline)editBlock.elementAt(i) );
   }
    
   // create new list from vector
@@ -693,7 +693,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
    editBlockPanel.add(jspEditList, "Center");   
    JPanel butPanel = createEditButtonPanel();    
    editBlockPanel.add( butPanel, "North" );
-   border = new TitledBorder( "Edit Block: "+ editBlockTitle +" "+tx );
+   border = new TitledBorder( "Edit Block: "+ editBlockTitle +" "+blockInfo );
   } 
   else
   {
@@ -714,14 +714,14 @@ class C4EditBlockPanel extends JPanel implements ActionListener
 
   if ( editBlock.size() <= 0 ) { return; }
      
-  String tx = "";
+  String blockInfo = "";
   String oOp;
   String nOp;
   
   int i = 0;
   if ( i < editBlock.size() )
   {
-   tx = bufBlockToStr( (c4sline)editBlock.elementAt(i) );
+   blockInfo = bufBlockToStr( (c4sline)editBlock.elementAt(i) );
   }
   
   
@@ -767,8 +767,8 @@ class C4EditBlockPanel extends JPanel implements ActionListener
   } // end - for
   
   // create new viewport
-  String mi = "Empty Block...";
-  if ( resultBlock.size() > 0 ) mi = editBlockTitle + " "+tx;
+  String bufTitle = "Empty Block...";
+  if ( resultBlock.size() > 0 ) bufTitle = editBlockTitle + " "+blockInfo;
     
   // make new bufferpanel
   Date dateNow = new Date();
@@ -777,15 +777,15 @@ class C4EditBlockPanel extends JPanel implements ActionListener
   // nCallResultBlock is static and shared by every panel. The window title counts all result
   // windows opened in this session.
   nCallResultBlock = nCallResultBlock + 1;
-  String mi2 = " C4-Block " + (C4MainFrame.nSession-1) +"/"+ nCallResultBlock + " " + currDate;
+  String frameTitle = " C4-Block " + (C4MainFrame.nSession-1) +"/"+ nCallResultBlock + " " + currDate;
   // new window  
-  JFrame  jbuff = new JFrame(mi2); 
-  if ( mainFrame.iconImage != null ) jbuff.setIconImage(mainFrame.iconImage);
+  JFrame  bufFrame = new JFrame(frameTitle); 
+  if ( mainFrame.iconImage != null ) bufFrame.setIconImage(mainFrame.iconImage);
       
-  Container cp = jbuff.getContentPane(); 
+  Container cp = bufFrame.getContentPane(); 
   cp.setLayout( new BorderLayout() );
-  cp.add( new C4BufferPanel(mainFrame, jbuff, resultBlock, mi) , "Center");
-  jbuff.pack();
+  cp.add( new C4BufferPanel(mainFrame, bufFrame, resultBlock, bufTitle) , "Center");
+  bufFrame.pack();
     
   // determine the place over the buffer
   nBuffer = nBuffer + 1;
@@ -795,37 +795,37 @@ class C4EditBlockPanel extends JPanel implements ActionListener
   Toolkit tk = Toolkit.getDefaultToolkit();
   int maxWt = (int)(tk.getScreenSize().width);
   int maxHt = (int)(tk.getScreenSize().height);
-  Dimension jd = jbuff.getSize();  
-  int ibuffW = jd.width;
-  int ibuffH = jd.height;
-  int vW =  maxWt - ibuffW - 20;
-  int vH =  maxHt - ibuffH - 14;
+  Dimension frameSize = bufFrame.getSize();  
+  int ibuffW = frameSize.width;
+  int ibuffH = frameSize.height;
+  int locX =  maxWt - ibuffW - 20;
+  int locY =  maxHt - ibuffH - 14;
   int vShift = 10 * nBuffer;
   int hShift = 15 * nBuffer;
-  vW = vW - hShift;
-  vH = vH - vShift;
+  locX = locX - hShift;
+  locY = locY - vShift;
   // The window position is clamped to 0 so that a window larger than the screen is never placed
   // off-screen to the left or above.
-  if ( vW <= 0 ) vW = 0;
-  if ( vH <= 0 ) vH = 0;
-  jbuff.setLocation(vW,vH);
+  if ( locX <= 0 ) locX = 0;
+  if ( locY <= 0 ) locY = 0;
+  bufFrame.setLocation(locX,locY);
     
-  jbuff.show();
+  bufFrame.show();
  }
      
  // create a string for editblock line-button
  public String bufBlockToStr(c4sline c4lin)
  {
-  String tx0 = c4lin.Target;
+  String target = c4lin.Target;
   // The ZTarget prefix is added only when ZTarget is below 200.
-  if ( c4lin.ZTarget < 200 ) { tx0 = c4lin.ZTarget + "-" + tx0; }
-  String tx = tx0 +"("+c4lin.Reaction+")"+" Q="+c4lin.OldQuant.trim() +" Ins="+c4lin.Institute1 +" BlockNo="+ c4lin.BlockNo;
+  if ( c4lin.ZTarget < 200 ) { target = c4lin.ZTarget + "-" + target; }
+  String info = target +"("+c4lin.Reaction+")"+" Q="+c4lin.OldQuant.trim() +" Ins="+c4lin.Institute1 +" BlockNo="+ c4lin.BlockNo;
   // Side effect: every call overwrites currentBufferBlockID, which the renderer, killEdit,
   // linkOldLines and the popup menu all compare against OriginalBlockID to tell original lines
   // from lines moved in from other blocks. showEditArea calls this for the first line before the
   // list is rebuilt, so the first line decides which block counts as "current".
   currentBufferBlockID = c4lin.BlockID; 
-  return tx;
+  return info;
  }
     
  //---------------------------------------------------------------     
@@ -862,26 +862,26 @@ class C4EditBlockPanel extends JPanel implements ActionListener
  Dimension  preferredLineButtSize = new Dimension(14,14);
  
  // create and add button to a given panel to frequently used patterns
- JPanel addBlockButton( JPanel bufPanel, String butTxt, String mi, String butCom)
+ JPanel addBlockButton( JPanel bufPanel, String butTxt, String tip, String butCom)
  {
   FlowLayout bf = new FlowLayout(FlowLayout.LEFT);
   bf.setVgap(0);
   bf.setHgap(0);
   JPanel butP = new JPanel(bf);  
 
-  JButton  hb;
-  hb = new JButton(" ");
-  hb.setToolTipText(mi);
-  hb.setMargin(new Insets(0,0,0,0));
-  hb.setPreferredSize(preferredButtSize);
-  hb.setActionCommand(butCom);
-  hb.addActionListener(this);
-  butP.add(hb);
+  JButton  button;
+  button = new JButton(" ");
+  button.setToolTipText(tip);
+  button.setMargin(new Insets(0,0,0,0));
+  button.setPreferredSize(preferredButtSize);
+  button.setActionCommand(butCom);
+  button.addActionListener(this);
+  butP.add(button);
   
-  JLabel hl = new JLabel(" "+butTxt+" ");
-  hl.setForeground(Color.magenta);  
-  hl.setFont( fontSpesialOptions );
-  butP.add(hl);
+  JLabel label = new JLabel(" "+butTxt+" ");
+  label.setForeground(Color.magenta);  
+  label.setFont( fontSpesialOptions );
+  butP.add(label);
      
   bufPanel.add(butP);
   return butP;
@@ -975,14 +975,14 @@ class C4EditBlockPanel extends JPanel implements ActionListener
    int iStrLen = tx.length();	
    if ( iStrLen == iLen ) return tx;
    if ( iStrLen > iLen )  return tx;
-   String tx0 = "";
-   int iL = iLen - iStrLen;
-   for ( int i=0; i < iL; i++ )
+   String padded = "";
+   int nPad = iLen - iStrLen;
+   for ( int i=0; i < nPad; i++ )
    {
-	tx0 = tx0+" ";
+	padded = padded+" ";
    }	 
-   tx0 = tx0 + tx;
-   return tx0;
+   padded = padded + tx;
+   return padded;
   }
  
   // padd string by trailing whitespaces
@@ -991,13 +991,13 @@ class C4EditBlockPanel extends JPanel implements ActionListener
    int iStrLen = tx.length();	
    if ( iStrLen == iLen ) return tx;
    if ( iStrLen > iLen )  return tx;
-   String tx0 = tx;
-   int iL = iLen - iStrLen;
-   for ( int i=0; i < iL; i++ )
+   String padded = tx;
+   int nPad = iLen - iStrLen;
+   for ( int i=0; i < nPad; i++ )
    {
-	tx0 = tx0+" ";
+	padded = padded+" ";
    }	 
-   return tx0;
+   return padded;
   } 
   	 
  }
@@ -1095,8 +1095,8 @@ class C4EditBlockPanel extends JPanel implements ActionListener
 	{
 	 System.out.println("[Popup]");
      popupMenu = new JPopupMenu();
-	 JMenuItem  m;
-	 String mi;
+	 JMenuItem  item;
+	 String itemText;
 	 //-----------------------------------------------------------------------------
 	 // conditional menu items
      //-----------------------------------------------------------------------------
@@ -1104,13 +1104,13 @@ class C4EditBlockPanel extends JPanel implements ActionListener
 	 if ( outer.mainFrame.C4CompilPnl != null )
 	 {
 	  // menu items arranged in order of addition
-	  m = new JMenuItem("Edit Line: "+iPosLine);
-	  m.addActionListener(this);
-	  popupMenu.add(m);
+	  item = new JMenuItem("Edit Line: "+iPosLine);
+	  item.addActionListener(this);
+	  popupMenu.add(item);
 	  
-	  m = new JMenuItem("Mark Line: "+iPosLine);
-	  m.addActionListener(this);
-	  popupMenu.add(m);
+	  item = new JMenuItem("Mark Line: "+iPosLine);
+	  item.addActionListener(this);
+	  popupMenu.add(item);
 	  
 	  // button menu options
 	  if ( outer.currentBufferBlockID == c4lin.OriginalBlockID && c4lin.LineID > 0 )
@@ -1121,37 +1121,37 @@ class C4EditBlockPanel extends JPanel implements ActionListener
 	    // marked Lines may be restored to original Lines
 		if( c4lin.OldOperation.equals("C") || c4lin.OldOperation.equals("D") || c4lin.OldOperation.equals("M") )
 		{
-		 mi = "Restore Original Line: "+iPosLine;
+		 itemText = "Restore Original Line: "+iPosLine;
 		} else {
-		 mi = "Delete Line: "+iPosLine;
+		 itemText = "Delete Line: "+iPosLine;
 		}
 	   } else
 	   if( c4lin.NewOperation.equals("K") )
 	   {
-	    mi = null;
+	    itemText = null;
 	   } else
 	   {
 	    // lines with changed operations may be restored
-	    mi = "Restore Line: "+iPosLine;
+	    itemText = "Restore Line: "+iPosLine;
 	   }
 	  } else
 	  {
 	   // Editline in other Block
-	   mi = "Remove Line: "+iPosLine;
+	   itemText = "Remove Line: "+iPosLine;
 	   
 	   // K-Line: Killed from current Block
 	   if ( c4lin.c4parent != null && c4lin.c4parent.NewOperation.equals("K") )
 	   {
-	    mi = null;
+	    itemText = null;
 	   } 
 	  }
             
 	  // absent menu-item is signalled by null string
-	  if ( mi != null )
+	  if ( itemText != null )
 	  {
-	   m = new JMenuItem(mi);
-	   m.addActionListener(this);
-	   popupMenu.add(m);
+	   item = new JMenuItem(itemText);
+	   item.addActionListener(this);
+	   popupMenu.add(item);
 	  }
 
       popupMenu.addSeparator();
@@ -1160,14 +1160,14 @@ class C4EditBlockPanel extends JPanel implements ActionListener
      // now show the line in browser
      if( c4lin.LineID > 0 )
      {
-      m = new JMenuItem("Show Line #"+ c4lin.LineID);
-      m.addActionListener(this);
-      popupMenu.add(m);
+      item = new JMenuItem("Show Line #"+ c4lin.LineID);
+      item.addActionListener(this);
+      popupMenu.add(item);
 	 } else
 	 {
-      m = new JMenuItem("Show Line: "+iPosLine);
-      m.addActionListener(this);
-      popupMenu.add(m);
+      item = new JMenuItem("Show Line: "+iPosLine);
+      item.addActionListener(this);
+      popupMenu.add(item);
 	  
 	 }
        
@@ -1183,55 +1183,55 @@ class C4EditBlockPanel extends JPanel implements ActionListener
       //-----------------------------------------------------------------------------
       // entry identifier
       //-----------------------------------------------------------------------------
-	  mi = null;
+	  itemText = null;
       if( c4lin.X4EntryID > 0 )
       {
-       mi = "X4ENTRY #"+ c4lin.X4EntryID;
-       m = new JMenuItem(mi);
-       m.addActionListener(this);
-       popupMenu.add(m);
+       itemText = "X4ENTRY #"+ c4lin.X4EntryID;
+       item = new JMenuItem(itemText);
+       item.addActionListener(this);
+       popupMenu.add(item);
       }
       
       //-----------------------------------------------------------------------------
       // subentry identifier
       //-----------------------------------------------------------------------------
-	  mi = null;
+	  itemText = null;
       if( c4lin.X4SubentID > 0 )
       {
-       mi = "X4SUBENT #"+ c4lin.X4SubentID;
-       m = new JMenuItem(mi);
-       m.addActionListener(this);
-       popupMenu.add(m);
+       itemText = "X4SUBENT #"+ c4lin.X4SubentID;
+       item = new JMenuItem(itemText);
+       item.addActionListener(this);
+       popupMenu.add(item);
       }
 
  	  // summary of entry
-	  mi = null;
+	  itemText = null;
       if( c4lin.X4EntryID > 0 )
       {
        // Integer division of the subentry id by 1000. For example, X4SubentID=12345001 gives
        // "Entry#12345". This is shown when X4EntryID is positive, even if X4SubentID is zero.
-       mi = "Summary: Entry#"+ c4lin.X4SubentID / 1000 ;
-       m = new JMenuItem(mi);
-       popupMenu.add(m);
-       m.addActionListener(this);
+       itemText = "Summary: Entry#"+ c4lin.X4SubentID / 1000 ;
+       item = new JMenuItem(itemText);
+       popupMenu.add(item);
+       item.addActionListener(this);
       }
     
 	  // show summary of subentry
-	  mi = null;
+	  itemText = null;
       if( c4lin.X4SubentID > 0 )
       {
-       mi = "Summary: Subentry #"+ c4lin.X4SubentID;
-	   m = new JMenuItem(mi);
-       popupMenu.add(m);
-       m.addActionListener(this);
+       itemText = "Summary: Subentry #"+ c4lin.X4SubentID;
+	   item = new JMenuItem(itemText);
+       popupMenu.add(item);
+       item.addActionListener(this);
       }
 
       //-----------------------------------------------------------------------------
       // close menu
       //-----------------------------------------------------------------------------
-      m = new JMenuItem("Close");
-      m.addActionListener(this);
-      popupMenu.add(m);
+      item = new JMenuItem("Close");
+      item.addActionListener(this);
+      popupMenu.add(item);
     
       popupMenu.show(outer.editList, e.getPoint().x, e.getPoint().y);
       // The popup has to be showing before this is called, because getLocationOnScreen requires a
@@ -1250,16 +1250,16 @@ class C4EditBlockPanel extends JPanel implements ActionListener
    int pw =    popupMenu.getWidth();
    int ph =    popupMenu.getHeight();
    // top - left corner
-   int l = (int)(popupMenu.getLocationOnScreen().x);
-   int r = (int)(popupMenu.getLocationOnScreen().y);
-   int ll = l;
-   int rr = r;
+   int menuX = (int)(popupMenu.getLocationOnScreen().x);
+   int menuY = (int)(popupMenu.getLocationOnScreen().y);
+   int newX = menuX;
+   int newY = menuY;
    // if menu breaks the screen border, then put it in the range of visible 
-   if ( ll+pw > maxWt )  ll = maxWt - pw - 10;
+   if ( newX+pw > maxWt )  newX = maxWt - pw - 10;
    // Margins of 10 px on the right and 30 px at the bottom are kept between the menu and the
    // screen edge.
-   if ( rr+ph > maxHt )  rr = maxHt - ph - 30;
-   if ( ll != l || rr != r ) popupMenu.setLocation(ll,rr);
+   if ( newY+ph > maxHt )  newY = maxHt - ph - 30;
+   if ( newX != menuX || newY != menuY ) popupMenu.setLocation(newX,newY);
    return;
   }
     
@@ -1420,8 +1420,8 @@ class C4EditBlockPanel extends JPanel implements ActionListener
      c4lin = (c4sline)(outer.editBlock.elementAt(t)); 
       
 	 // now get original line from database
-	 C4GetBlockLine thisBk = new C4GetBlockLine(outer.mainFrame,outer.mainFrame.conProp,c4lin.LineID,true);
-	 Vector v = thisBk.results;
+	 C4GetBlockLine lineQuery = new C4GetBlockLine(outer.mainFrame,outer.mainFrame.conProp,c4lin.LineID,true);
+	 Vector v = lineQuery.results;
 	 c4sline orgLin = (c4sline)v.elementAt(0);  // original line with unchanged OldOp
 	 outer.editBlock.setElementAt(orgLin,t);
 	 if ( c4lin.c4child != null )
