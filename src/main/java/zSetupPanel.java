@@ -142,7 +142,7 @@ class zSetupPanel extends JPanel implements ActionListener
 	Image iconImage;
 
 	long grandTotalSize;
-	long grandTotalL;
+	long grandTotalCopied;
 	long iBuffer;
 
 	public zSetupPanel(dbConProp conProp, JFrame startFrame, JFrame mainFrame, Image iconImage)
@@ -499,15 +499,15 @@ class zSetupPanel extends JPanel implements ActionListener
 		ierr = 0;
 
 		// Now only ticked options count, and with a block size of 1 the total is in bytes, the
-		// same unit copy adds to grandTotalL.
+		// same unit copy adds to grandTotalCopied.
 		grandTotalSize = getFilesSize(opts, false, 1);
 		System.out.println(" grandTotalSize="+grandTotalSize +" b");
 		progress = new zSetupProgress(mainFrame, "Copying...", 
 			this.iconImage, srcDir, dstDir, grandTotalSize/1024);
-			grandTotalL = 0;
+			grandTotalCopied = 0;
 			iBuffer = 0;
 			// Starts high so the first estimate is always taken; getTimeLeft only ever lowers it.
-			lastLdtt = 99999999;
+			lastSecondsLeft = 99999999;
 		progress.setCursor(Frame.WAIT_CURSOR);
 		mainFrame.setCursor(Frame.WAIT_CURSOR);
 
@@ -812,7 +812,7 @@ class zSetupPanel extends JPanel implements ActionListener
 
 	boolean canceledByUser = false;
 
-	long lastLdtt;
+	long lastSecondsLeft;
 
 	/**
 	 * For a directory, recurses and sets its time after each child so the last child's write does
@@ -852,7 +852,7 @@ class zSetupPanel extends JPanel implements ActionListener
 			String name = "File: "+ src.getPath() +" ("+slfile(src.length())+")";
 			String time = getTimeLeft();
 			progress.setNext(name, time , (int)(nBlocks));
-			progress.setProgress(block, (int)(grandTotalL / 1024), getTimeLeft());
+			progress.setProgress(block, (int)(grandTotalCopied / 1024), getTimeLeft());
 
 			int bytesRead;
 			while((bytesRead = in.read(buf))>0)
@@ -860,10 +860,10 @@ class zSetupPanel extends JPanel implements ActionListener
 				out.write(buf,0,bytesRead);
 				iIJ += bytesRead;
 				// LBUFT is 1, so this adds the plain byte count.
-				grandTotalL += (bytesRead + LBUFT-1)/LBUFT;
+				grandTotalCopied += (bytesRead + LBUFT-1)/LBUFT;
 				block++;
 				iBuffer++;
-				progress.setProgress(block, (int)(grandTotalL / 1024), getTimeLeft());
+				progress.setProgress(block, (int)(grandTotalCopied / 1024), getTimeLeft());
 				// Cancel is checked after every block; the thrown IOException ends the whole
 				// recursive copy and canceledByUser lets doCopy show a cancel message instead of
 				// an error.
@@ -893,16 +893,16 @@ class zSetupPanel extends JPanel implements ActionListener
 		// Recomputed only on every 10th buffer; in between the last text is reused.
 		if ((iBuffer % 10) != 0) return lastTimeLeft;
 
-		if (grandTotalSize > 0 && grandTotalL > 0)
+		if (grandTotalSize > 0 && grandTotalCopied > 0)
 			{
 			String ret = " Estimated time left: ";
 			double elapsed = this.getDTime();
 			// Elapsed time scaled by the share still to copy: 20 s elapsed with 25% copied gives
 			// 20/0.25 - 20 = 60 s, with +0.99 rounding up.
-			long secondsLeft = (long)(elapsed/grandTotalL * grandTotalSize - elapsed + 0.99);
+			long secondsLeft = (long)(elapsed/grandTotalCopied * grandTotalSize - elapsed + 0.99);
 			// Keeps the smallest estimate so the displayed time never rises.
-			if (secondsLeft < lastLdtt) lastLdtt=secondsLeft;
-			ret += sldt(lastLdtt);
+			if (secondsLeft < lastSecondsLeft) lastSecondsLeft=secondsLeft;
+			ret += sldt(lastSecondsLeft);
 			lastTimeLeft = ret;
 			return ret;
 			}
