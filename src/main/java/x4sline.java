@@ -19,18 +19,18 @@ class x4sline  { int iNum,iInOrder,subentID;
 			 // accNum, CindaQuantity, reference1, reaCode and author1 are trimmed, so a null for
 			 // any of them throws here; dispAccnum, enRange, pointer and reacodeID are kept
 			 // untrimmed.
-			 this.accNum  =new String(accNum.trim());
+			 this.accNum  =accNum.trim();
 			 this.CindaQuantity=CindaQuantity.trim();
-                         this.dispAccnum=new String(dispAccnum);
-			 this.reference1  =new String(reference1.trim());
-			 this.reaCode     =new String(reaCode.trim());
-			 this.author1     =new String(author1.trim());
+                         this.dispAccnum=dispAccnum;
+			 this.reference1  =reference1.trim();
+			 this.reaCode     =reaCode.trim();
+			 this.author1     =author1.trim();
 			 this.yearRef1=yearRef1;
                          this.nDataLines=nDataLines;
                          this.subentID=subentID;
-                         this.enRange=new String(enRange);
-			 this.pointer=new String(pointer);
-			 this.reacodeID=new String(reacodeID);
+                         this.enRange=enRange;
+			 this.pointer=pointer;
+			 this.reacodeID=reacodeID;
 			 this.chkSortByReaction=chkSortByReaction;
 			 // Every row starts unmarked as '-'.
 			 selected='-';	 
@@ -43,11 +43,11 @@ class x4sline  { int iNum,iInOrder,subentID;
 			 if(iNum>0) rez=""+padstr(""+iNum,4)+" "+dispAccnum+" "+yearRef1+" "+
 			                  strpad(author1,20)+" "+strpad(enRange,15)+" "+strpad(""+nDataLines,3)+" "+
 					  reference1;
-			        else {int iNum_neg=-iNum;rez=strpad(iNum_neg+")",4)+" "+reaCode;}  
+			        else {rez=strpad(-iNum+")",4)+" "+reaCode;}  
 		       } else {
 			 if(iNum>0) rez=""+padstr(""+iNum,7)+" "+dispAccnum+" "+strpad(enRange,15)+" "+"Pt:"+strpad(""+nDataLines,3)+" "+
 			                  reaCode;
-                                else {int iNum_neg=-iNum;rez=""+strpad(iNum_neg+")",3)+" "+accNum.substring(0,5)+" "+yearRef1+" "+
+                                else {rez=""+strpad(-iNum+")",3)+" "+accNum.substring(0,5)+" "+yearRef1+" "+
 				                  strpad(author1,10)+" "+reference1;}
 			     
 			} // if(chkSortByReaction)				       					    
