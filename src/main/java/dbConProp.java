@@ -434,56 +434,56 @@ class dbConProp
            urlName = "";
            while( true ){
            		int indx=0;
-           		String str1="";
-           		String str2="";
-           		String str = in.readLine();
-           		if( str == null ) break;
-           		indx = str.indexOf("!");
+           		String key="";
+           		String value="";
+           		String line = in.readLine();
+           		if( line == null ) break;
+           		indx = line.indexOf("!");
 				// Everything from the first "!" on is dropped, so a value written back that
 				// contains "!" comes back cut short. The "#!---CINDA---" line shrinks to "#", has
 				// no "=" and is skipped.
-				if( indx >= 0 ) str  = str.substring(0, indx );
-				indx = str.indexOf("=");
-           		if( indx >= 0 ) str1 = (str.substring( 0, indx )).trim();
+				if( indx >= 0 ) line  = line.substring(0, indx );
+				indx = line.indexOf("=");
+           		if( indx >= 0 ) key = (line.substring( 0, indx )).trim();
            		else            continue;
   				// Only the first "=" splits key from value; later "=" signs stay in the value.
   				// Keys and values are trimmed, which is why the written lines can carry leading
   				// spaces and padded keys.
-  				str2 = (str.substring( indx+1 )).trim();
-           		if( str1.equalsIgnoreCase( "driverName" ) )    driverName = new String( str2 );
-           		if( str1.equalsIgnoreCase( "url" ) )           urlAddr = new String( str2 );
-           		if( str1.equalsIgnoreCase( "db" ) )            urlName = new String( str2 );
-           		if( str1.equalsIgnoreCase( "login" ) )         login = new String( str2 );
-           		if( str1.equalsIgnoreCase( "passw" ) )         passw = new String( str2 );
+  				value = (line.substring( indx+1 )).trim();
+           		if( key.equalsIgnoreCase( "driverName" ) )    driverName = new String( value );
+           		if( key.equalsIgnoreCase( "url" ) )           urlAddr = new String( value );
+           		if( key.equalsIgnoreCase( "db" ) )            urlName = new String( value );
+           		if( key.equalsIgnoreCase( "login" ) )         login = new String( value );
+           		if( key.equalsIgnoreCase( "passw" ) )         passw = new String( value );
            		// In a file written by writePropertyFile, x4type comes before driverName and url.
            		// The type sets default driver and address first, and the explicit lines that
            		// follow override them.
-           		if( str1.equalsIgnoreCase( "x4type" ) )        x4setJdbcType( str2 );
+           		if( key.equalsIgnoreCase( "x4type" ) )        x4setJdbcType( value );
            		// CINDA;
-           		if( str1.equalsIgnoreCase( "c4driverName" ) )  c4driverName = new String( str2 );
-           		if( str1.equalsIgnoreCase( "c4url" ) )         c4urlAddr = new String( str2 );
-           		if( str1.equalsIgnoreCase( "c4db" ) )          c4urlName = new String( str2 );
-           		if( str1.equalsIgnoreCase( "c4login" ) )       c4login = new String( str2 );
-           		if( str1.equalsIgnoreCase( "c4passw" ) )       c4passw = new String( str2 );
-           		if( str1.equalsIgnoreCase( "c4type" ) )        c4setJdbcType( str2 );
+           		if( key.equalsIgnoreCase( "c4driverName" ) )  c4driverName = new String( value );
+           		if( key.equalsIgnoreCase( "c4url" ) )         c4urlAddr = new String( value );
+           		if( key.equalsIgnoreCase( "c4db" ) )          c4urlName = new String( value );
+           		if( key.equalsIgnoreCase( "c4login" ) )       c4login = new String( value );
+           		if( key.equalsIgnoreCase( "c4passw" ) )       c4passw = new String( value );
+           		if( key.equalsIgnoreCase( "c4type" ) )        c4setJdbcType( value );
            		// end of CINDA;
-           		if( str1.equalsIgnoreCase( "exec" ) )          execCommand = new String( str2 );
-           		if( str1.equalsIgnoreCase( "workingDir" ) )    workingdir = new String( str2 );
-           		if( str1.equalsIgnoreCase( "outputDir" ) )     outputdir = new String( str2 );
-           		if( str1.equalsIgnoreCase( "utilsdir" ) )      utilsdir = new String( str2 );
-           		if( str1.equalsIgnoreCase( "viewerZvd" ) )     viewerZvd = new String( str2 );
-           		if( str1.equalsIgnoreCase( "viewerTxt" ) )     viewerTxt = new String( str2 );
+           		if( key.equalsIgnoreCase( "exec" ) )          execCommand = new String( value );
+           		if( key.equalsIgnoreCase( "workingDir" ) )    workingdir = new String( value );
+           		if( key.equalsIgnoreCase( "outputDir" ) )     outputdir = new String( value );
+           		if( key.equalsIgnoreCase( "utilsdir" ) )      utilsdir = new String( value );
+           		if( key.equalsIgnoreCase( "viewerZvd" ) )     viewerZvd = new String( value );
+           		if( key.equalsIgnoreCase( "viewerTxt" ) )     viewerTxt = new String( value );
            		// A level outside 0..2 is ignored. A non-numeric level throws and ends the whole
            		// read through the catch below, with the earlier lines already applied.
-           		if( str1.equalsIgnoreCase( "level" ) ){
+           		if( key.equalsIgnoreCase( "level" ) ){
            		  int level = 0;
-           		  level = Integer.parseInt(str2);
+           		  level = Integer.parseInt(value);
            		  if( level < 0 || level > 2 ) continue;
            		  iReqLevel = level;
            		}
-           		if( str1.equalsIgnoreCase( "make4gif" ) )      make4gif = new String( str2 );
-           		if( str1.equalsIgnoreCase( "make4zvd" ) )      make4zvd = new String( str2 );
-           		if( str1.equalsIgnoreCase( "comment" ) )       comment = new String( str2 );
+           		if( key.equalsIgnoreCase( "make4gif" ) )      make4gif = new String( value );
+           		if( key.equalsIgnoreCase( "make4zvd" ) )      make4zvd = new String( value );
+           		if( key.equalsIgnoreCase( "comment" ) )       comment = new String( value );
            }
            in.close();
            this.fileName = fileName; // remember valid property file name
@@ -518,8 +518,8 @@ class dbConProp
         File f = new File( fileName );
         boolean fe = f.exists();
         if( fe ){
-        	boolean fr = f.delete();
-            System.out.println( "Delete: "+fileName+" OK:"+fr );
+        	boolean deleted = f.delete();
+            System.out.println( "Delete: "+fileName+" OK:"+deleted );
         }
         return 0;
     }
@@ -645,8 +645,8 @@ class dbConProp
     	// true for JDataStore
     	if( con == null ) return false;
     	try{
-    		String str = con.getMetaData().getDatabaseProductName();
-    		if( str.toUpperCase().equals( "JDATASTORE" ) ) return true;
+    		String productName = con.getMetaData().getDatabaseProductName();
+    		if( productName.toUpperCase().equals( "JDATASTORE" ) ) return true;
     	} catch( Exception ex ){}
         return false;
     }
@@ -658,13 +658,13 @@ class dbConProp
       con = null;
       double dtConn = 0.0;
       int rc = 0;
-      boolean isCaseSensitive = false;
+      boolean trace = false;
       // The local flag is always false, so these trace lines print only if it is switched on here.
-      if( isCaseSensitive ) System.out.println(" ---myGetConnection()--- " );
-      if( isCaseSensitive ) System.out.println(" driverName=["+driverName+"]" );
-      if( isCaseSensitive ) System.out.println(" url="+"["+ url+"]" );
-      if( isCaseSensitive ) System.out.println(" login="+"["+ login+"]" );
-      if( isCaseSensitive ) System.out.println(" passw="+"["+ passw+"]" );
+      if( trace ) System.out.println(" ---myGetConnection()--- " );
+      if( trace ) System.out.println(" driverName=["+driverName+"]" );
+      if( trace ) System.out.println(" url="+"["+ url+"]" );
+      if( trace ) System.out.println(" login="+"["+ login+"]" );
+      if( trace ) System.out.println(" passw="+"["+ passw+"]" );
       try{
          Class.forName( driverName );
      } catch( Exception ex ){
@@ -711,16 +711,16 @@ class dbConProp
     public static void outStat(){
       if( x4cdstat == null ) return;
       String sep=" >>";
-      String str = "";
+      String stats = "";
       // Zero counters are left out, e.g. x4s=3 and c4d=1 give " x4s:3 >> c4d:1 >>". Nothing is
       // sent when all are zero.
-      if( x4stat[0][0] > 0 ) str = str + " x4s:" + x4stat[0][0] + sep;
-      if( x4stat[0][1] > 0 ) str = str + " x4d:" + x4stat[0][1] + sep;
-      if( x4stat[1][0] > 0 ) str = str + " c4s:" + x4stat[1][0] + sep;
-      if( x4stat[1][1] > 0 ) str = str + " c4d:" + x4stat[1][1] + sep;
-      if( x4stat[2][0] > 0 ) str = str + " e4s:" + x4stat[2][0] + sep;
-      if( x4stat[2][1] > 0 ) str = str + " e4d:" + x4stat[2][1] + sep;
-      if( !str.equals("")  ) x4cdstat.outStat1( "x4cd", str );
+      if( x4stat[0][0] > 0 ) stats = stats + " x4s:" + x4stat[0][0] + sep;
+      if( x4stat[0][1] > 0 ) stats = stats + " x4d:" + x4stat[0][1] + sep;
+      if( x4stat[1][0] > 0 ) stats = stats + " c4s:" + x4stat[1][0] + sep;
+      if( x4stat[1][1] > 0 ) stats = stats + " c4d:" + x4stat[1][1] + sep;
+      if( x4stat[2][0] > 0 ) stats = stats + " e4s:" + x4stat[2][0] + sep;
+      if( x4stat[2][1] > 0 ) stats = stats + " e4d:" + x4stat[2][1] + sep;
+      if( !stats.equals("")  ) x4cdstat.outStat1( "x4cd", stats );
     }
     // ---------------------------------------------------------------> jdbc utils
     
@@ -824,11 +824,11 @@ class dbConProp
     }
     public static boolean isReadOnly( Connection con ){
     	if( con == null ) return false;
-    	boolean yes = false;
+    	boolean readOnly = false;
     	try{
-    		yes = con.getMetaData().isReadOnly();
+    		readOnly = con.getMetaData().isReadOnly();
     	} catch( Exception ex ){}
-    	return yes;
+    	return readOnly;
     }
     public void closeConnection( Connection con ){
       if( con != null ) try{ con.close(); } catch( Exception ex ){}
@@ -836,12 +836,12 @@ class dbConProp
     public Connection getConnection(){
       Connection con = null;
       int rc = 0;
-      boolean isCaseSensitive = false;
-      if( isCaseSensitive ) System.out.println(" ---myGetConnection()--- " );
-      if( isCaseSensitive ) System.out.println(" driverName=["+driverName+"]" );
-      if( isCaseSensitive ) System.out.println(" url="+"["+ url+"]" );
-      if( isCaseSensitive ) System.out.println(" login="+"["+ login+"]" );
-      if( isCaseSensitive ) System.out.println(" passw="+"["+ passw+"]" );
+      boolean trace = false;
+      if( trace ) System.out.println(" ---myGetConnection()--- " );
+      if( trace ) System.out.println(" driverName=["+driverName+"]" );
+      if( trace ) System.out.println(" url="+"["+ url+"]" );
+      if( trace ) System.out.println(" login="+"["+ login+"]" );
+      if( trace ) System.out.println(" passw="+"["+ passw+"]" );
       try{
          Class.forName( driverName );
      } catch( Exception ex ){
