@@ -64,19 +64,19 @@ public class C4MakeC4 {
 	int transNo = 1;
 	byte[] buffer = new byte[4096];
 
-	public C4MakeC4(C4MainFrame main, dbConProp cp, Vector nd, Vector lines,Vector lines2, 
-			boolean bibTec, boolean fullBlock, boolean trMode, String nubmTrIn) {
+	public C4MakeC4(C4MainFrame main, dbConProp cp, Vector needed, Vector x4Needed,Vector publNeeded, 
+			boolean bibTec, boolean fullBlock, boolean trMode, String transNoText) {
 
 		mainFrame = main;
 		conProp = cp;
 		transMode = trMode;
-		vNeeded = nd;
+		vNeeded = needed;
 
 		// EXFOR and bibliography output are produced only when their line lists are non-empty, and
 		// CINDA output is always produced.
-		if(lines.size() >0)		chkExfor = true;
+		if(x4Needed.size() >0)		chkExfor = true;
 		else					chkExfor = false;
-		if(lines2.size() >0)	chkBiblio = true;
+		if(publNeeded.size() >0)	chkBiblio = true;
 		else					chkBiblio = false;
 
 		chkBibtec = bibTec;
@@ -85,7 +85,7 @@ public class C4MakeC4 {
 		System.out.println("============C4MakeC4"+"===========transMode="+transMode);
 
 		chkCinda = true;
-		transNo = str2int(nubmTrIn,0);
+		transNo = str2int(transNoText,0);
 
 		int iSession = mainFrame.iSession;
 		datadir = conProp.workingdir;
@@ -110,12 +110,12 @@ public class C4MakeC4 {
 			writeC2000TransFile(vNeeded,datadir, transNo,false);
 		}
 		if(chkBiblio){
-			writeBiblioHtmlFile(lines2,C4BibFileName);
+			writeBiblioHtmlFile(publNeeded,C4BibFileName);
 			// A .txt copy of the HTML is kept so the viewer can save it under that name.
 			copyTxtFile(C4BibFileName, filenamePrefix+"bib.txt");
 		}
 
-		if(chkExfor)	writeExforTxtFile(lines,X4TxtFileName);
+		if(chkExfor)	writeExforTxtFile(x4Needed,X4TxtFileName);
 	}
 
 	/**
@@ -171,15 +171,15 @@ public	int	outFileWriteln(BufferedWriter outFile, String str) {
 //====================================================
 
     public String getDateTime(){
-    	Date dd = new Date();
-    	SimpleDateFormat fd = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-    	return fd.format(dd);
+    	Date now = new Date();
+    	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+    	return dateFormat.format(now);
     }
 
     public String getDateTime2(){
-    	Date dd = new Date();
-    	SimpleDateFormat fd = new SimpleDateFormat("yyyyMMdd");
-    	return fd.format(dd);
+    	Date now = new Date();
+    	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+    	return dateFormat.format(now);
     }
 
 public int writeC2000TxtFile(Vector lines, String fileName) {
@@ -247,7 +247,7 @@ public int writeC2000TransFile(Vector lines, String dir, int TrNo, boolean isRea
 	c4sline line = null;
 	int i = 0;
 	int realNum = 0;
-	String strCA = "" + dbConProp.cindaCompilArea;
+	String myArea = "" + dbConProp.cindaCompilArea;
 
 	mainFrame.showProgress("Make CINDA-2001 Trans "+lines.size()+" ...");
 	progress = new X4ShowProgress(mainFrame, "Make C4...", lines.size(),mainFrame.iconImage );
@@ -268,10 +268,10 @@ public int writeC2000TransFile(Vector lines, String dir, int TrNo, boolean isRea
 			// Reader files hold every line outside our own compilation area, and exchange files
 			// hold only our own area's lines. This count must use the same test as the write loop
 			// below, so the header count equals the lines written.
-			if(  (line.Area1).equals(strCA) 	)		continue;
+			if(  (line.Area1).equals(myArea) 	)		continue;
 			realNum ++;
 		}else {
-			if(  (line.Area1).equals(strCA) 	)		realNum ++;
+			if(  (line.Area1).equals(myArea) 	)		realNum ++;
 		}
 	} // i
 
@@ -299,9 +299,9 @@ public int writeC2000TransFile(Vector lines, String dir, int TrNo, boolean isRea
 	for (i=0; i<( lines.size()); i++) {
 		line = (c4sline)lines.elementAt(i);
 		if(isReader) {
-			if( line.Area1.equals(strCA) 	)			continue;
+			if( line.Area1.equals(myArea) 	)			continue;
 		}else {
-			if( line.Area1.equals(strCA) == false	)		continue;
+			if( line.Area1.equals(myArea) == false	)		continue;
 		}
 		outFileWriteln(outFile, line.toCindaLine() );
 		progress.X4ShowProgressSet(i+1);
@@ -371,7 +371,7 @@ public int writeBiblioHtmlFile(Vector lines, String fileName) {
 //--------------------------------------------------------------------
 public int outPublBiblio(BufferedWriter outFile, int publID, int startIndex) {
 	ResultSet rs = null;
-	int i = 0;
+	int colonPos = 0;
 
 	String publication 	= null;
 	String refDic 		= null;
@@ -406,7 +406,7 @@ public int outPublBiblio(BufferedWriter outFile, int publID, int startIndex) {
 		//	start
 		//-------------------------------------------------------
 
-		String title2 = "";
+		String cellText = "";
 		int recCount = 0;
 
 		while ( rs.next() )  {
@@ -443,11 +443,11 @@ public int outPublBiblio(BufferedWriter outFile, int publID, int startIndex) {
 			recCount++;
 
 			//=====authors list string parsing
-			title2 = authorsList.trim();
+			cellText = authorsList.trim();
 			// A trailing "." is dropped, and a trailing "+" is replaced by " et.al". For example,
 			// "SMITH+" becomes "SMITH et.al".
-			if( title2.endsWith(".") )	title2 = title2.substring(0, title2.length() -1 );
-			else if (title2.endsWith("+") )	title2 = title2.substring(0, title2.length() -1 )+" et.al";
+			if( cellText.endsWith(".") )	cellText = cellText.substring(0, cellText.length() -1 );
+			else if (cellText.endsWith("+") )	cellText = cellText.substring(0, cellText.length() -1 )+" et.al";
 
 			outFileWriteln(outFile, "");
 
@@ -457,10 +457,10 @@ public int outPublBiblio(BufferedWriter outFile, int publID, int startIndex) {
 					+") "
 					+"</td></tr>");
 
-			if( title2.trim().equals("") == false) {
+			if( cellText.trim().equals("") == false) {
 				outFileWriteln(outFile, "<tr><td valign=top> AUTHOR: </td>");
 				outFileWriteln(outFile,
-						"<td valign=top> "+ title2 +" </td></tr>");
+						"<td valign=top> "+ cellText +" </td></tr>");
 			}
 
 			if( title.trim().equals("") == false) {
@@ -491,16 +491,16 @@ public int outPublBiblio(BufferedWriter outFile, int publID, int startIndex) {
 			outFileWriteln(outFile, " </td></tr>");
 
 			//=======publication string parsing
-			title2 = "";
+			cellText = "";
 			// Only the part before the first colon is shown as CODE. For example, "J,PR,50,1:1994"
 			// gives "J,PR,50,1".
-			i = publication.indexOf(":");
-			if(i>=0)	title2 = publication.substring(0, i);
-			else		title2 = publication;
+			colonPos = publication.indexOf(":");
+			if(colonPos>=0)	cellText = publication.substring(0, colonPos);
+			else		cellText = publication;
 
 			outFileWriteln(outFile, "<tr><td valign=top> CODE: </td>");
 			outFileWriteln(outFile,
-					"<td valign=top> "+ title2 +" </td></tr>");
+					"<td valign=top> "+ cellText +" </td></tr>");
 		}
 		rs.close();
 		rs = null;
@@ -723,20 +723,20 @@ public String makeSQLStatement(int entryID){
 }
 
 public String makeSQLStatement(int entryID, int subentID){
-	String ss;
+	String sql;
 	if(subentID > 0) {
 
-		ss = "SELECT SubentID, SubAcc, Coding, Src \n"
+		sql = "SELECT SubentID, SubAcc, Coding, Src \n"
 			+ "FROM X4SRC WHERE ( SubentID = "+subentID+" ) \n";
 
 	} else {
 		// With no subentry, all subentries of the entry are fetched in order. For example, entryID
 		// 12345 matches 12345000 to 12345999.
-		ss = "SELECT SubentID, SubAcc, Coding, Src \n"
+		sql = "SELECT SubentID, SubAcc, Coding, Src \n"
 			+ "FROM X4SRC WHERE ( SubentID Between "+entryID+"000 And "+entryID+"999 ) \n"
 			+ " ORDER BY SubentID ";
 	}
-	return ss;
+	return sql;
 }
 
 //====================================================
@@ -745,10 +745,10 @@ public String makeSQLStatement(int entryID, int subentID){
 public	String	getX4File() {return X4TxtFileName;}
 
 public	int viewX4File() {
-    final String uAdres = "file:"+X4TxtFileName;
+    final String fileUrl = "file:"+X4TxtFileName;
 
 	new X4FrameViewURL("X4-View"
-			, uAdres, mainFrame.iconImage, this.conProp
+			, fileUrl, mainFrame.iconImage, this.conProp
 			, this.datadir, this.filenameOnly+"x4.x4"
 			, false);
 	return 0;
@@ -784,43 +784,43 @@ public	int editC4BiblioHtml(){
 public	String	getC4File() {return C4ExchangeFileName;}
 
 public	int viewC4File() {
-    final String uAdres = "file:"+C4ExchangeFileName;
+    final String fileUrl = "file:"+C4ExchangeFileName;
 
-	X4FrameViewURL mv = new X4FrameViewURL("C4-View"
-			, uAdres, mainFrame.iconImage, this.conProp
+	X4FrameViewURL viewer = new X4FrameViewURL("C4-View"
+			, fileUrl, mainFrame.iconImage, this.conProp
 			, this.datadir, this.filenameOnly+"c4.txt"
 			, false);
-	mv.editorPane.setSize( new java.awt.Dimension(980,580) );
-	mv.pack();
+	viewer.editorPane.setSize( new java.awt.Dimension(980,580) );
+	viewer.pack();
 	return 0;
 }
 public	int viewC4RFile(String fName, String fNameShort){
-    final String uAdres = "file:"+ ( fName);
+    final String fileUrl = "file:"+ ( fName);
 
-	X4FrameViewURL mv = new X4FrameViewURL("C4-View"
-			, uAdres, mainFrame.iconImage, this.conProp
+	X4FrameViewURL viewer = new X4FrameViewURL("C4-View"
+			, fileUrl, mainFrame.iconImage, this.conProp
 			, this.datadir, fNameShort
 			, false);
-	mv.editorPane.setSize( new java.awt.Dimension(980,580) );
-	mv.pack();
+	viewer.editorPane.setSize( new java.awt.Dimension(980,580) );
+	viewer.pack();
 	return 0;
 }
 
 public	String	getC4BiblioHtml() {return C4BibFileName;}
 
 public	int viewC4BiblioHtml() {
-    final String uAdres = "file:"+C4BibFileName;
+    final String fileUrl = "file:"+C4BibFileName;
 
 	new X4FrameViewURL("CINDA-Bibligraphy"
-			, uAdres, mainFrame.iconImage, this.conProp
+			, fileUrl, mainFrame.iconImage, this.conProp
 			, this.datadir, this.filenameOnly+"bib.txt"
 			, true);
 	return 0;
 }
 public	int viewBibFileByExternalViewer() {
-	String uAdres = "file:"+C4BibFileName;
+	String fileUrl = "file:"+C4BibFileName;
 	new X4FrameViewURL("X4-View"
-			, uAdres, mainFrame.iconImage, this.conProp
+			, fileUrl, mainFrame.iconImage, this.conProp
 			, this.datadir, this.filenameOnly + "bib.htm"
 			, true);
 	return 0;
@@ -840,8 +840,8 @@ public	int viewZvdFileByExternalViewer() {
 
 public	int writeEndsubent(BufferedWriter outFile, String accnum, int subCount) {
 	String tag = "";
-	String t1 = "";
-	String t2 = "";
+	String fieldAccnum = "";
+	String fieldN1 = "";
 
 	// The entry's accession number is taken from lastSubentID, not from accnum. If accnum (padded
 	// to 5) matches it, the entry is closed with its subentry count minus one. Otherwise a NOENTRY
@@ -850,21 +850,21 @@ public	int writeEndsubent(BufferedWriter outFile, String accnum, int subCount) {
 
 	if (accA8First.equals(padstr(accnum, 5))) {
 		tag = "ENDENTRY";
-		t1 = padstr(accnum, 5);
+		fieldAccnum = padstr(accnum, 5);
 		// isub starts at 1 and is incremented per subentry written, so subCount-1 is the number of
 		// subentries actually written.
-		t2 = ""+(subCount-1);
+		fieldN1 = ""+(subCount-1);
 	} else {
 		tag = "NOENTRY";
-		t1 = padstr(accA8First, 5);
-		t2 = accA8First;
+		fieldAccnum = padstr(accA8First, 5);
+		fieldN1 = accA8First;
 	}
 
 	try {
 		outFile.write(strpad(tag, 11)
-			+padstr(t2, 11)
+			+padstr(fieldN1, 11)
 			+ padstr("", 44)
-			+ padstr(t1, 5)
+			+ padstr(fieldAccnum, 5)
 	    	+ "99999999"
 		);
 
@@ -881,11 +881,11 @@ public	int writeEndsubent(BufferedWriter outFile, String accnum, int subCount) {
 public String EntryID2Accnum(int iID){
 	if(iID<=99999)	return ""+iID;
 	String s = ""+iID;
-	int ic = iID/10000 - 10;
+	int letterIndex = iID/10000 - 10;
 	// Entry IDs above 99999 keep only their last four digits, with a letter in front. For example,
 	// 123456 gives 123456/10000-10 = 2, so the result is 'C' followed by "3456", which is "C3456".
 	// 100000 gives "A0000".
-	return ""+(char)('A'+ic)+s.substring(2);
+	return ""+(char)('A'+letterIndex)+s.substring(2);
 }
 
 
@@ -957,39 +957,39 @@ public	String writeSubentry(Statement stmt, BufferedWriter outFile, int entryID)
 			// Set before the Src column is read, so the returned number reflects the last row with
 			// a usable coding even if its copy fails.
 			lastAccnum = subAcc;
-			FileOutputStream zfo = null;
+			FileOutputStream binOut = null;
 			try {
 				// The same temporary file is overwritten for each row, so each row must be fully
 				// processed before the next.
-				zfo = new FileOutputStream(binFileName);
-				InputStream zis =  rs.getBinaryStream("Src");
+				binOut = new FileOutputStream(binFileName);
+				InputStream srcIn =  rs.getBinaryStream("Src");
 				if (!(rs.wasNull())) {
 					int n;
 					buf_size = 0;
 					// The copy stops on a read of 0 as well as at end of stream.
-					while ((n = zis.read(buffer)) > 0) {
+					while ((n = srcIn.read(buffer)) > 0) {
 						buf_size += n;
-						zfo.write(buffer, 0, n);
+						binOut.write(buffer, 0, n);
 					}
 					if(buf_size<=0 || DebugFlg!=0)
 						System.out.println(" LR.Src="+buf_size);
 				} else
 					System.out.println(" ERROR: rs.wasNull!!!");
 
-				zfo.close();
+				binOut.close();
 			} catch (IOException e) {
 				System.out.print("\n\n"+" IOException: "+e+"\n");
 				continue;
 			} finally {
-				if(zfo!=null) try { zfo.close(); } catch(IOException e0) {}
+				if(binOut!=null) try { binOut.close(); } catch(IOException e0) {}
 			}
 
 			// coding 2: source is zipped
 			if(coding == 2) {
 				// The zip must contain an entry named SubAcc + ".txt". If it does not, extractFile
 				// returns -1 and the row is not written, and isub is not incremented.
-				long er = extractFile(binFileName, subAcc+".txt", txtFileName);
-				if(er>0) { outTxtFile(outFile,txtFileName,accA8,accA3); isub++;}
+				long extracted = extractFile(binFileName, subAcc+".txt", txtFileName);
+				if(extracted>0) { outTxtFile(outFile,txtFileName,accA8,accA3); isub++;}
 			}
 			else { outTxtFile(outFile,binFileName,accA8,accA3); isub++;}
 		}
@@ -1074,35 +1074,35 @@ public	String writeSubentry(Statement stmt, BufferedWriter outFile, int entryID,
 			}
 
 			lastAccnum = subAcc;
-			FileOutputStream zfo = null;
+			FileOutputStream binOut = null;
 			try {
-				zfo = new FileOutputStream(binFileName);
-				InputStream zis =  rs.getBinaryStream("Src");
+				binOut = new FileOutputStream(binFileName);
+				InputStream srcIn =  rs.getBinaryStream("Src");
 				if (!(rs.wasNull())) {
 					int n;
 					buf_size = 0;
-					while ((n = zis.read(buffer)) > 0) {
+					while ((n = srcIn.read(buffer)) > 0) {
 						buf_size += n;
-						zfo.write(buffer, 0, n);
+						binOut.write(buffer, 0, n);
 					}
 					if(buf_size<=0 || DebugFlg!=0)
 						System.out.println(" LR.Src="+buf_size);
 				} else
 					System.out.println(" ERROR: rs.wasNull!!!");
 
-				zfo.close();
+				binOut.close();
 			} catch (IOException e) {
 				System.out.print("\n\n"+" IOException: "+e+"\n");
 				continue;
 			} finally {
-				if(zfo!=null) try { zfo.close(); } catch(IOException e0) {}
+				if(binOut!=null) try { binOut.close(); } catch(IOException e0) {}
 			}
 
 			// coding 2: source is zipped
 			if(coding == 2) {
-				long er = extractFile(binFileName, subAcc+".txt", txtFileName);
+				long extracted = extractFile(binFileName, subAcc+".txt", txtFileName);
 
-				if(er>0) { outTxtFile(outFile,txtFileName,accA8,accA3); isub++;}
+				if(extracted>0) { outTxtFile(outFile,txtFileName,accA8,accA3); isub++;}
 			}
 			else { outTxtFile(outFile,binFileName,accA8,accA3); isub++;}
 		}
@@ -1253,31 +1253,31 @@ BufferedWriter outFile = null;
 					System.out.print(" "+(dataIdx+1)+": Coding="+coding+"\n");
 				if (coding <=0 || coding>2) continue;
 
-				FileOutputStream zfo = null;
+				FileOutputStream binOut = null;
 				try {
 					binFileName = datadir + filenameBase + fIDCode + "tmp.bin";
-					zfo = new FileOutputStream(binFileName);
-					InputStream zis =  rs.getBinaryStream("Src");
+					binOut = new FileOutputStream(binFileName);
+					InputStream srcIn =  rs.getBinaryStream("Src");
 					if (!(rs.wasNull())) {
 						int n;
-						while ((n = zis.read(buffer)) > 0) {
-							zfo.write(buffer, 0, n);
+						while ((n = srcIn.read(buffer)) > 0) {
+							binOut.write(buffer, 0, n);
 						}
 					}
-					zfo.close();
+					binOut.close();
 				} catch (IOException e) {
 					System.out.println("\n\n"+" IOException: "+e+"\n");
 					continue;
 				} finally {
-					if(zfo!=null) try { zfo.close(); } catch(IOException e0) {}
+					if(binOut!=null) try { binOut.close(); } catch(IOException e0) {}
 				}
 
 				if(coding == 2) {
 					txtFileName = datadir + filenameBase + fIDCode + "tmp.txt";
-					long er = extractFile(binFileName,  subAcc+".txt"  , txtFileName);
+					long extracted = extractFile(binFileName,  subAcc+".txt"  , txtFileName);
 					// Appends the extracted text unchanged, without the column layout used by the
 					// four-argument outTxtFile.
-					if(er>0) 	outTxtFile(txtFileName);
+					if(extracted>0) 	outTxtFile(txtFileName);
 				}
 				else 			outTxtFile(binFileName);
 
@@ -1406,11 +1406,11 @@ public	int outTxtFile(String srcFileName) {
 		System.out.print("\nPause "+s+" ...");
 		System.out.flush();
 
-		DataInputStream DI = new DataInputStream(System.in);
+		DataInputStream stdin = new DataInputStream(System.in);
 
 		try {
 			// Returns null if reading fails or input has ended.
-			userInput = DI.readLine();
+			userInput = stdin.readLine();
 		} catch (Exception ex) {}
 
 		return userInput;
@@ -1646,12 +1646,12 @@ public	String	padstr(String strIn, int len, String var)
 public	String 	strReplaceChar(String sIn, char chr, String repl){
 	int len = sIn.length();
 	String s = "";
-	char chr2;
+	char c;
 
 	for(int i=0; i<len; i++){
-		chr2 = sIn.charAt(i);
-		if(chr2==chr)		s = s +  repl;
-		else 				s = s + chr2;
+		c = sIn.charAt(i);
+		if(c==chr)		s = s +  repl;
+		else 				s = s + c;
 	}
 	return s;
 }
@@ -1660,8 +1660,8 @@ public	String 	strReplaceChar(String sIn, char chr, String repl){
  * Returns -1 for a missing file, so that case can be told apart from an empty file, which returns
  * 0.
  */
-public	long	getFileLength(String fe) {
-	File f = new File(fe);
+public	long	getFileLength(String fileName) {
+	File f = new File(fileName);
 	if(f.exists()) {
 		return f.length();
 	}else {
