@@ -921,7 +921,7 @@ class C4SelectPanel extends JPanel implements ActionListener {
     void rollBack(String msg)
     {
         int ans = areYouSureDialog(this.mainFrame, "title", msg);
-        if (ans == 0) { //yes
+        if (ans == JOptionPane.YES_OPTION) { //yes
         System.out.println(" RollBack...");
         C4EditDbExec dbex=new C4EditDbExec(mainFrame.conProp, 0);
         dbex.RollBack();      
