@@ -12,10 +12,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.DateFormat;
-import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 import java.util.Vector;
 
 //===========================================================
@@ -228,14 +226,9 @@ BufferedWriter     outFile = null;
 // Output TXT file of the C4 lines of a Block
 public int outputQueryResult( int aSession ) // returns status
 {
-  double t0=0, t1=0, t2=0, t3=0, t4=0;
-  String haft = "";
-  Object obj  = null;
   datadir=conProp.workingdir;
   String ff = "c4r";
   String ss = ""+aSession;
-  int ite=0, itq=0;
-  String s;
 
   // The file names are built from "c4r" plus the session number, so each session overwrites its
   // own previous output.
@@ -255,13 +248,10 @@ public int outputQueryResult( int aSession ) // returns status
   outLineToTxtFileln( "CINDA Block #"+BlockID );
   outLineToTxtFileln("");
 
-  int nl=0, nln=0;
   for( int i=0; i < results.size(); i++ )
   {
     c4sline ln = (c4sline) results.elementAt(i);
-    s = ln.toCindaLine();
-    outLineToTxtFileln(""+s );
-    nl++;
+    outLineToTxtFileln(""+ln.toCindaLine() );
   }
 
   try
@@ -279,14 +269,10 @@ public int outputLineQueryResult
            ( int aSession // returns status
            )
 {
-  double t0=0, t1=0, t2=0, t3=0, t4=0;
-  String haft = "";
-  Object obj  = null;
   int    isOk = 0;
   datadir=conProp.workingdir;
   String ff = "c4r";
   String ss = ""+aSession;
-  int ite=0, itq=0, econd=0;
 
   filenameOnly = ff+ss+"ln.htm";
   C4TxtFileName = datadir+ff+ss+"ln.htm";
@@ -308,12 +294,10 @@ public int outputLineQueryResult
   outLineToTxtFileln("<table border=0 cellspacing=0>");
   outLineToTxtFileln("<tr><td>&nbsp;</td><td bgcolor=white><pre><font size=2>");
 
-  int nl=0, nln=0;
   for( int i=0; i < results.size(); i++ )
   {
     c4sline ln = (c4sline) results.elementAt(i);
     outLineToTxtFileln(""+ln.toCindaLine() );
-    nl++;
   }
 
   outLineToTxtFileln("</font></pre></td><td>&nbsp;</td></tr>");
@@ -388,9 +372,6 @@ boolean  checkSortByBlocks = true;
 
 public void executeQuery( int qid, String query )
 {
-  double    t0=0, t1=0, t2=0, t3=0, t4=0, t5=0;
-  String    haft = "";
-  Object    obj = null;
   int       nline = 0;
   int       traceQuery = 0;
 
@@ -403,8 +384,6 @@ public void executeQuery( int qid, String query )
 
     fixTime();
     rs = stmt.executeQuery(query);
-
-    t3 = getDTime();
 
     if ( traceQuery != 0 )
     {
@@ -637,7 +616,6 @@ public void executeQuery( int qid, String query )
       results.addElement( lc4sline );
     }
 
-    t4 = getDTime();
     nDatasetsFound = nline;
   }
   catch (SQLException e)
@@ -659,9 +637,6 @@ public void executeQuery( int qid, String query )
     +e+"\n");
     return;
   }
-
-  NumberFormat nf = NumberFormat.getInstance(Locale.US);
-  t5 = t0+t1+t3+t4;
 }
 
 //===========================================================
@@ -814,8 +789,6 @@ public int outAuthors()
   +"\n"
   +" ORDER BY CindaPUBL.PublID ");
 
-  int i=0;
-
   outLineToTxtFileln("<tr>");
   outLineToTxtFileln("<td><b>Author(s)</b></td>");
   outLineToTxtFileln("<td colspan=2><b>Title</b></td>");
@@ -848,7 +821,6 @@ public int outAuthors()
       if ( lastPublID != PublID ) 
       {
           lastPublID = PublID;
-          i++;
 
           outLineToTxtFileln("<tr>");
           outLineToTxtFileln("<td valign=top bgcolor=white> ");
@@ -887,7 +859,6 @@ public int outAuthors()
 public int outInstitute()
 {
   String lastCode = "";
-  int     i       = 0;
   String s;
 
   String fromCl =
@@ -914,7 +885,6 @@ public int outInstitute()
   ("<tr><td colspan=3><!br><b>Institute=Area+Lab</b></td></tr>");
 
   ResultSet rs;
-  String    instName = "";
   try
   {
   
@@ -959,7 +929,6 @@ public int outInstitute()
         if ( countryCode.substring(1).startsWith("ZZZ") )
         { countryName = "International. "+CountryFlag; }
 
-        i++;
         outLineToTxtFileln
         (  "<tr><td bgcolor=white> <tt>"
         +countryCode+"</tt> </td>"
@@ -993,7 +962,6 @@ public int outInstitute()
 public int outInstitute( String aCode )
 {
   String lastInstitute = "";
-  int     i       = 0;
   String s;
 
   // quotes are doubled inside the SQL string literal
@@ -1014,7 +982,6 @@ public int outInstitute( String aCode )
   ("<tr><td colspan=3><!br><b>Institute=Area+Lab</b></td></tr>");
 
   ResultSet rs;
-  String    instName = "";
   try
   { 
     fixTime();
@@ -1054,7 +1021,6 @@ public int outInstitute( String aCode )
         if ( countryCode.substring(1).startsWith("ZZZ") )
         { countryName = "International. "+CountryFlag; }
 
-        i++;
         outLineToTxtFileln
         (  "<tr><td bgcolor=white> <tt>"
         +countryCode+"</tt> </td>"
@@ -1090,7 +1056,6 @@ public int outReference()
   // This starting value is chosen so that it cannot equal the first reference, which makes sure
   // the first row is always printed.
   String lastFullRef = "?????";
-  int     i           = 0;
   String s;
 
   {
@@ -1167,7 +1132,6 @@ public int outReference()
         if ( countryCode.equals("ZZZ") )
         { country = "&nbsp;"; }
 
-        i++;
         if ( ref.charAt(0) == 'A' )
         { publName = "Abstract: "; }
         else
@@ -1443,10 +1407,6 @@ public int makeXML
   , int qid
   )
 {
-  Object obj = null;
-  int    i   = 0;
-  int    j   = -1;
-
   datadir=conProp.workingdir;
   String ff = "c4r";
   String ss = ""+qid;
@@ -1556,7 +1516,6 @@ public int makeXML
   int    prevBlockID = -1;
   int    prevLineID = -1;
 
-  int nProjects=0;      // Project-counter
   int iPubl=0;          // Publication-counter in the Project
   int iBlock=0;         // Block-counter in the Publication
   int iLine=0;          // Line-counter in the Block
@@ -1771,7 +1730,6 @@ public int makeXML
           outLineToTxtFileln("  </Project>");
           outLineToTxtFileln("");
         }
-        nProjects++;
         nPrjInArea++;
         iPubl = 0;
         nP = 0;
@@ -1949,10 +1907,6 @@ public int makeProjectTXT
   , int qid
   )
 {
-  Object obj = null;
-  int    i   = 0;
-  int    j   = -1;
-
   datadir=conProp.workingdir;
   String ff = "c4r";
   String ss = ""+qid;
@@ -2076,11 +2030,7 @@ public int makeProjectTXT
   int    prevBlockID = -1;
   int    prevLineID = -1;
 
-  int nProjects=0;      // Project-counter
-  int iPubl=0;          // Publication-counter in the Project
-  int iBlock=0;         // Block-counter in the Publication
   int iLine=0;          // Line-counter in the Block
-  int nPrj=0;
   int nP=0, nB=0, nL=0; // Project statistics
   int nGlobalRow=0;
 
@@ -2271,9 +2221,6 @@ public int makeProjectTXT
           outLineToTxtFileln("  </Project>");
           outLineToTxtFileln("");
         }
-        nProjects++;
-        nPrj++;
-        iPubl = 0;
         nP = 0;
         nB = 0;
         nL = 0;
@@ -2289,9 +2236,7 @@ public int makeProjectTXT
       {
         if ( prevPublID > 0 )
         { outLineToTxtFileln("#/Ref"); }
-        iPubl++;
         nP++;
-        iBlock = 0;
         prevBlockID = 0;
         prevLineID  = 0;
 
@@ -2348,7 +2293,6 @@ public int makeProjectTXT
       // ---------- Block: reaction code
       if ( BlockID != prevBlockID )
       {
-        iBlock++;
         nB++;
         iLine = 0;
         prevLineID = 0;
@@ -2491,7 +2435,6 @@ public int myGetConnection()   // returns: <0 - connection failed,
   // run no query when it is negative, so their results stay empty.
   con = null;
 
-  double    t0 = 0;
   int       dbms = 0;
 
   // The connection settings always come from mainFrame.conProp and overwrite both the fields set
@@ -2540,7 +2483,6 @@ public int myGetConnection()   // returns: <0 - connection failed,
                    + dbmd.getDatabaseProductName()
                    + " " +dbmd.getDatabaseProductVersion()
                    ;
-          t0 = getDTime();
 
           fixTime();
         }
@@ -2562,7 +2504,6 @@ public int myGetConnection()   // returns: <0 - connection failed,
 //======== Copy C4 *.TXT-files
 public int copyTxtFile( String filenameIn, String filenameOut )
 {
-  int i = 0;
   BufferedReader    in  = null;
   BufferedWriter    out = null;
 
@@ -2577,7 +2518,6 @@ public int copyTxtFile( String filenameIn, String filenameOut )
 
       if( s == null )
       { break; }
-      i++;
 
       out.write(s);
       out.newLine();
