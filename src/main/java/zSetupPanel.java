@@ -372,9 +372,8 @@ class zSetupPanel extends JPanel implements ActionListener
 			JComponent label = new JLabel(name);
 			label.setForeground(Color.blue);
 				pnl.add(label); 
-				JComponent lb = valueLabel;
-					lb.setForeground(Color.black);
-					pnl.add(lb);
+					valueLabel.setForeground(Color.black);
+					pnl.add(valueLabel);
 		parent.add(pnl);
 		return pnl;
 		}
@@ -843,7 +842,6 @@ class zSetupPanel extends JPanel implements ActionListener
 			FileOutputStream out = null;
 			try {
 			out = new FileOutputStream(target);
-			long iIJ = 0;
 			byte[] buf = new byte[LBUF];
 			int block = 0;
 			// Number of 32 KB blocks, rounded up: a 100000 byte file gives 4.
@@ -858,7 +856,6 @@ class zSetupPanel extends JPanel implements ActionListener
 			while((bytesRead = in.read(buf))>0)
 				{
 				out.write(buf,0,bytesRead);
-				iIJ += bytesRead;
 				// LBUFT is 1, so this adds the plain byte count.
 				grandTotalCopied += (bytesRead + LBUFT-1)/LBUFT;
 				block++;
@@ -1094,8 +1091,7 @@ class zSetupPanel extends JPanel implements ActionListener
     {
       Date endTime = new Date();
       long startMs = start.getTime(), endMs = endTime.getTime();
-    	double fValue = (double)(endMs-startMs)/1000;
-			return fValue;
+    	return (double)(endMs-startMs)/1000;
     }
 
 	}
