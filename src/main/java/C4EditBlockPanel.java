@@ -83,8 +83,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
     // Edit Block Panel
 	editBlockPanel = new JPanel();    
 	editBlockPanel.setLayout(new BorderLayout());   
-	TitledBorder border;
-    border  = new TitledBorder( "Edit Block..." );
+    TitledBorder border = new TitledBorder( "Edit Block..." );
     border.setTitleColor(Color.blue);
     editBlockPanel.setBorder( border );
     editBlockPanel.setPreferredSize(dim);   
@@ -773,7 +772,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
   // make new bufferpanel
   Date dateNow = new Date();
   DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-  String currDate = new String(dateFormat.format(dateNow));
+  String currDate = dateFormat.format(dateNow);
   // nCallResultBlock is static and shared by every panel. The window title counts all result
   // windows opened in this session.
   nCallResultBlock = nCallResultBlock + 1;
@@ -793,8 +792,8 @@ class C4EditBlockPanel extends JPanel implements ActionListener
   // horizontally and 10 px vertically per step, and then start over.
   if ( nBuffer > 5 ) nBuffer = 1;
   Toolkit tk = Toolkit.getDefaultToolkit();
-  int maxWt = (int)(tk.getScreenSize().width);
-  int maxHt = (int)(tk.getScreenSize().height);
+  int maxWt = tk.getScreenSize().width;
+  int maxHt = tk.getScreenSize().height;
   Dimension frameSize = bufFrame.getSize();  
   int ibuffW = frameSize.width;
   int ibuffH = frameSize.height;
@@ -869,8 +868,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
   bf.setHgap(0);
   JPanel butP = new JPanel(bf);  
 
-  JButton  button;
-  button = new JButton(" ");
+  JButton  button = new JButton(" ");
   button.setToolTipText(tip);
   button.setMargin(new Insets(0,0,0,0));
   button.setPreferredSize(preferredButtSize);
@@ -924,17 +922,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
 			                      boolean cellHasFocus)    // the list and the cell have the focus
   {
    String tx = "";
-   c4sline c4lin = null;
-   
-   //line variables
-   int iNum = 0;
-   int iInOrder = 0;
-   int iBlock = 0;
-
-   c4lin = (c4sline)value;
-   iNum = c4lin.iNum;
-   iInOrder = c4lin.iInOrder;
-   iBlock = c4lin.iBlock;
+   c4sline c4lin = (c4sline)value;
    tx = c4lin.NewOperation+c4lin.lnEditing+c4lin.toCindaLine();
      
    // The 1-based index is padded to 3 characters. For example, index 4 becomes "  5) ". Numbers of
@@ -1018,18 +1006,12 @@ class C4EditBlockPanel extends JPanel implements ActionListener
   // mouse listener
   public void mouseClicked(MouseEvent e) 
   {
-   int fontW = outer.editList.getFontMetrics(outer.editList.getFont()).stringWidth("2");
    //These are 'mouse action' modifier codes, not button codes.
    //Button               	       no buttons  no modifiers
    //public final static int	 BUTTON1_MASK    left click       Left   
    //public final static int	 BUTTON2_MASK    middle click     Middle Mouse
    //public final static int	 BUTTON3_MASK    right click
                    
-   // width of one char
-   if ( fontW <= 0 ) fontW = 7;
-   // mousePressW converts the x pixel position into a character column, using a fallback of 7 px
-   // when the font reports a width of 0. Nothing else uses it.
-   int mousePressW = e.getPoint().x / fontW;
    // double mouse click
    if ( e.getClickCount() == 2 )
    {
@@ -1051,7 +1033,6 @@ class C4EditBlockPanel extends JPanel implements ActionListener
     }           
    
     c4lin = null;
-    Object o = null;
  
     // Double-clicking below the last row still gives the index of the last row, because
     // locationToIndex returns the nearest cell. It returns -1 only when the list is empty.
@@ -1245,13 +1226,13 @@ class C4EditBlockPanel extends JPanel implements ActionListener
   public void ajustMenuLocation(JPopupMenu popupMenu) 
   {
    Toolkit tk = Toolkit.getDefaultToolkit();
-   int maxWt = (int)(tk.getScreenSize().width);
-   int maxHt = (int)(tk.getScreenSize().height);
+   int maxWt = tk.getScreenSize().width;
+   int maxHt = tk.getScreenSize().height;
    int pw =    popupMenu.getWidth();
    int ph =    popupMenu.getHeight();
    // top - left corner
-   int menuX = (int)(popupMenu.getLocationOnScreen().x);
-   int menuY = (int)(popupMenu.getLocationOnScreen().y);
+   int menuX = popupMenu.getLocationOnScreen().x;
+   int menuY = popupMenu.getLocationOnScreen().y;
    int newX = menuX;
    int newY = menuY;
    // if menu breaks the screen border, then put it in the range of visible 
@@ -1284,8 +1265,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
    // display Block
    if (sAction.startsWith("Show Block") )
    {
-    String substr = "#";
-	int t = sAction.indexOf(substr);
+	int t = sAction.indexOf("#");
 	// The number is parsed from the menu label itself. The labels built in mouseClicked must keep
 	// the forms "...: index" or "...#id" for this parsing to keep working.
 	if ( t > 0 ) 
@@ -1299,8 +1279,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
    // display line 
    if (sAction.startsWith("Show Line #") )
    {
-    String substr = "#";
-	int t = sAction.indexOf(substr);
+	int t = sAction.indexOf("#");
 	if ( t > 0 ) 
     {
 	 t = Integer.parseInt(sAction.substring(t+1));
@@ -1312,8 +1291,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
    if (sAction.startsWith("Show Line:") )
    {
     // show line from buffer
-    String substr = ":";
-	int t = sAction.indexOf(substr);
+	int t = sAction.indexOf(":");
 	if ( t > 0 ) 
     {
 	 // The index comes from the label that was shown when the menu opened. If editBlock has
@@ -1328,8 +1306,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
 
    if (sAction.startsWith("Edit Line") )
    {
-    String substr = ":";
-	int t = sAction.indexOf(substr);
+	int t = sAction.indexOf(":");
 	if ( t > 0 ) 
     {
 	 t = Integer.parseInt(sAction.substring(t+1).trim());
@@ -1352,8 +1329,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
       
    if (sAction.startsWith("Mark Line") )
    {
-    String substr = ":";
-   	int t = sAction.indexOf(substr);
+   	int t = sAction.indexOf(":");
    	if ( t > 0 ) 
        {
       t = Integer.parseInt(sAction.substring(t+1).trim());
@@ -1368,8 +1344,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
       
    if (sAction.startsWith("Delete Line") )
    {
-    String substr = ":";
-	int t = sAction.indexOf(substr);
+	int t = sAction.indexOf(":");
 	if ( t > 0 ) 
     {
 	 t = Integer.parseInt(sAction.substring(t+1).trim());
@@ -1383,8 +1358,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
    
    if (sAction.startsWith("Restore Original Line") )
    {
-    String substr = ":";
-	int t = sAction.indexOf(substr);
+	int t = sAction.indexOf(":");
 	if ( t > 0 ) 
     {
 	 t = Integer.parseInt(sAction.substring(t+1).trim());
@@ -1412,8 +1386,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
    // replace the line by the original line from database
    if (sAction.startsWith("Restore Line") )
    {
-    String substr = ":";
-	int t = sAction.indexOf(substr);
+	int t = sAction.indexOf(":");
 	if ( t > 0 ) 
     {
 	 t = Integer.parseInt(sAction.substring(t+1).trim());
@@ -1421,8 +1394,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
       
 	 // now get original line from database
 	 C4GetBlockLine lineQuery = new C4GetBlockLine(outer.mainFrame,outer.mainFrame.conProp,c4lin.LineID,true);
-	 Vector v = lineQuery.results;
-	 c4sline orgLin = (c4sline)v.elementAt(0);  // original line with unchanged OldOp
+	 c4sline orgLin = (c4sline)lineQuery.results.elementAt(0);  // original line with unchanged OldOp
 	 outer.editBlock.setElementAt(orgLin,t);
 	 if ( c4lin.c4child != null )
 	 {
@@ -1440,8 +1412,7 @@ class C4EditBlockPanel extends JPanel implements ActionListener
    // remove line from an active block
    if (sAction.startsWith("Remove Line") )
    {
-    String substr = ":";
-	int t = sAction.indexOf(substr);
+	int t = sAction.indexOf(":");
 	if ( t > 0 ) 
     {
 	 t = Integer.parseInt(sAction.substring(t+1).trim());
