@@ -735,20 +735,20 @@ public void clearAllTextFields(){
 
  JPanel setupNewPanel(JPanel pnl, boolean flagFullBox) {
   FlowLayout layout;
-  JPanel    pnl1;
+  JPanel    pnlInner;
    if (flagFullBox){
-   	pnl1=pnl;
+   	pnlInner=pnl;
    	pnl.setAlignmentX(Component.LEFT_ALIGNMENT) ;
    }else{
    	layout = new FlowLayout(FlowLayout.LEFT);
    	layout.setHgap(3);
    	layout.setVgap(0);
    	pnl.setLayout(layout);
-   	pnl1 =new JPanel();
-   	pnl.add(pnl1);
+   	pnlInner =new JPanel();
+   	pnl.add(pnlInner);
 
    }
-  return pnl1;
+  return pnlInner;
  }
 
   JRadioButton addRadioButton(JPanel panel,
@@ -871,10 +871,10 @@ public synchronized void actionPerformed(ActionEvent ae){
     return;
   }else
   if(strCmd.startsWith("ref-enter")){
-    int icolon=strCmd.indexOf("#");
-    if(icolon>0)
+    int ihash=strCmd.indexOf("#");
+    if(ihash>0)
     {
-      setRefXEnter(strCmd.substring(icolon+1), ((JTextArea)ae.getSource()).getText());
+      setRefXEnter(strCmd.substring(ihash+1), ((JTextArea)ae.getSource()).getText());
     }
     return;
   }else
@@ -1086,14 +1086,14 @@ public synchronized void actionPerformed(ActionEvent ae){
   * from the new code. The full Reference is then rebuilt in every case.
   */
  public void setRefXEnter(String txtName,String txtValue) {
-   String str5=txtValue.toUpperCase();
-   System.out.println("---setRefXEnter: code=["+txtName+"]"+" value=["+str5+"]");
+   String upperValue=txtValue.toUpperCase();
+   System.out.println("---setRefXEnter: code=["+txtName+"]"+" value=["+upperValue+"]");
    if(txtName.equals("Code"))
    {
-      c4sRef ref=new c4sRef(str5,str5);
+      c4sRef ref=new c4sRef(upperValue,upperValue);
       putRefFormVisible(ref);
-      setRefTypePanel(str5);
-      setRefTypePanelValue(str5);
+      setRefTypePanel(upperValue);
+      setRefTypePanelValue(upperValue);
    }
    String str=setRefToReference();
    x4Reference.txtArea.setText(str);
@@ -1148,27 +1148,27 @@ public String setRefToReference() {
  * and "83" give "J,NIM,86,83". If Abstract is chosen, the first character becomes 'A'.
  */
 public String setJRefToReference() {
-   String str0=x4Ref.txtArea.getText();
-   String str4=x4RefVolume.txtArea.getText();
-   String str2=str0+","+str4;
-   String str3=x4RefIssue.txtArea.getText();
-   if(!str3.equals(""))
+   String code=x4Ref.txtArea.getText();
+   String volume=x4RefVolume.txtArea.getText();
+   String fullRef=code+","+volume;
+   String part=x4RefIssue.txtArea.getText();
+   if(!part.equals(""))
    {
-      str2+=",("+str3+")";
+      fullRef+=",("+part+")";
    }
-   str3=x4RefPage.txtArea.getText();
-   if(!str3.equals(""))
+   part=x4RefPage.txtArea.getText();
+   if(!part.equals(""))
    {
-      str2+=","+str3;
+      fullRef+=","+part;
    }
-   str2=str2.toUpperCase();
+   fullRef=fullRef.toUpperCase();
    if(chkAbstractA.isSelected())
    {
           // This replaces the first character only. An empty result (empty code and volume) still
           // has at least the ',' added above, so substring(1) does not fail.
-          str2=new String("A"+str2.substring(1));
+          fullRef=new String("A"+fullRef.substring(1));
     }
-   return str2;
+   return fullRef;
 }
 /**
  * The report form is Code-Number[-Page], with a '-' added after the code if it is missing. For
@@ -1176,28 +1176,28 @@ public String setJRefToReference() {
  * character.
  */
 public String setRRefToReference() {
-   String str0=x4Ref.txtArea.getText();
-   String str3=x4RefNumber.txtArea.getText();
-   if(!str0.endsWith("-"))
+   String code=x4Ref.txtArea.getText();
+   String number=x4RefNumber.txtArea.getText();
+   if(!code.endsWith("-"))
    {
-      str0+="-";
+      code+="-";
    }
-   String str2=str0+str3;
-   String str4=x4RefPage.txtArea.getText();
-   if(!str4.equals(""))
+   String fullRef=code+number;
+   String page=x4RefPage.txtArea.getText();
+   if(!page.equals(""))
    {
-      str2+="-"+str4;
+      fullRef+="-"+page;
    }
-   str2=str2.toUpperCase();
+   fullRef=fullRef.toUpperCase();
    if(chkAbstractP.isSelected())
    {
-          str2=new String("P"+str2.substring(1));
+          fullRef=new String("P"+fullRef.substring(1));
     }
      if(chkAbstractS.isSelected())
    {
-          str2=new String("S"+str2.substring(1));
+          fullRef=new String("S"+fullRef.substring(1));
     }
-   return str2;
+   return fullRef;
 }
 /**
  * The numeric form is Code+Number[.Page]. For example, "4" "123" "7" gives "41237"... not quite:
@@ -1205,24 +1205,24 @@ public String setRRefToReference() {
  * result would make substring(1) throw.
  */
 public String  set4RefToReference() {
-   String  str0=x4Ref.txtArea.getText();
-   String  str4=x4RefNumber.txtArea.getText();
-   String  str2=str0+str4;
-   str4=x4RefPage.txtArea.getText();
-   if(!str4.equals(""))
+   String  code=x4Ref.txtArea.getText();
+   String  part=x4RefNumber.txtArea.getText();
+   String  fullRef=code+part;
+   part=x4RefPage.txtArea.getText();
+   if(!part.equals(""))
    {
-      str2+="."+str4;
+      fullRef+="."+part;
    }
-   str2=str2.toUpperCase();
+   fullRef=fullRef.toUpperCase();
    if(chkAbstractP.isSelected())
    {
-          str2=new String("P"+str2.substring(1));
+          fullRef=new String("P"+fullRef.substring(1));
     }
      if(chkAbstractS.isSelected())
    {
-          str2=new String("S"+str2.substring(1));
+          fullRef=new String("S"+fullRef.substring(1));
     }
-   return str2;
+   return fullRef;
 }
 
 /**
@@ -1488,14 +1488,14 @@ public void addCheckLabelToPanel(JPanel panel, int gridx, int i,  String arealLa
 {
    gbc.gridy = i;
    gbc.anchor = GridBagConstraints.NORTH;
-   JCheckBox lblTit=new JCheckBox();
+   JCheckBox chk=new JCheckBox();
 
   gbc.gridx = gridx++;
-  gridbag.setConstraints(lblTit, gbc);
-  lblTit.setActionCommand( chkActionName);
-  lblTit.addActionListener(this);
-  lblTit.setMargin(new Insets( 0,  0,  0, 0));
-  panel.add( lblTit);
+  gridbag.setConstraints(chk, gbc);
+  chk.setActionCommand( chkActionName);
+  chk.addActionListener(this);
+  chk.setMargin(new Insets( 0,  0,  0, 0));
+  panel.add( chk);
 
   JLabel lbl;
   lbl=new JLabel( arealLabel, JLabel.LEFT);
@@ -1629,13 +1629,13 @@ public JPanel createRefParamsPanel() {
    return pnlRoot ;
 }
      
-public JPanel createRefParPanel(String Lbl)
+public JPanel createRefParPanel(String title)
 {
      JPanel pnl=new JPanel();
      pnl.setLayout(new GridLayout(0,1,0,0));
 
-     JLabel q=new JLabel(Lbl,JLabel.CENTER);
-     pnl.add(q);
+     JLabel lbl=new JLabel(title,JLabel.CENTER);
+     pnl.add(lbl);
      txFldTmp=new JTextField(5);
      pnl.add(txFldTmp);
    return pnl;
@@ -2410,53 +2410,53 @@ public void adoptFormBlockData()
    {
       fieldValue2=new String(myStrReplace(fieldValue2,"-",".."));
    }
-   String txtFld1="";
-   String txtFld2=fieldValue2;
+   String txtTerm="";
+   String txtRest=fieldValue2;
    int ii=-1;
-   String txtFld="";
+   String txtCond="";
    String  txtWhere;
    String  txtOper;
    int nFields=0;
-   while( (ii=txtFld2.indexOf(";")) >=0){
+   while( (ii=txtRest.indexOf(";")) >=0){
        if(nFields!=0){
-          txtFld+="\n"+"   OR ";
+          txtCond+="\n"+"   OR ";
        }
-       txtFld1=txtFld2.substring(0,ii).trim();
-       if(txtFld1.length() < 8 && txtFld1.indexOf("*")<0)
+       txtTerm=txtRest.substring(0,ii).trim();
+       if(txtTerm.length() < 8 && txtTerm.indexOf("*")<0)
        {
-         txtFld1=txtFld1+"*";
+         txtTerm=txtTerm+"*";
        }
-       txtOper = getLikeStr(txtFld1,endChar);
+       txtOper = getLikeStr(txtTerm,endChar);
        if(txtOper.equals("")){
-          txtFld+="((" +fieldName+")='') OR ((" +fieldName+") is null)";
+          txtCond+="((" +fieldName+")='') OR ((" +fieldName+") is null)";
        }else{
-          txtFld+="((" +fieldName+")"+txtOper+")";
+          txtCond+="((" +fieldName+")"+txtOper+")";
        }
        
-       txtFld2=new String(txtFld2.substring(ii+1));
+       txtRest=new String(txtRest.substring(ii+1));
        nFields++;
    }
    if(nFields!=0){
-      txtFld+="\n"+"   OR ";
+      txtCond+="\n"+"   OR ";
    }
-   txtFld1=txtFld2.trim();
-   if(txtFld1.length() < 8 && txtFld1.indexOf("*")<0)
+   txtTerm=txtRest.trim();
+   if(txtTerm.length() < 8 && txtTerm.indexOf("*")<0)
    {
-      txtFld1=txtFld1+"*";
+      txtTerm=txtTerm+"*";
    }
    
-   txtOper = getLikeStr(txtFld1,endChar);
+   txtOper = getLikeStr(txtTerm,endChar);
    if(txtOper.equals("")){
-      txtFld+="((" +fieldName+")='') OR ((" +fieldName+") is null)";
+      txtCond+="((" +fieldName+")='') OR ((" +fieldName+") is null)";
    }else{
-      txtFld+="((" +fieldName+")"+txtOper+")";
+      txtCond+="((" +fieldName+")"+txtOper+")";
    }
        
    if(where.length()>0)
    {
-      txtWhere=new String(where+"\n AND ("+txtFld+")");
+      txtWhere=new String(where+"\n AND ("+txtCond+")");
    }else{
-      txtWhere=new String(where+" ("+txtFld+")");
+      txtWhere=new String(where+" ("+txtCond+")");
    }
    return txtWhere;
  }
@@ -2493,48 +2493,48 @@ public void adoptFormBlockData()
    {
       fieldValue2=new String(myStrReplace(fieldValue2,"-",".."));
    }
-   String txtFld1="";
-   String txtFld2=fieldValue2;
+   String txtTerm="";
+   String txtRest=fieldValue2;
    int ii=-1;
-   String txtFld="";
+   String txtCond="";
    String  txtWhere;
    String  txtOper;
    int nFields=0;
    // Every part before a ';' becomes one ORed term. For example, "CAN; GER" gives (=CAN) OR (='
    // GER' trimmed to GER) over two terms.
-   while( (ii=txtFld2.indexOf(";")) >=0){
+   while( (ii=txtRest.indexOf(";")) >=0){
        if(nFields!=0){
-          txtFld+="\n"+"   OR ";
+          txtCond+="\n"+"   OR ";
        }
-       txtFld1=txtFld2.substring(0,ii);
-       txtOper = getLikeStr(txtFld1,endChar);
+       txtTerm=txtRest.substring(0,ii);
+       txtOper = getLikeStr(txtTerm,endChar);
        if(txtOper.equals("")){
-          txtFld+="((" +fieldName2+")='') OR ((" +fieldName2+") is null)";
+          txtCond+="((" +fieldName2+")='') OR ((" +fieldName2+") is null)";
        }else{
-          txtFld+="((" +fieldName2+")"+txtOper+")";
+          txtCond+="((" +fieldName2+")"+txtOper+")";
        }
-       txtFld2=new String(txtFld2.substring(ii+1));
+       txtRest=new String(txtRest.substring(ii+1));
        nFields++;
    }
    if(nFields!=0){
-      txtFld+="\n"+"   OR ";
+      txtCond+="\n"+"   OR ";
    }
-   txtFld1=txtFld2;
-   txtOper = getLikeStr(txtFld1,endChar);
+   txtTerm=txtRest;
+   txtOper = getLikeStr(txtTerm,endChar);
    // The last term's empty test uses the plain field name, not fieldName2. An empty last
    // alternative therefore never gets UPPER().
    if(txtOper.equals("")){
-      txtFld+="((" +fieldName+")='') OR ((" +fieldName+") is null)";
+      txtCond+="((" +fieldName+")='') OR ((" +fieldName+") is null)";
    }else{
-      txtFld+="((" +fieldName2+")"+txtOper+")";
+      txtCond+="((" +fieldName2+")"+txtOper+")";
    }
    
    // The first condition has no leading AND. Later ones start on a new line with AND.
    if(where.length()>0)
    {
-      txtWhere=new String(where+"\n AND ("+txtFld+")");
+      txtWhere=new String(where+"\n AND ("+txtCond+")");
    }else{
-      txtWhere=new String(where+" ("+txtFld+")");
+      txtWhere=new String(where+" ("+txtCond+")");
    }
    return txtWhere;
  }
@@ -2545,59 +2545,59 @@ public void adoptFormBlockData()
    * '*' or '%' it gives " Like" and every '*' becomes '%'. For example, "1970..1990" with an empty
    * endChar gives " Between 1970 And 1990".
    */
-  public  String getLikeStr(String fieldValue1, String endChar){
+  public  String getLikeStr(String fieldValue, String endChar){
     String txtLike;
     // Single quotes and backslashes are doubled only for quoted text and date fields. Numeric
     // fields are quoted later by sqlValue when their text is not numeric.
     if(endChar.equals("'") || endChar.equals("#"))
     {
       // Double quotes and backslashes so the value cannot close the SQL literal
-      fieldValue1=C4CriteriaPanel.quoteLiteral(fieldValue1,"'");
+      fieldValue=C4CriteriaPanel.quoteLiteral(fieldValue,"'");
     }
   // 1) Get Like-expression
-    if(fieldValue1.indexOf("%")<0 && fieldValue1.indexOf("*")<0){
+    if(fieldValue.indexOf("%")<0 && fieldValue.indexOf("*")<0){
       int i;
       // The range split is made on the trimmed value, from which both halves are then cut.
-      if( (i=fieldValue1.trim().indexOf("..") )>=0 ){
+      if( (i=fieldValue.trim().indexOf("..") )>=0 ){
          if(endChar.equals("#") ){/* Dates */
             txtLike=new String(""
                  +" Between "
-                 +makeDateStr(fieldValue1.trim().substring(0,i) )
+                 +makeDateStr(fieldValue.trim().substring(0,i) )
                  +" And "
-                 +makeDateStr(fieldValue1.trim().substring(i+2) )
+                 +makeDateStr(fieldValue.trim().substring(i+2) )
                     );
          }else{
             txtLike=new String(""
                  +" Between "
-                 +sqlValue(fieldValue1.trim().substring(0,i), endChar)
+                 +sqlValue(fieldValue.trim().substring(0,i), endChar)
                  +" And "
-                 +sqlValue(fieldValue1.trim().substring(i+2), endChar)
+                 +sqlValue(fieldValue.trim().substring(i+2), endChar)
                     );
          }
       }else{/*without ..*/
         // An empty string is returned for a blank value. The caller turns that into an "empty or
         // null" test on the field.
-        if(fieldValue1.trim().equals("") ){
+        if(fieldValue.trim().equals("") ){
             txtLike=new String("");
         }else{
             if(endChar.equals("#") ){/* Dates */
                txtLike=new String("="
-                  +makeDateStr(fieldValue1.trim() )
+                  +makeDateStr(fieldValue.trim() )
                   );
             }else{
                txtLike=new String("="
-               +sqlValue(fieldValue1.trim(), endChar));
+               +sqlValue(fieldValue.trim(), endChar));
             }
         }
       }
     }else{/* contains "*" or "%" */
       if(endChar.equals("#") ){/* Dates */
          txtLike=new String(" Like "
-         +makeLikeDateStr(fieldValue1.trim().replace('*','%') )
+         +makeLikeDateStr(fieldValue.trim().replace('*','%') )
          );
       }else{
          txtLike=new String(" Like "
-         +sqlValue(fieldValue1.trim().replace('*','%'), endChar));
+         +sqlValue(fieldValue.trim().replace('*','%'), endChar));
       }
     }
  return txtLike;
@@ -2653,13 +2653,13 @@ public void adoptFormBlockData()
 ****************************************************************************/
  public String myStrReplace(String strIn, String strTest , String strRepl){
   String strOut="";
-     int i1=0,ii, l1=strIn.length(), l2=strTest.length(), l3=strRepl.length();
-     while( (ii=strIn.indexOf(strTest,i1) )>=0 ){
-         if(ii>i1) strOut+=strIn.substring(i1,ii);
+     int start=0,ii, inLength=strIn.length(), testLength=strTest.length(), l3=strRepl.length();
+     while( (ii=strIn.indexOf(strTest,start) )>=0 ){
+         if(ii>start) strOut+=strIn.substring(start,ii);
          strOut+=strRepl;
-         i1=ii+l2;
+         start=ii+testLength;
      }
-     if(i1<l1) strOut+=strIn.substring(i1,l1);
+     if(start<inLength) strOut+=strIn.substring(start,inLength);
   return strOut;
  }
 /**
@@ -2686,13 +2686,13 @@ public void copyLineToFields(c4sline blk) {
    x4Hierarchy.txtArea.setText( ""+blk.Hierarchy );
    x4Reader.txtArea.setText( ""+blk.Reader );
    x4WorkType.txtArea.setText( ""+blk.WorkType );
-   String strRef0=""+blk.RefDic+"  ";
+   String paddedRefDic=""+blk.RefDic+"  ";
    // The code keeps the first character of Reference, which may be A, P or S, with the rest of
    // RefDic. Padding RefDic with two spaces keeps substring(1) valid for an empty RefDic.
    // Reference must not be empty.
-   String strRef1=blk.Reference.substring(0,1)+strRef0.substring(1);
+   String refCode=blk.Reference.substring(0,1)+paddedRefDic.substring(1);
 
-   x4Ref.txtArea.setText( strRef1.trim() );
+   x4Ref.txtArea.setText( refCode.trim() );
 
    x4Reference.txtArea.setText( ""+blk.Reference );
 
@@ -2746,9 +2746,9 @@ Font fontTitle=new Font("Courier",Font.PLAIN,12);
     String sql=makeSQLStatement();
     mainFrame.txtSQL.setText(sql);
 
-    C4SelectPanel cActPan=new C4SelectPanel(mainFrame,sql);
+    C4SelectPanel selectPanel=new C4SelectPanel(mainFrame,sql);
 
-return cActPan.nDatasetsFound;
+return selectPanel.nDatasetsFound;
   }
 /**
  * Parses the target "Z-EL-A[-S]" into its parts. For example, "13-AL-27-M" gives Z "13", Target
@@ -2857,13 +2857,13 @@ public c4sline createNewBlockFromTheForm(){
  * BLOCK has not been found, assign BlockNo if empty
 */
       String aBlockNo = x4BlockNo.txtArea.getText();
-      String chango=checkBlockNoValue(aBlockNo);
-      // cango is false only when an empty BlockNo was filled in. The message then says it was
+      String checkedBlockNo=checkBlockNoValue(aBlockNo);
+      // unchanged is false only when an empty BlockNo was filled in. The message then says it was
       // changed.
-      boolean cango=chango.equals(  x4BlockNo.txtArea.getText().trim() );
-       x4BlockNo.txtArea.setText(  chango );
-       if(cango) mainFrame.showProgress( "BlockNo="+chango);
-       else      mainFrame.showProgress( "BlockNo="+chango+" !Changed!");
+      boolean unchanged=checkedBlockNo.equals(  x4BlockNo.txtArea.getText().trim() );
+       x4BlockNo.txtArea.setText(  checkedBlockNo );
+       if(unchanged) mainFrame.showProgress( "BlockNo="+checkedBlockNo);
+       else      mainFrame.showProgress( "BlockNo="+checkedBlockNo+" !Changed!");
 /**
  * Create block information from the form
 */
@@ -2963,8 +2963,8 @@ public c4sline createNewBlockFromTheForm(){
       System.out.println( "---addLineToEdit"+":"+editBlock.size()+"");
     if(editBlock.size()>0){
        c4sline blk=(c4sline)editBlock.elementAt(0);
-       c4sline blk1=new c4sline(blk);
-       blk1.changeLineInfo(
+       c4sline newLine=new c4sline(blk);
+       newLine.changeLineInfo(
     "0", /*LineID*/
     "0", /*PublID*/
     x4MinEnergy.txtArea.getText(),
@@ -2977,18 +2977,18 @@ public c4sline createNewBlockFromTheForm(){
     x4Comment.txtArea.getText(),
     x4Ref.txtArea.getText()
             );
-    if(blk1.BlockID>0)      mainFrame.C4EditBlockPnl.editBlockTitle="BlockID="+blk1.BlockID;
-    else mainFrame.C4EditBlockPnl.editBlockTitle="New:"+(-blk1.BlockID);
+    if(newLine.BlockID>0)      mainFrame.C4EditBlockPnl.editBlockTitle="BlockID="+newLine.BlockID;
+    else mainFrame.C4EditBlockPnl.editBlockTitle="New:"+(-newLine.BlockID);
         System.out.println( "--add--");
-        blk1.NewOperation="A";
-        blk1.OldOperation=   ".";
+        newLine.NewOperation="A";
+        newLine.OldOperation=   ".";
         // A line of a new block (negative BlockID) is marked " " as inserted from the form, and
         // not "." as unchanged from the database.
-        if(blk1.BlockID<0) {
-            blk1.OldOperation=   " ";
+        if(newLine.BlockID<0) {
+            newLine.OldOperation=   " ";
         }
-        blk1.setModifDate2Now();
-       editBlock.addElement(blk1);
+        newLine.setModifDate2Now();
+       editBlock.addElement(newLine);
        mainFrame.C4EditBlockPnl.showEditArea();
        return;
     }else{
@@ -3113,10 +3113,10 @@ public c4sline createNewBlockFromTheForm(){
       System.out.println( "--update:not found--");
     return;
   }
-  private int notifyUser(String str) {
+  private int notifyUser(String message) {
         int ii=0;
         Toolkit.getDefaultToolkit().beep();
-        JOptionPane.showMessageDialog(mainFrame,str," Error...",
+        JOptionPane.showMessageDialog(mainFrame,message," Error...",
         JOptionPane.INFORMATION_MESSAGE);
         return ii;
  }
@@ -3189,8 +3189,8 @@ public c4sline createNewBlockFromTheForm(){
   		if(blk0.BlockID<0)
        	{
             for(k=0;k<nL;k++){
-                c4sline blk1=(c4sline)editBlock.elementAt(k);
-                blk1.copyBlockInfo(blkNew);
+                c4sline blk=(c4sline)editBlock.elementAt(k);
+                blk.copyBlockInfo(blkNew);
             }
   			mainFrame.C4EditBlockPnl.showEditArea();
             return;
@@ -3203,46 +3203,46 @@ public c4sline createNewBlockFromTheForm(){
         for(int nn=0; nn<nL;nn++){
            // k and nn start together, but k also skips inserted children. nL was taken before any
            // insert, so the new children themselves are never visited.
-           c4sline blk1=(c4sline)editBlock.elementAt(++k);
-            if(!blk1.OldOperation.equals("."))
+           c4sline blk=(c4sline)editBlock.elementAt(++k);
+            if(!blk.OldOperation.equals("."))
             {
 /**
  * Non-pure Lines:
  * Add new 'Child'(Delete old one)
  */
-               if(blk1.c4child==null)
+               if(blk.c4child==null)
                {
-                  c4sline newCBlock=new c4sline(blk1);
+                  c4sline newCBlock=new c4sline(blk);
                   newCBlock.copyBlockInfo(blkNew);
-                  blk1.NewOperation="K";
+                  blk.NewOperation="K";
                   newCBlock.NewOperation="A";
                   newCBlock.OldOperation=".";
                   newCBlock.LineID=0;
-                  blk1.c4child=newCBlock;
-                  newCBlock.c4parent=blk1;
+                  blk.c4child=newCBlock;
+                  newCBlock.c4parent=blk;
                   editBlock.insertElementAt(newCBlock,k+1);
                   k++;
                }else
                {
-                  blk1.c4child.NewOperation="A";
+                  blk.c4child.NewOperation="A";
                }
                continue;
             }
-            if(  blk1.NewOperation.equals("K")
-                 ||blk1.NewOperation.equals("D")
-                 ||blk1.NewOperation.equals("C")
+            if(  blk.NewOperation.equals("K")
+                 ||blk.NewOperation.equals("D")
+                 ||blk.NewOperation.equals("C")
               )
             {
 /**
  *   Lines marked for removal are killed
 */
-               blk1.NewOperation="K";
+               blk.NewOperation="K";
                continue;
             }
 /**
  * Pure Lines
  */
-            blk1.copyBlockInfo(blkNew);
+            blk.copyBlockInfo(blkNew);
         }
        mainFrame.C4EditBlockPnl.showEditArea();
     return;
@@ -3539,14 +3539,14 @@ public String getHelpWorkType() {
 /**
   getHelpBlockID
 */
-  public String getHelpBlockID(int bli) {
+  public String getHelpBlockID(int blockOrLine) {
 
-  String str="<html><body bgcolor=#c0c0c0>"
+  String head="<html><body bgcolor=#c0c0c0>"
         +"<font color=blue><big>";
-if(bli==0)  str+="Block ID";
-else str+="Line ID";
-   String help= str+"</big></font><p>";
-if(bli==0)   help +="A number identifying particular block within database.\n"
+if(blockOrLine==0)  head+="Block ID";
+else head+="Line ID";
+   String help= head+"</big></font><p>";
+if(blockOrLine==0)   help +="A number identifying particular block within database.\n"
         + "It is unique for combination of the fields: \n"
         + " &lt;<font color=blue>target, reaction, quantity, lab and BlockNo</font>&gt;.\n"
         +"<br>\n"
@@ -3619,8 +3619,8 @@ help +="<br>\n"
 
 class C4FieldEditing  extends  XC4FieldEditing  implements  FocusListener{
    String  name="???";
-   C4FieldEditing( String  value) {
-         this.name=value;
+   C4FieldEditing( String  name) {
+         this.name=name;
     }
 
 /**
