@@ -121,7 +121,6 @@ class C4CriteriaPanel extends JPanel implements ActionListener
 
   public C4CriteriaPanel(C4MainFrame mainFrame) {
       super();
-      C4CriteriaPanel thisPanel=this;
       setLayout(new BorderLayout());
 
       this.mainFrame=mainFrame;
@@ -414,8 +413,7 @@ class C4CriteriaPanel extends JPanel implements ActionListener
       btnReset.setActionCommand("Reset");   // name in & out action
       btnReset.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          String actionCom=e.getActionCommand();
-          System.out.println("\nAction: "+actionCom);
+          System.out.println("\nAction: "+e.getActionCommand());
           clearAllFields();
         }
       }
@@ -653,13 +651,13 @@ class C4CriteriaPanel extends JPanel implements ActionListener
                   crit.btnHelp.setBackground(Color.lightGray);
                   crit.btnHelp.setOpaque(false);
                 }
-                X4HelpIsotope x4HelpIsotope=new X4HelpIsotope( crit.help.helpName, crit.txtArea, mainFrame.iconImage, mainFrame.conProp,
+                new X4HelpIsotope( crit.help.helpName, crit.txtArea, mainFrame.iconImage, mainFrame.conProp,
                     crit.help.hlpData, crit.typHlp);
               } else {
                 mainFrame.showProgress("["+crit.name+"]: Help is in preparation. Please, call later...");
               }
             } else {    // Text-help
-              X4HelpHtml x4HelpHtml=new X4HelpHtml(crit.help.helpName, crit.txtArea, mainFrame.iconImage, crit.help.hlpTxt,
+              new X4HelpHtml(crit.help.helpName, crit.txtArea, mainFrame.iconImage, crit.help.hlpTxt,
                   crit.typHlp);
             }
           }
@@ -1018,19 +1016,19 @@ class C4CriteriaPanel extends JPanel implements ActionListener
       if(checkLineID)   {strWhere=addStrToWhere(strWhere, LineCnd+".LineID", txtLineID, 1, 1, "");    nWhere++; nCriteria++; nLineCriteria++;}
       //---
       if(checkEnergyMin){
-          String tmpWhere=new String("((" +LineCnd+".eMax)>"+quoteLiteral(txtEnergyMin, "")+")");
+          String tmpWhere="((" +LineCnd+".eMax)>"+quoteLiteral(txtEnergyMin, "")+")";
           if(nWhere>0)
-            strWhere=new String(strWhere+"\n AND ("+tmpWhere+")");
+            strWhere=strWhere+"\n AND ("+tmpWhere+")";
           else
-            strWhere=new String(strWhere+"\n ("+tmpWhere+")");
+            strWhere=strWhere+"\n ("+tmpWhere+")";
           nWhere++; nCriteria++; nLineCriteria++;
       }
       if(checkEnergyMax){
-          String tmpWhere=new String("((" +LineCnd+".eMin)<"+quoteLiteral(txtEnergyMax, "")+")");
+          String tmpWhere="((" +LineCnd+".eMin)<"+quoteLiteral(txtEnergyMax, "")+")";
           if(nWhere>0)
-            strWhere=new String(strWhere+"\n AND ("+tmpWhere+")");
+            strWhere=strWhere+"\n AND ("+tmpWhere+")";
           else
-            strWhere=new String(strWhere+"\n ("+tmpWhere+")");
+            strWhere=strWhere+"\n ("+tmpWhere+")";
           nWhere++; nCriteria++; nLineCriteria++;
       }
       if(checkPublicationdate)  {strWhere=addStrToWhere(strWhere, LineCnd+".RefYear", txtPublicationdate,
@@ -1176,35 +1174,35 @@ class C4CriteriaPanel extends JPanel implements ActionListener
       String fieldValue, int replCommaToSemicolon, int replDashToRange, String typConv) {
       int iPos0=0;
       if(replCommaToSemicolon!=0)
-        fieldValue=new String(myStrReplace(fieldValue, ",", ";"));
+        fieldValue=myStrReplace(fieldValue, ",", ";");
       if(replDashToRange!=0)
-        fieldValue=new String(myStrReplace(fieldValue, "-", ".."));
+        fieldValue=myStrReplace(fieldValue, "-", "..");
       String strAns="";
       boolean flgStart=false;
       while((iPos0= fieldValue.indexOf(";"))>=0) {
-        if(flgStart) strAns=new String(strAns+"\n   OR ");
+        if(flgStart) strAns=strAns+"\n   OR ";
         String partRecord=(fieldValue.substring(0, iPos0)).trim();
         if(partRecord.length()<8 && partRecord.indexOf("*")<0)  // some prefix
           partRecord=partRecord+"*";
         String tmpAns=getLikeStr(partRecord, typConv);
-        if(tmpAns.equals("")) strAns=new String(strAns+"((" +fieldName+")='')"
-          +" OR ((" +fieldName+") is null)");
-        else strAns=new String(strAns+"((" +fieldName+")"+tmpAns+")");
-        fieldValue=new String(fieldValue.substring(iPos0+1));
+        if(tmpAns.equals("")) strAns=strAns+"((" +fieldName+")='')"
+          +" OR ((" +fieldName+") is null)";
+        else strAns=strAns+"((" +fieldName+")"+tmpAns+")";
+        fieldValue=fieldValue.substring(iPos0+1);
         flgStart=true;
       }
-      if(flgStart) strAns=new String(strAns+"\n   OR ");
+      if(flgStart) strAns=strAns+"\n   OR ";
       String partRecord=(fieldValue).trim();
       if(partRecord.length()<8 && partRecord.indexOf("*")<0)  // some prefix
         partRecord=partRecord+"*";
       String tmpAns=getLikeStr(partRecord, typConv);
-      if(tmpAns.equals("")) strAns=new String(strAns+"((" +fieldName+")='')"
-        +" OR ((" +fieldName+") is null)");
-      else strAns=new String(strAns+"((" +fieldName+")"+tmpAns+")");
+      if(tmpAns.equals("")) strAns=strAns+"((" +fieldName+")='')"
+        +" OR ((" +fieldName+") is null)";
+      else strAns=strAns+"((" +fieldName+")"+tmpAns+")";
       if(strWhere.length()>0)
-        strWhere=new String(strWhere+"\n AND ("+strAns+")");
+        strWhere=strWhere+"\n AND ("+strAns+")";
       else
-        strWhere=new String(strWhere+" ("+strAns+")");
+        strWhere=strWhere+" ("+strAns+")";
       return strWhere;
   }
 
@@ -1219,31 +1217,29 @@ class C4CriteriaPanel extends JPanel implements ActionListener
       }
       int iPos0=0;
       if(replCommaToSemicolon!=0)
-        fieldValue=new String(myStrReplace(fieldValue, ",", ";"));
+        fieldValue=myStrReplace(fieldValue, ",", ";");
       if(replDashToRange!=0)
-        fieldValue=new String(myStrReplace(fieldValue, "-", ".."));
+        fieldValue=myStrReplace(fieldValue, "-", "..");
       String strAns="";
       boolean flgStart=false;
       while((iPos0= fieldValue.indexOf(";"))>=0) {
-        if(flgStart) strAns=new String(strAns+"\n   OR ");
-        String tmpAns=(fieldValue.substring(0, iPos0));
-        tmpAns=getLikeStr(tmpAns, typConv);
-        if(tmpAns.equals("")) strAns=new String(strAns+"((" +fieldName+")='')"
-          +" OR ((" +fieldName+") is null)");
-        else strAns=new String(strAns+"((" +fieldName+")"+tmpAns+")");
-        fieldValue=new String(fieldValue.substring(iPos0+1));
+        if(flgStart) strAns=strAns+"\n   OR ";
+        String tmpAns=getLikeStr(fieldValue.substring(0, iPos0), typConv);
+        if(tmpAns.equals("")) strAns=strAns+"((" +fieldName+")='')"
+          +" OR ((" +fieldName+") is null)";
+        else strAns=strAns+"((" +fieldName+")"+tmpAns+")";
+        fieldValue=fieldValue.substring(iPos0+1);
         flgStart=true;
       }
-      if(flgStart) strAns=new String(strAns+"\n   OR ");
-      String tmpAns=(fieldValue);
-      tmpAns=getLikeStr(tmpAns, typConv);
-      if(tmpAns.equals("")) strAns=new String(strAns+"((" +fNameOrg+")='')"
-        +" OR ((" +fNameOrg+") is null)");
-      else strAns=new String(strAns+"((" +fieldName+")"+tmpAns+")");
+      if(flgStart) strAns=strAns+"\n   OR ";
+      String tmpAns=getLikeStr(fieldValue, typConv);
+      if(tmpAns.equals("")) strAns=strAns+"((" +fNameOrg+")='')"
+        +" OR ((" +fNameOrg+") is null)";
+      else strAns=strAns+"((" +fieldName+")"+tmpAns+")";
       if(strWhere.length()>0)
-        strWhere=new String(strWhere+"\n AND ("+strAns+")");
+        strWhere=strWhere+"\n AND ("+strAns+")";
       else
-        strWhere=new String(strWhere+" ("+strAns+")");
+        strWhere=strWhere+" ("+strAns+")";
       return strWhere;
   }
   //---------------------------------------------------------------------------------------------------------------
@@ -1255,27 +1251,27 @@ class C4CriteriaPanel extends JPanel implements ActionListener
       if(partRecord.indexOf("%")<0 && partRecord.indexOf("*")<0) {  // Exact value
         if((iPos1=partRecord.trim().indexOf(".."))>=0) { // Range
           if(typConv.equals("#"))
-            tmpAns=new String(" Between "+makeDateStr((partRecord.trim()).substring(0,iPos1))+
-                  " And "+makeDateStr((partRecord.trim()).substring(iPos1+2)));
+            tmpAns=" Between "+makeDateStr((partRecord.trim()).substring(0,iPos1))+
+                  " And "+makeDateStr((partRecord.trim()).substring(iPos1+2));
           else
-            tmpAns=new String(" Between "+typConv
+            tmpAns=" Between "+typConv
                   +quoteLiteral((partRecord.trim()).substring(0,iPos1), typConv)
                     +typConv
-                  + " And "+typConv+quoteLiteral((partRecord.trim()).substring(iPos1+2), typConv)+typConv);
+                  + " And "+typConv+quoteLiteral((partRecord.trim()).substring(iPos1+2), typConv)+typConv;
         } else { // Equals to
           if(partRecord.trim().equals(""))
-            tmpAns=new String("");
+            tmpAns="";
           else
             if(typConv.equals("#"))
-              tmpAns=new String("="+makeDateStr((partRecord.trim())));
+              tmpAns="="+makeDateStr((partRecord.trim()));
             else
-              tmpAns=new String("="+typConv+quoteLiteral(partRecord.trim(), typConv)+typConv);
+              tmpAns="="+typConv+quoteLiteral(partRecord.trim(), typConv)+typConv;
         }
       } else {  // Wildcard is Present
         if(typConv.equals("#"))
-          tmpAns=new String(" Like "+makeLikeDateStr(myStrReplace(partRecord.trim(), "*", "%")));
+          tmpAns=" Like "+makeLikeDateStr(myStrReplace(partRecord.trim(), "*", "%"));
         else
-          tmpAns=new String(" Like "+typConv+quoteLiteral(myStrReplace(partRecord.trim(), "*", "%"), typConv)+typConv);
+          tmpAns=" Like "+typConv+quoteLiteral(myStrReplace(partRecord.trim(), "*", "%"), typConv)+typConv;
       }
       return tmpAns;
   }
@@ -1291,22 +1287,22 @@ class C4CriteriaPanel extends JPanel implements ActionListener
   public static String makeDateStr(String strDate) {
       String strDate3;
       if(strDate.indexOf("-")<0) // Month, day not in template
-        strDate3=new String(strDate+"-01-01");
+        strDate3=strDate+"-01-01";
       else if(strDate.indexOf("-")==strDate.lastIndexOf("-")) // Day not in template
-        strDate3=new String(strDate+"-01");
+        strDate3=strDate+"-01";
       else
-        strDate3=new String(strDate);
+        strDate3=strDate;
       return  "{d '"+quoteLiteral(strDate3, "'")+"'}";
   }
 
   public static String makeLikeDateStr(String strDate) {
       String strDate3;
       if(strDate.indexOf("-")<0) // Month, day not in template
-        strDate3=new String(strDate+"-%-%");
+        strDate3=strDate+"-%-%";
       else if(strDate.indexOf("-")==strDate.lastIndexOf("-")) // Day not in template
-        strDate3=new String(strDate+"-%");
+        strDate3=strDate+"-%";
       else
-        strDate3=new String(strDate);
+        strDate3=strDate;
       return  "'"+quoteLiteral(strDate3, "'")+"'";
   }
   public static String myStrReplace(String strRec, String before, String after) {
@@ -1318,12 +1314,12 @@ class C4CriteriaPanel extends JPanel implements ActionListener
       while(n<l1  &&  (j= strRec.indexOf(before, n))>=0)
       {
        if(j>n)
-         strRecOut=new String(strRecOut+strRec.substring(n,j));
-       strRecOut=new String(strRecOut+after);
+         strRecOut=strRecOut+strRec.substring(n,j);
+       strRecOut=strRecOut+after;
        n=j+l2;
       }
       if(n<l1)
-        strRecOut=new String(strRecOut+strRec.substring(n));
+        strRecOut=strRecOut+strRec.substring(n);
       return   strRecOut;
   }
   /*------------------------------------------------------------------------------------------*/
