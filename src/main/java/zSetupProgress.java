@@ -108,9 +108,9 @@ class zSetupProgress extends JFrame  implements ActionListener {
   if(frame==null) setLocation(100,100); 
     else {
     Dimension dframe=this.getSize();
-    Dimension dScreen=frame.getSize();
-    Point pScreen=frame.getLocationOnScreen();
-    this.setLocation(pScreen.x+dScreen.width/2-dframe.width/2,pScreen.y+dScreen.height/2-dframe.height/2);  
+    Dimension dOwner=frame.getSize();
+    Point pOwner=frame.getLocationOnScreen();
+    this.setLocation(pOwner.x+dOwner.width/2-dframe.width/2,pOwner.y+dOwner.height/2-dframe.height/2);  
     } // if(frame==null)
   this.show();
   Dimension d2=txt0Panel.getSize(); int wd=d2.width; int hd=d2.height;
