@@ -126,7 +126,7 @@ class zSetupProgress extends JFrame  implements ActionListener {
   //---------------------------------------------------------------------------
 
   public void setNext(String step, String timeLeft,int maxSize) {
-  progressBar.setMinimum(0); progressBar.setMaximum((int)maxSize); progressBar.setValue(0);
+  progressBar.setMinimum(0); progressBar.setMaximum(maxSize); progressBar.setValue(0);
   label3.setText(step);
   label4.setText(timeLeft);
   Dimension d=txt1Panel.getSize(); int wd=d.width; int hd=d.height;
