@@ -243,9 +243,9 @@ class C4EditDbExec {
         };
         if (debug!=0) System.out.println("\n===addNewBlockToDb: SQL=[\n"+strSQL+"\n]\n");
 
-        int ib;
-        ib=executeUpdate(strSQL, params);
-        System.out.println(" addBl="+ib);
+        int nRows;
+        nRows=executeUpdate(strSQL, params);
+        System.out.println(" addBl="+nRows);
 
        return 0;
     } // end addNewBlockToDb()
@@ -287,9 +287,9 @@ class C4EditDbExec {
         };
         if (debug!=0) System.out.println("\n===addNewLineToDb: SQL=[\n"+strSQL+"\n]\n");
 
-        int ib;
-        ib=executeUpdate(strSQL, params);
-        System.out.println(" addLn="+ib);
+        int nRows;
+        nRows=executeUpdate(strSQL, params);
+        System.out.println(" addLn="+nRows);
 
        return 0;
     } // end addNewLineToDb()
@@ -301,7 +301,7 @@ class C4EditDbExec {
             // CINDA energies may leave out the E of the exponent: "2.0+7" is 2.0E+7
             floatE=Float.parseFloat( EnE.trim().replaceFirst("([0-9.])([+-])", "$1E$2") );
             strE=""+floatE;
-        } catch(Exception eE) {
+        } catch(Exception e) {
             strE="null";
         }
         return strE;
@@ -350,8 +350,8 @@ class C4EditDbExec {
            rs.close(); rs=null;
            ps.close();
          }
-         catch ( SQLException Ec2 ) {
-           System.out.println( "-Xc0-SQLException: " + Ec2.getMessage());
+         catch ( SQLException e ) {
+           System.out.println( "-Xc0-SQLException: " + e.getMessage());
            System.out.println( "SQL:["+strSQL+"]");
          }
          this.close();
@@ -365,16 +365,16 @@ class C4EditDbExec {
 // execution parameters:
 // -set execution (debug) mode
     public int setDebug( int flag ){
-         int i=debug;
+         int oldDebug=debug;
          debug = flag;
-         return i;
+         return oldDebug;
      }
 
 // !!! set pause (y/n) for execution of UpdateQuery
      public int setPause( int flag ){
-      int i=flagPause;
+      int oldPause=flagPause;
       flagPause = flag;
-      return i;
+      return oldPause;
     }
 
 
@@ -435,7 +435,7 @@ class C4EditDbExec {
 
         String sql="";
         ResultSet rr      = null;
-        int Maxn=0;
+        int maxNo=0;
 
 
         try {
@@ -448,16 +448,16 @@ class C4EditDbExec {
         try {
 
                 if ( rr.next()) {
-                    Maxn   = rr.getInt("MaxNo"); if ( rr.wasNull()) Maxn=0;
+                    maxNo   = rr.getInt("MaxNo"); if ( rr.wasNull()) maxNo=0;
                 }
             rr.close(); rr=null;
         } catch (SQLException e) {
             System.out.print("01-SQL-Exception: "+e.getMessage());
         }
 
-        if ( Maxn<=0 ) Maxn=0;
-        System.out.println("--------"+Fieldname+"0="+Maxn+"---------");
-        return Maxn;
+        if ( maxNo<=0 ) maxNo=0;
+        System.out.println("--------"+Fieldname+"0="+maxNo+"---------");
+        return maxNo;
     }
 
 //     *******************************************************************
@@ -577,7 +577,7 @@ class C4EditDbExec {
    public int c4cleanEmptyPUBL_loop(){
       String strSQL="";
       ResultSet rr=null;
-      int nDel=0, nDel2=0, ic2=0;
+      int nDel=0, nDel2=0, nFound=0;
       int iPublID=0;
 
       System.out.print(" Cleaning:");
@@ -589,21 +589,21 @@ class C4EditDbExec {
 
         try {
             rr = stmt2.executeQuery(strSQL);
-            ic2=0;
+            nFound=0;
             while ( rr.next()) {
 
                 iPublID   = rr.getInt("PublID"); if ( rr.wasNull()) continue;
 
-                System.out.println(" Del_"+ic2+" PublID="+iPublID);
+                System.out.println(" Del_"+nFound+" PublID="+iPublID);
                 nDel2=executeDelete("DELETE FROM CindaPUBL"+" WHERE (PublID="+iPublID+")");
                 nDel=nDel+nDel2;
 
-                ic2=ic2+1;
+                nFound=nFound+1;
             }
            rr.close(); rr=null;
         }
-        catch ( SQLException Ec2 ) {
-          System.out.println( "-X-SQLException: " + Ec2.getMessage());
+        catch ( SQLException e ) {
+          System.out.println( "-X-SQLException: " + e.getMessage());
           System.out.println( "SQL:["+strSQL+"]");
         }
 
@@ -622,7 +622,7 @@ class C4EditDbExec {
 public int c4cleanEmptyRows(String Table, String IndexID, String Linktabl, String LinktablID) {
     String strSQL = "";
     ResultSet rr = null;
-    int nDel = 0, nDel2 = 0, ic2 = 0;
+    int nDel = 0, nDel2 = 0, nFound = 0;
     int iIndex = 0;
 
     // Initialize nDelRows globally at the beginning of the method
@@ -644,28 +644,28 @@ public int c4cleanEmptyRows(String Table, String IndexID, String Linktabl, Strin
 
     try {
         rr = stmt2.executeQuery(strSQL);
-        ic2 = 0;
+        nFound = 0;
         while (rr.next()) {
             iIndex = rr.getInt(IndexID);
             if (rr.wasNull()) continue;
 
-            System.out.print("  " + (ic2 + 1) + " Del: " + IndexID + "=" + iIndex + " \r");
+            System.out.print("  " + (nFound + 1) + " Del: " + IndexID + "=" + iIndex + " \r");
             if (debug != 0) System.out.print(" \n");
 
             nDel2 = executeDelete("DELETE FROM " + Table + " WHERE (" + IndexID + "=" + iIndex + ")");
             nDel = nDel + nDel2;
 
-            ic2++;
+            nFound++;
             nDelRows++; // Increment nDelRows
         }
         rr.close();
         rr = null;
-    } catch (SQLException Ec2) {
-        System.out.println("-X-SQLException: " + Ec2.getMessage());
+    } catch (SQLException e) {
+        System.out.println("-X-SQLException: " + e.getMessage());
         System.out.println("SQL:[" + strSQL + "]");
     }
 
-    if ((debug == 0) && (ic2 > 0)) System.out.print("\n");
+    if ((debug == 0) && (nFound > 0)) System.out.print("\n");
     if (debug != 0) System.out.println("  " + Table + ": deleted: " + nDel);
     else System.out.print("  " + nDel);
 
@@ -911,8 +911,8 @@ public int c4cleanEmptyRows(String Table, String IndexID, String Linktabl, Strin
             }
            rs.close(); rs=null;
         }
-        catch ( SQLException Ec2 ) {
-          System.out.println( "-X-SQLException: " + Ec2.getMessage());
+        catch ( SQLException e ) {
+          System.out.println( "-X-SQLException: " + e.getMessage());
           System.out.println( "SQL:["+strSQL+"]");
         }
 
@@ -926,10 +926,10 @@ public int c4cleanEmptyRows(String Table, String IndexID, String Linktabl, Strin
 // subsidiary function for analysis of delete conditions
 // in particular: if value="" it adds ... OR (value IS NULL) ... to condition
 public String txtCritToWhere(String field, String value) {
-  String tempstr;
-  if (value.equals("")) tempstr="( ("+field+"='"+value+"')"+" OR ("+field+" IS NULL))";
-  else tempstr="("+field+"='"+value+"')";
-  return tempstr;
+  String condition;
+  if (value.equals("")) condition="( ("+field+"='"+value+"')"+" OR ("+field+" IS NULL))";
+  else condition="("+field+"='"+value+"')";
+  return condition;
 }
 
 // same condition as txtCritToWhere(field, value) with the value bound as a parameter
@@ -1012,8 +1012,8 @@ public int c4findBlockIDQuant(String ZTarget
       }
       rr.close(); rr = null;
       ps.close();
-  } catch (SQLException Ec2) {
-      System.out.println("-C4bl-id-SQLException: " + Ec2.getMessage());
+  } catch (SQLException e) {
+      System.out.println("-C4bl-id-SQLException: " + e.getMessage());
       System.out.println("SQL:[" + strSQL + "]");
   }
 
@@ -1051,8 +1051,8 @@ public int c4findBlockIDQuant(String ZTarget
             }
            rr.close(); rr=null;
         }
-        catch ( SQLException Ec2 ) {
-          System.out.println( "-C4line-id-SQLException: " + Ec2.getMessage());
+        catch ( SQLException e ) {
+          System.out.println( "-C4line-id-SQLException: " + e.getMessage());
           System.out.println( "SQL:["+strSQL+"]");
         }
 
@@ -1080,17 +1080,17 @@ public int c4deleteLine(long lineID, boolean verboseDelete) {
 // for deletion of a subentry and its corresponding records
    public int deleteSubent(String Accno)
   {
-    int iEN=0;
+    int subentNo=0;
     int ACCID=x4acc2ID ( Accno );
-    // iEN: subentry number within the entry
-    iEN=ACCID%1000;
+    // subentNo: subentry number within the entry
+    subentNo=ACCID%1000;
 
     int sum=0;
     sum=executeDelete("DELETE FROM SUBENT WHERE (SubentID="+ACCID+")")
     +executeDelete("DELETE FROM X4SRC WHERE (SubentID="+ACCID+")")
     +executeDelete("DELETE FROM KEYWORD WHERE (SubentID="+ACCID+")")
     +executeDelete("DELETE FROM HEADER WHERE (SubentID="+ACCID+")");
-    if (iEN!=1) {
+    if (subentNo!=1) {
      sum=sum+executeDelete("DELETE FROM REACODE WHERE (SubentID="+ACCID+")")
     +executeDelete("DELETE FROM REACSTR WHERE (SubentID="+ACCID+")")
     +executeDelete("DELETE FROM PRODUCT WHERE (SubentID="+ACCID+")")
@@ -1108,24 +1108,24 @@ public int c4deleteLine(long lineID, boolean verboseDelete) {
    // We want a function to extract the numeric representation
    // of an accession number, converting the first letter
    // to its numeric equivalent, A=10, B=11, C=12, etc...
-   String num1="";
+   String accNum="";
    char ch=Character.toUpperCase(acc.charAt(0));
-   boolean num=Character.isDigit(ch);
+   boolean firstIsDigit=Character.isDigit(ch);
 
-   if (num)
+   if (firstIsDigit)
          //If the first character is a number,
          //its an entry or subentry accession number
          //so nothing needs to be done
-         num1=acc;
+         accNum=acc;
    else
       {
          //If the first character is a letter, we want
          //x4acc2ID('C10766011') to return 1210766011
-         num1=(Character.getNumericValue(ch) -
+         accNum=(Character.getNumericValue(ch) -
                      Character.getNumericValue('A') + 10 ) +
                      acc.substring(1);
       }
-    return Integer.parseInt(num1);
+    return Integer.parseInt(accNum);
   }
 
 //     *******************************************************************
@@ -1140,8 +1140,8 @@ public int executeDelete(String sql) {
         if (debug!=0) System.out.print(sql);
         try {
            i=stmt.executeUpdate(sql);
-        } catch ( SQLException x0 ) {
-          System.out.println(" -0-executeUpdate:SQL-err: "+x0);
+        } catch ( SQLException e ) {
+          System.out.println(" -0-executeUpdate:SQL-err: "+e);
           System.out.println(" -0-:SQL: "+sql);
         }
        if (debug!=0) System.out.print(" :"+i+"\n");
@@ -1177,9 +1177,9 @@ nTotalUpdates=nTotalUpdates+1;
    do {
    try {
         i=runUpdate(sql, params);
-   } catch ( SQLException x1 ) {
+   } catch ( SQLException e ) {
          if (!(flagExecute.equals(""))) {
-                    System.out.println(" -1-executeUpdate:SQL-err: "+x1);
+                    System.out.println(" -1-executeUpdate:SQL-err: "+e);
                     System.out.println(" SQL:\n"+sql);
           }
          if (flagPause!=0){
