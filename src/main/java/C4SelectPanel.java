@@ -5,7 +5,6 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
-import java.awt.FontMetrics;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.Toolkit;
@@ -183,12 +182,6 @@ class C4SelectPanel extends JPanel implements ActionListener {
       mainPanel.add(lb);
       mainPanel.setBackground(Color.pink);
       return 0;
-    }
-
-    if (results != null) {
-      for (int i = 0; i < results.size(); i++) {
-        int iNum = ( (c4sline) results.elementAt(i)).iNum;
-      }
     }
 
     dataList=new JList(results);
@@ -647,10 +640,8 @@ class C4SelectPanel extends JPanel implements ActionListener {
       String suff = "c4r";
       String dir = conProp.workingdir;
       String fn1 = suff + session;
-      String fn = dir + fn1;
 
-      String fn2 = fn + "sel.txt";
-      String sview;
+      String fn2 = dir + fn1 + "sel.txt";
       BufferedWriter wrf = null;
       try {
         wrf = new BufferedWriter(new FileWriter(fn2));
@@ -731,8 +722,7 @@ class C4SelectPanel extends JPanel implements ActionListener {
 
       mainFrame.setCursor(Cursor.DEFAULT_CURSOR);
 
-      sview = "file:" + fn2;
-      X4FrameViewURL dx = new X4FrameViewURL("C4-View", sview, mainFrame.iconImage,
+      new X4FrameViewURL("C4-View", "file:" + fn2, mainFrame.iconImage,
                                              conProp, dir, fn1 + "sel.txt", false);
     }
 
@@ -744,10 +734,8 @@ class C4SelectPanel extends JPanel implements ActionListener {
       String suff = "c4b";
       String dir = conProp.workingdir;
       String fn1 = suff + session;
-      String fn = dir + fn1;
 
-      String fn2 = fn + "sel.txt";
-      String sview;
+      String fn2 = dir + fn1 + "sel.txt";
       BufferedWriter wrf = null;
       try {
         wrf = new BufferedWriter(new FileWriter(fn2));
@@ -839,7 +827,6 @@ class C4SelectPanel extends JPanel implements ActionListener {
       }
 
       String lab = "???";
-      String tt;
       int n12 = 0;
       // Output format: a lab's first block starts a line. The first lab is written unpadded; each
       // later lab is padded to 7 characters and starts a new line. Further blocks of the same lab
@@ -858,8 +845,7 @@ class C4SelectPanel extends JPanel implements ActionListener {
         else if (c.cmpLabBlock( (c4sline) vv.elementAt(i - 1)) != 0) {
           if (!lab.equals(c.Institute1)) {
             writeLineln(wrf, "");
-            tt = strpad(c.Institute1, 7);
-            writeLine(wrf, tt + " " + c.BlockNo);
+            writeLine(wrf, strpad(c.Institute1, 7) + " " + c.BlockNo);
             n12 = 1;
           }
           else {
@@ -886,8 +872,7 @@ class C4SelectPanel extends JPanel implements ActionListener {
 
       mainFrame.setCursor(Cursor.DEFAULT_CURSOR);
 
-      sview = "file:" + fn2;
-      X4FrameViewURL dx = new X4FrameViewURL("C4-View", sview, mainFrame.iconImage,
+      new X4FrameViewURL("C4-View", "file:" + fn2, mainFrame.iconImage,
                                              conProp, dir, fn1 + "sel.txt", false);
     }
 
@@ -1628,7 +1613,6 @@ public void showMarkedLinesInDataList() {
             
             String s = value.toString();
             int    iNum=c4lin.iNum;
-            int    iInOrder = c4lin.iInOrder;           
             int iBlock=c4lin.iBlock;  //block index     
            
             setText(s);
@@ -1698,14 +1682,6 @@ public void showMarkedLinesInDataList() {
       c4sline c4lin=null;
       c4sline c4popuplin=null;
       public void mouseClicked(MouseEvent e) {
-         //character width of the list font
-         int lineHorzWidth=7;
-         FontMetrics fm=dataList.getFontMetrics(dataList.getFont());
-         int x2=fm.stringWidth("2");
-         if(x2 > 0) lineHorzWidth=x2;
-
-         int xpos=e.getPoint().x/lineHorzWidth;
-        
          // Double-click: on a header it toggles the group. With button 1 it shows the line, with
          // button 3 the block. Other buttons do nothing.
          if (e.getClickCount() == 2) { //process
@@ -1752,8 +1728,7 @@ public void showMarkedLinesInDataList() {
 
                c4lin=null;
                sySelectedDataset=sy;
-               c4sline c4lin2 = null;
-               c4lin2 = (c4sline) results.elementAt(sySelectedDataset);
+               c4sline c4lin2 = (c4sline) results.elementAt(sySelectedDataset);
                c4lin=c4lin2;
                
                // Header lines never get a popup menu.
@@ -2084,7 +2059,6 @@ public void showMarkedLinesInDataList() {
     public void reactionSelected(int sySelRe) {
 
       c4sline c4lin1 = null;
-      c4sline c4lin2 = null;
 
       c4sline c4lin = null;
       c4sline c4reaction = null;
@@ -2106,7 +2080,7 @@ public void showMarkedLinesInDataList() {
       for (int index = 0; index < results.size(); index++) {
         // The selected flags are reset here and then rebuilt from the list selection, so the list
         // selection is what counts, not earlier flags.
-        c4lin2 = c4lin = (c4sline) results.elementAt(index);
+        c4lin = (c4sline) results.elementAt(index);
         if (index != sySelected) {
           c4lin.selected = '-';
         }
@@ -2122,7 +2096,7 @@ public void showMarkedLinesInDataList() {
       }
       //adjust flag for current block:
       for (int index = sySelected + 1; index < results.size(); index++) {
-        c4lin2 = c4lin = (c4sline) results.elementAt(index);
+        c4lin = (c4sline) results.elementAt(index);
         if (c4lin.iNum < 0) {
           break;
         }
