@@ -136,8 +136,7 @@ class dbConProp
      * and an unknown type yields "???".
      */
     public String getJdbcDrv( String shortName ){
-       String drivers = prop.getProperty( shortName.toLowerCase()+".drv", "???" );
-       return drivers;
+       return prop.getProperty( shortName.toLowerCase()+".drv", "???" );
     }
     public String getJdbcAddr( String shortName ){
        return prop.getProperty( shortName.toLowerCase()+".adr" );
@@ -207,13 +206,11 @@ class dbConProp
      * default, not the previous one.
      */
     public static String c4setDefaultJdbcType( String value ){
-      String oldValue = c4defaultDbType;
       String adr = prop.getProperty( value.toLowerCase()+".adr" );
       if( adr != null ) c4defaultDbType = value;
       return c4defaultDbType;
     }
     public static String x4setDefaultJdbcType( String value ){
-      String oldValue = x4defaultDbType;
       String adr = prop.getProperty( value.toLowerCase()+".adr" );
       if( adr != null ) x4defaultDbType = value;
       return x4defaultDbType;
@@ -450,40 +447,39 @@ class dbConProp
   				// Keys and values are trimmed, which is why the written lines can carry leading
   				// spaces and padded keys.
   				value = (line.substring( indx+1 )).trim();
-           		if( key.equalsIgnoreCase( "driverName" ) )    driverName = new String( value );
-           		if( key.equalsIgnoreCase( "url" ) )           urlAddr = new String( value );
-           		if( key.equalsIgnoreCase( "db" ) )            urlName = new String( value );
-           		if( key.equalsIgnoreCase( "login" ) )         login = new String( value );
-           		if( key.equalsIgnoreCase( "passw" ) )         passw = new String( value );
+           		if( key.equalsIgnoreCase( "driverName" ) )    driverName = value;
+           		if( key.equalsIgnoreCase( "url" ) )           urlAddr = value;
+           		if( key.equalsIgnoreCase( "db" ) )            urlName = value;
+           		if( key.equalsIgnoreCase( "login" ) )         login = value;
+           		if( key.equalsIgnoreCase( "passw" ) )         passw = value;
            		// In a file written by writePropertyFile, x4type comes before driverName and url.
            		// The type sets default driver and address first, and the explicit lines that
            		// follow override them.
            		if( key.equalsIgnoreCase( "x4type" ) )        x4setJdbcType( value );
            		// CINDA;
-           		if( key.equalsIgnoreCase( "c4driverName" ) )  c4driverName = new String( value );
-           		if( key.equalsIgnoreCase( "c4url" ) )         c4urlAddr = new String( value );
-           		if( key.equalsIgnoreCase( "c4db" ) )          c4urlName = new String( value );
-           		if( key.equalsIgnoreCase( "c4login" ) )       c4login = new String( value );
-           		if( key.equalsIgnoreCase( "c4passw" ) )       c4passw = new String( value );
+           		if( key.equalsIgnoreCase( "c4driverName" ) )  c4driverName = value;
+           		if( key.equalsIgnoreCase( "c4url" ) )         c4urlAddr = value;
+           		if( key.equalsIgnoreCase( "c4db" ) )          c4urlName = value;
+           		if( key.equalsIgnoreCase( "c4login" ) )       c4login = value;
+           		if( key.equalsIgnoreCase( "c4passw" ) )       c4passw = value;
            		if( key.equalsIgnoreCase( "c4type" ) )        c4setJdbcType( value );
            		// end of CINDA;
-           		if( key.equalsIgnoreCase( "exec" ) )          execCommand = new String( value );
-           		if( key.equalsIgnoreCase( "workingDir" ) )    workingdir = new String( value );
-           		if( key.equalsIgnoreCase( "outputDir" ) )     outputdir = new String( value );
-           		if( key.equalsIgnoreCase( "utilsdir" ) )      utilsdir = new String( value );
-           		if( key.equalsIgnoreCase( "viewerZvd" ) )     viewerZvd = new String( value );
-           		if( key.equalsIgnoreCase( "viewerTxt" ) )     viewerTxt = new String( value );
+           		if( key.equalsIgnoreCase( "exec" ) )          execCommand = value;
+           		if( key.equalsIgnoreCase( "workingDir" ) )    workingdir = value;
+           		if( key.equalsIgnoreCase( "outputDir" ) )     outputdir = value;
+           		if( key.equalsIgnoreCase( "utilsdir" ) )      utilsdir = value;
+           		if( key.equalsIgnoreCase( "viewerZvd" ) )     viewerZvd = value;
+           		if( key.equalsIgnoreCase( "viewerTxt" ) )     viewerTxt = value;
            		// A level outside 0..2 is ignored. A non-numeric level throws and ends the whole
            		// read through the catch below, with the earlier lines already applied.
            		if( key.equalsIgnoreCase( "level" ) ){
-           		  int level = 0;
-           		  level = Integer.parseInt(value);
+           		  int level = Integer.parseInt(value);
            		  if( level < 0 || level > 2 ) continue;
            		  iReqLevel = level;
            		}
-           		if( key.equalsIgnoreCase( "make4gif" ) )      make4gif = new String( value );
-           		if( key.equalsIgnoreCase( "make4zvd" ) )      make4zvd = new String( value );
-           		if( key.equalsIgnoreCase( "comment" ) )       comment = new String( value );
+           		if( key.equalsIgnoreCase( "make4gif" ) )      make4gif = value;
+           		if( key.equalsIgnoreCase( "make4zvd" ) )      make4zvd = value;
+           		if( key.equalsIgnoreCase( "comment" ) )       comment = value;
            }
            in.close();
            this.fileName = fileName; // remember valid property file name
@@ -516,8 +512,7 @@ class dbConProp
      */
     public int deleteFile( String fileName ){
         File f = new File( fileName );
-        boolean fe = f.exists();
-        if( fe ){
+        if( f.exists() ){
         	boolean deleted = f.delete();
             System.out.println( "Delete: "+fileName+" OK:"+deleted );
         }
@@ -656,7 +651,6 @@ class dbConProp
      */
     public int myGetConnection(){
       con = null;
-      double dtConn = 0.0;
       int rc = 0;
       boolean trace = false;
       // The local flag is always false, so these trace lines print only if it is switched on here.
@@ -680,7 +674,7 @@ class dbConProp
          DatabaseMetaData dmd = con.getMetaData();
          dbmsType = dmd.getDatabaseProductName();
          if( dbmsType.equals("ACCESS") ) rc = 1;
-         dbmsVersion = new String(" DBMS: "+dmd.getDatabaseProductName() + " " + dmd.getDatabaseProductVersion() );
+         dbmsVersion = " DBMS: "+dmd.getDatabaseProductName() + " " + dmd.getDatabaseProductVersion();
          return rc;
      } catch( Exception ex ){
          System.out.println(" Connection failed...\n"+ex.getMessage() );
@@ -752,7 +746,7 @@ class dbConProp
          if( dbmsType.equals("ACCESS") ){// workaround for MsAccess;
            bParenth = "("; eParenth = ")";
          }
-         dbmsVersion = new String(" DBMS: "+dmd.getDatabaseProductName() + " " + dmd.getDatabaseProductVersion() );
+         dbmsVersion = " DBMS: "+dmd.getDatabaseProductName() + " " + dmd.getDatabaseProductVersion();
          return con;
      } catch( Exception ex ){
          System.out.print( "\nConnection to:\n"+this.toString() );
@@ -835,7 +829,6 @@ class dbConProp
     }
     public Connection getConnection(){
       Connection con = null;
-      int rc = 0;
       boolean trace = false;
       if( trace ) System.out.println(" ---myGetConnection()--- " );
       if( trace ) System.out.println(" driverName=["+driverName+"]" );
