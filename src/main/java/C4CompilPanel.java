@@ -1166,7 +1166,7 @@ public String setJRefToReference() {
    {
           // This replaces the first character only. An empty result (empty code and volume) still
           // has at least the ',' added above, so substring(1) does not fail.
-          fullRef=new String("A"+fullRef.substring(1));
+          fullRef="A"+fullRef.substring(1);
     }
    return fullRef;
 }
@@ -1191,11 +1191,11 @@ public String setRRefToReference() {
    fullRef=fullRef.toUpperCase();
    if(chkAbstractP.isSelected())
    {
-          fullRef=new String("P"+fullRef.substring(1));
+          fullRef="P"+fullRef.substring(1);
     }
      if(chkAbstractS.isSelected())
    {
-          fullRef=new String("S"+fullRef.substring(1));
+          fullRef="S"+fullRef.substring(1);
     }
    return fullRef;
 }
@@ -1216,11 +1216,11 @@ public String  set4RefToReference() {
    fullRef=fullRef.toUpperCase();
    if(chkAbstractP.isSelected())
    {
-          fullRef=new String("P"+fullRef.substring(1));
+          fullRef="P"+fullRef.substring(1);
     }
      if(chkAbstractS.isSelected())
    {
-          fullRef=new String("S"+fullRef.substring(1));
+          fullRef="S"+fullRef.substring(1);
     }
    return fullRef;
 }
@@ -1996,14 +1996,14 @@ public void adoptFormBlockData()
       // (strEnergyReal: "2.0+7" is 2.0E7, any other text null). adoptFormData takes txtEnergyMin
       // and txtEnergyMax from the Min and Max fields; adoptFormBlockData leaves checkEnergyMin and
       // checkEnergyMax false.
-      txtWhere=new String("((" +LineCnd+".eMax)>"+C4EditDbExec.strEnergyReal(txtEnergyMin)+")" );
+      txtWhere="((" +LineCnd+".eMax)>"+C4EditDbExec.strEnergyReal(txtEnergyMin)+")";
       if(nWheres>0) 
       {
-        WhereText=new String(WhereText+"\n AND ("+txtWhere+")");
+        WhereText=WhereText+"\n AND ("+txtWhere+")";
       }
       else
       {
-        WhereText=new String(WhereText+"\n ("+txtWhere+")");
+        WhereText=WhereText+"\n ("+txtWhere+")";
       }
       nWheres++;
       nWhereFields++;
@@ -2011,14 +2011,14 @@ public void adoptFormBlockData()
     }
     if(checkEnergyMax)
     {
-      txtWhere=new String("((" +LineCnd+".eMin)<"+C4EditDbExec.strEnergyReal(txtEnergyMax)+")" );
+      txtWhere="((" +LineCnd+".eMin)<"+C4EditDbExec.strEnergyReal(txtEnergyMax)+")";
       if(nWheres>0) 
       {
-        WhereText=new String(WhereText+"\n AND ("+txtWhere+")");
+        WhereText=WhereText+"\n AND ("+txtWhere+")";
       }
       else
       {
-        WhereText=new String(WhereText+"\n ("+txtWhere+")");
+        WhereText=WhereText+"\n ("+txtWhere+")";
       }
       nWheres++;
       nWhereFields++;
@@ -2235,7 +2235,7 @@ public void adoptFormBlockData()
     // If no criterion is set, no WHERE is added and every block and line is selected.
     if(nWhereFields!=0)
     {
-      WhereText=new String("WHERE (\n"+WhereText+")\n");
+      WhereText="WHERE (\n"+WhereText+")\n";
     }
     String sql=Part+" FROM "+FromText+" "+WhereText+OrderText;
     return sql;
@@ -2290,7 +2290,7 @@ public void adoptFormBlockData()
 
     if(nWhereFields!=0)
     {
-      WhereText=new String("WHERE (\n"+WhereText+")\n");
+      WhereText="WHERE (\n"+WhereText+")\n";
     }
     String sql=Part+" FROM "+FromText+" "+WhereText+OrderText;
     return sql;
@@ -2401,14 +2401,14 @@ public void adoptFormBlockData()
 */
    if(javaUnContains!=0)
    {
-      fieldValue2=new String(myStrReplace(fieldValue2,",",";"));
+      fieldValue2=myStrReplace(fieldValue2,",",";");
    }
 /**
  *   Change all "-" ==> ".." in number fields
 */
    if(sqlUnNumber!=0)
    {
-      fieldValue2=new String(myStrReplace(fieldValue2,"-",".."));
+      fieldValue2=myStrReplace(fieldValue2,"-","..");
    }
    String txtTerm="";
    String txtRest=fieldValue2;
@@ -2433,7 +2433,7 @@ public void adoptFormBlockData()
           txtCond+="((" +fieldName+")"+txtOper+")";
        }
        
-       txtRest=new String(txtRest.substring(ii+1));
+       txtRest=txtRest.substring(ii+1);
        nFields++;
    }
    if(nFields!=0){
@@ -2454,9 +2454,9 @@ public void adoptFormBlockData()
        
    if(where.length()>0)
    {
-      txtWhere=new String(where+"\n AND ("+txtCond+")");
+      txtWhere=where+"\n AND ("+txtCond+")";
    }else{
-      txtWhere=new String(where+" ("+txtCond+")");
+      txtWhere=where+" ("+txtCond+")";
    }
    return txtWhere;
  }
@@ -2484,14 +2484,14 @@ public void adoptFormBlockData()
 */
    if(javaUnContains!=0)
    {
-      fieldValue2=new String(myStrReplace(fieldValue2,",",";"));
+      fieldValue2=myStrReplace(fieldValue2,",",";");
    }
 /**
  *   Change all "-" ==> ".." in number fields
 */
    if(sqlUnNumber!=0)
    {
-      fieldValue2=new String(myStrReplace(fieldValue2,"-",".."));
+      fieldValue2=myStrReplace(fieldValue2,"-","..");
    }
    String txtTerm="";
    String txtRest=fieldValue2;
@@ -2513,7 +2513,7 @@ public void adoptFormBlockData()
        }else{
           txtCond+="((" +fieldName2+")"+txtOper+")";
        }
-       txtRest=new String(txtRest.substring(ii+1));
+       txtRest=txtRest.substring(ii+1);
        nFields++;
    }
    if(nFields!=0){
@@ -2532,9 +2532,9 @@ public void adoptFormBlockData()
    // The first condition has no leading AND. Later ones start on a new line with AND.
    if(where.length()>0)
    {
-      txtWhere=new String(where+"\n AND ("+txtCond+")");
+      txtWhere=where+"\n AND ("+txtCond+")";
    }else{
-      txtWhere=new String(where+" ("+txtCond+")");
+      txtWhere=where+" ("+txtCond+")";
    }
    return txtWhere;
  }
@@ -2560,44 +2560,40 @@ public void adoptFormBlockData()
       // The range split is made on the trimmed value, from which both halves are then cut.
       if( (i=fieldValue.trim().indexOf("..") )>=0 ){
          if(endChar.equals("#") ){/* Dates */
-            txtLike=new String(""
+            txtLike=""
                  +" Between "
                  +makeDateStr(fieldValue.trim().substring(0,i) )
                  +" And "
-                 +makeDateStr(fieldValue.trim().substring(i+2) )
-                    );
+                 +makeDateStr(fieldValue.trim().substring(i+2) );
          }else{
-            txtLike=new String(""
+            txtLike=""
                  +" Between "
                  +sqlValue(fieldValue.trim().substring(0,i), endChar)
                  +" And "
-                 +sqlValue(fieldValue.trim().substring(i+2), endChar)
-                    );
+                 +sqlValue(fieldValue.trim().substring(i+2), endChar);
          }
       }else{/*without ..*/
         // An empty string is returned for a blank value. The caller turns that into an "empty or
         // null" test on the field.
         if(fieldValue.trim().equals("") ){
-            txtLike=new String("");
+            txtLike="";
         }else{
             if(endChar.equals("#") ){/* Dates */
-               txtLike=new String("="
-                  +makeDateStr(fieldValue.trim() )
-                  );
+               txtLike="="
+                  +makeDateStr(fieldValue.trim() );
             }else{
-               txtLike=new String("="
-               +sqlValue(fieldValue.trim(), endChar));
+               txtLike="="
+               +sqlValue(fieldValue.trim(), endChar);
             }
         }
       }
     }else{/* contains "*" or "%" */
       if(endChar.equals("#") ){/* Dates */
-         txtLike=new String(" Like "
-         +makeLikeDateStr(fieldValue.trim().replace('*','%') )
-         );
+         txtLike=" Like "
+         +makeLikeDateStr(fieldValue.trim().replace('*','%') );
       }else{
-         txtLike=new String(" Like "
-         +sqlValue(fieldValue.trim().replace('*','%'), endChar));
+         txtLike=" Like "
+         +sqlValue(fieldValue.trim().replace('*','%'), endChar);
       }
     }
  return txtLike;
