@@ -171,39 +171,12 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
     }
 
 
-    String subAcc = null, reaCode = "";
-    String author1 = "", reference1 = "", year1 = "", comment2 = "";
-    String enRange = "";
-    String pointer = "", reacodeID = "";
-    int iNum=0, yearRef1=0, nDataLines=0;
-    int subentID = 0;
-    int snum = 0;
-    for(snum=0; snum< results.size(); snum++) {
-      x4sline x4lin = (x4sline) results.elementAt(snum);
-      iNum         = x4lin.iNum;
-      reaCode      = x4lin.reaCode;
-      subAcc       = x4lin.accNum;               // 0123456.789
-       author1       = x4lin.author1;
-       reference1    = x4lin.reference1;
-       yearRef1      = x4lin.yearRef1;
-       nDataLines    = x4lin.nDataLines;
-
-       subentID   = x4lin.subentID;
-
-       enRange = x4lin.enRange;
-       pointer = x4lin.pointer;
-       reacodeID = x4lin.reacodeID;
-
-       year1 = "" + yearRef1;
-       comment2 = reference1;
-    }
 
     dataList = new JList(results);
     dataList.setBackground(Color.lightGray);
 
     dataList.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-    Font myfont = new Font("Courier",Font.PLAIN,12);
-    dataList.setFont(myfont);
+    dataList.setFont(new Font("Courier",Font.PLAIN,12));
     dataList.setCellRenderer(new MyCellRenderer(this));
     mainPanel.add(new JScrollPane(dataList));
 
@@ -215,9 +188,7 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
 
 
 
-    FlowLayout flL;
-
-    flL = new FlowLayout(FlowLayout.LEFT); flL.setHgap(3); flL.setVgap(4);
+    FlowLayout flL = new FlowLayout(FlowLayout.LEFT); flL.setHgap(3); flL.setVgap(4);
 
     chkSelected = new JRadioButton("Selected");
     chkSelected.setActionCommand("Selected");
@@ -310,9 +281,7 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
 
 
     JPanel zzPanel = new JPanel();
-    FlowLayout fl1;
-    fl1 = new FlowLayout(FlowLayout.LEFT,0,0);
-    zzPanel.setLayout(fl1);
+    zzPanel.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
     zzPanel.add(keypanel);
     add(zzPanel, BorderLayout.NORTH);
 
@@ -477,16 +446,15 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
     }
 
     if(ae.equals("View")) {
-      int iSession = 0;
-      iSession = mainFrame.iSession;
+      int iSession = mainFrame.iSession;
       String strWorkingOutdir = "x4r";
       String strLocalOutdir = conProp.workingdir;
       // The file name is the plain concatenation workingdir + "x4r" + session + "sel.txt", with no
       // separator; for session 3 it ends in "x4r3sel.txt".
-      String strRelOutdir = new String(strWorkingOutdir+iSession);
-      String strOutdir = new String(strLocalOutdir + strRelOutdir);
+      String strRelOutdir = strWorkingOutdir+iSession;
+      String strOutdir = strLocalOutdir + strRelOutdir;
 
-      String strOutfile = new String(strOutdir + "sel.txt");
+      String strOutfile = strOutdir + "sel.txt";
       BufferedWriter wrtFile = null;
       try {
         wrtFile = new BufferedWriter(new FileWriter(strOutfile));
@@ -585,8 +553,7 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
       int selected = dataList.getSelectedIndex();
       System.out.print( " 'Enter' on Item "+selected);
       if(selected < 0) return;  // nothing selected
-      x4sline x4lin = null;
-      x4lin = (x4sline) results.elementAt(selected);
+      x4sline x4lin = (x4sline) results.elementAt(selected);
 
 
       // Same dispatch as a double-click: a header row toggles its group, and a dataset row opens
@@ -641,12 +608,10 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
       try {
         fixTime();
         System.out.println("RS:"+"begin");
-        String strQueryWork = new String("");
-        strQueryWork = strQueryWork + strQueryExec;
         mainFrame.showProgress("executeQuery...");
         ShowProgressSetTitle(1,"SQL-Execute...");
 
-        rs = stmt.executeQuery(strQueryWork);
+        rs = stmt.executeQuery(strQueryExec);
 
         System.out.println("RS:"+"end:canceled="+canceledByUser(0));
         tpEXE = getDTime();
@@ -741,8 +706,8 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
 
 
   String currAuthor = "";
-  if(nAuthors <= 1) currAuthor = new String(author1Ini+author1);
-  else              currAuthor = new String(author1Ini+author1+"+");
+  if(nAuthors <= 1) currAuthor = author1Ini+author1;
+  else              currAuthor = author1Ini+author1+"+";
 
             
   // skip consecutive records of the same ReacodeID
@@ -765,10 +730,9 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
   if( ! lastKey.equals(key)) {
     nReacTotal++;
     lastKey = key;
-    x4sline x4lin = null;
     subAcc0 = "";
     inOrdReac = 0;
-    x4lin = new x4sline(
+    x4sline x4lin = new x4sline(
             -nReacTotal, inOrdReac, subAcc,
             subAcc, subentID,
             cindaQuantity,
@@ -790,18 +754,17 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
   // mode the header already names the group, so only the tail is shown.
   if(chkSortByReaction) {
     if (subAcc0.equals(currSubAcc)) {
-      subAccShown = new String("    ." + subAcc.substring(5));
+      subAccShown = "    ." + subAcc.substring(5);
     } else {
       subAcc0 = currSubAcc;
       subAccShown = subAcc;
     }
   } else {
-      subAccShown = new String("."+subAcc.substring(5));
+      subAccShown = "."+subAcc.substring(5);
       // DnRowTotal is only summed in accession mode; in reaction mode it stays 0 and is not shown.
       DnRowTotal += DnRow;
   }
-  x4sline x4lin = null;
-  x4lin = new x4sline(L, inOrdReac, subAcc,
+  x4sline x4lin = new x4sline(L, inOrdReac, subAcc,
                       subAccShown, subentID,
                       cindaQuantity,
                       reference1, fullcode,
@@ -914,7 +877,6 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
    * null. The connection is set read-only.
    */
   public int myGetConnection() {
-    double tpCON = 0.0;
     int type = 0;
     con = null;
     conProp = mainFrame.conProp;
@@ -947,8 +909,8 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
       DatabaseMetaData dbmd = con.getMetaData();
       dbmsType = dbmd.getDatabaseProductName();
       if(dbmsType.equals("ACCESS")) type = 1;
-      dbmsVersion = new String(" DBMS: "+dbmd.getDatabaseProductName()+" "+dbmd.getDatabaseProductVersion());
-      tpCON = getDTime();
+      dbmsVersion = " DBMS: "+dbmd.getDatabaseProductName()+" "+dbmd.getDatabaseProductVersion();
+      getDTime();
       fixTime();
     } catch(Exception ErrCon) {
       System.out.println(" Connection failed...\n"+ErrCon.getMessage());
@@ -986,7 +948,7 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
     Date end = new Date ();
     long startmsecs = start.getTime ();
     long endmsecs = end.getTime ();
-    double D = (double) (endmsecs-startmsecs)/1000.0;
+    double D = (endmsecs-startmsecs)/1000.0;
     return(D);
   }
 
@@ -1049,8 +1011,7 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
       x4sline x4lin = (x4sline) value;
       int iNum = x4lin.iNum;
       int iInOrder = x4lin.iInOrder;
-      String s = value.toString();
-      setText(s);
+      setText(value.toString());
       if (isSelected) {
         // Selected headers get their own color, distinct from selected dataset rows.
         if(iNum >= 0) setBackground(list.getSelectionBackground());
@@ -1097,8 +1058,7 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
         System.out.println(" Modifier="+modifiers+" B1="+MouseEvent.BUTTON1_MASK+" B2="+MouseEvent.BUTTON2_MASK+" B3="+MouseEvent.BUTTON3_MASK);
 
         if(selected < 0 ) return;  // not on Item
-        x4sline x4lin = null;
-        x4lin = (x4sline) owner.results.elementAt(selected);
+        x4sline x4lin = (x4sline) owner.results.elementAt(selected);
 
 
         if(x4lin.iNum < 0) owner.reactionSelected(selected);
@@ -1220,7 +1180,7 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
         if(x4lin == null)        return;
         if(x4lin.subentID <= 0)  return;
 
-        entryF = (int) x4lin.subentID/1000;
+        entryF = x4lin.subentID/1000;
         System.out.println(" ENTRY:"+entryF);
         owner.mainFrame.setCursor(Frame.WAIT_CURSOR);
         X4GetSubent x4doit = new X4GetSubent(owner.mainFrame,
@@ -1255,7 +1215,7 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
         if(x4lin == null)        return;
         if(x4lin.subentID <= 0)  return;
 
-        entryF = (int) x4lin.subentID/1000;
+        entryF = x4lin.subentID/1000;
         owner.mainFrame.setCursor(Frame.WAIT_CURSOR);
         X4GetSubentInfo x4doit = new X4GetSubentInfo(
             owner.mainFrame.iSession,
@@ -1365,8 +1325,7 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
 
   public void subentrySelected(int selected) {
     int subentID = 0;
-    x4sline x4lin = null;
-    x4lin = (x4sline) results.elementAt(selected);
+    x4sline x4lin = (x4sline) results.elementAt(selected);
     if(x4lin.iNum < 0)  return;   // reaction line
 
     subentID = x4lin.subentID;
@@ -1437,11 +1396,10 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
      * title, e.g. "SQL-Reading... 12 sec".
      */
     public void run() {
-      String s1;
       owner.prgNSeconds++;
       System.out.print("\r " + owner.prgNSeconds + " ");
 
-      s1 = new String(owner.ShowProgressSetTitle(0, null)+" " + (owner.prgNSeconds)+" sec");
+      String s1 = owner.ShowProgressSetTitle(0, null)+" " + (owner.prgNSeconds)+" sec";
       owner.mainFrame.showProgress(s1);
     }
   }
