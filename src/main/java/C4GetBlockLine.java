@@ -199,24 +199,24 @@ public String makeLineSQLStatement( int aLineID )
 // Show TXT file of C4 lines
 public int viewTxtFileByExternalViewer()
 {
-  String uu = "file:"+C4TxtFileName;
-  X4FrameViewURL frur =
-  new X4FrameViewURL ( "C4-View", uu, mainFrame.iconImage, conProp, datadir, filenameOnly, false
+  String fileUrl = "file:"+C4TxtFileName;
+  X4FrameViewURL viewer =
+  new X4FrameViewURL ( "C4-View", fileUrl, mainFrame.iconImage, conProp, datadir, filenameOnly, false
                      );
-  frur.editorPane.setSize(new Dimension(980, 580));
+  viewer.editorPane.setSize(new Dimension(980, 580));
   return 0;
 }
 //===============
 // Show HTM file of C4 lines
 public int viewHtmFileByExternalViewer()
 {
-  String uu = "file:"+C4TxtFileName;
-  X4FrameViewURL frur =
+  String fileUrl = "file:"+C4TxtFileName;
+  X4FrameViewURL viewer =
   new X4FrameViewURL( "C4-View"
-                     , uu
+                     , fileUrl
                      , mainFrame.iconImage
                      , conProp, datadir, filenameOnly, true );
-  frur.editorPane.setMargin ( new Insets(0,0,0,0) );
+  viewer.editorPane.setMargin ( new Insets(0,0,0,0) );
   return 0;
 }
 
@@ -227,13 +227,13 @@ BufferedWriter     outFile = null;
 public int outputQueryResult( int aSession ) // returns status
 {
   datadir=conProp.workingdir;
-  String ff = "c4r";
-  String ss = ""+aSession;
+  String filePrefix = "c4r";
+  String sessionNo = ""+aSession;
 
   // The file names are built from "c4r" plus the session number, so each session overwrites its
   // own previous output.
-  filenameOnly = ff+ss+"bl.txt";
-  C4TxtFileName = datadir+ff+ss+"bl.txt";
+  filenameOnly = filePrefix+sessionNo+"bl.txt";
+  C4TxtFileName = datadir+filePrefix+sessionNo+"bl.txt";
 
   try
   {
@@ -271,11 +271,11 @@ public int outputLineQueryResult
 {
   int    isOk = 0;
   datadir=conProp.workingdir;
-  String ff = "c4r";
-  String ss = ""+aSession;
+  String filePrefix = "c4r";
+  String sessionNo = ""+aSession;
 
-  filenameOnly = ff+ss+"ln.htm";
-  C4TxtFileName = datadir+ff+ss+"ln.htm";
+  filenameOnly = filePrefix+sessionNo+"ln.htm";
+  C4TxtFileName = datadir+filePrefix+sessionNo+"ln.htm";
 
   System.out.println
   ( " OpenFile:["+C4TxtFileName+"]" );
@@ -358,7 +358,7 @@ public int outputLineQueryResult
   // Copy to the txt file
   copyTxtFile
   ( C4TxtFileName
-  , datadir+ff+ss+"ln.txt"
+  , datadir+filePrefix+sessionNo+"ln.txt"
   );
   return 0;
 }
@@ -577,13 +577,13 @@ public void executeQuery( int qid, String query )
       String Ref = b;
 
       java.sql.Date rsdate = rs.getDate  ( "ModifDate" );
-      String refDate2;
+      String modifDate;
       // A NULL ModifDate becomes the fixed placeholder "19000101", so the date string always has
       // the yyyyMMdd form.
       if ( rs.wasNull() )
-      { refDate2 = "19000101"; }
+      { modifDate = "19000101"; }
       else
-      { refDate2 = formatter.format(rsdate); }
+      { modifDate = formatter.format(rsdate); }
 
       // projectNo and subentryNo are bumped on every row, exactly like nline, so all three hold
       // the same 1-based row index.
@@ -608,7 +608,7 @@ public void executeQuery( int qid, String query )
       , zProduct // int zProduct
       , aProduct // int aProduct
       , product // String product
-      , refDate2 // String refDate2 (modification date)
+      , modifDate // String modifDate (modification date)
       , Ref // String prefRef
       , checkSortByBlocks
       , Comment2 // String Comment2
@@ -737,7 +737,7 @@ public int outHeader()
                   ii = rs.getInt("BlockID");
                   if ( rs.wasNull() )
                   { ii = -1; }
-      int BlockID = ii;
+      int lBlockID = ii;
 
                   ii = rs.getInt("PublID");
                   if ( rs.wasNull() )
@@ -752,7 +752,7 @@ public int outHeader()
         ( "<br><font color=blue><big> Summary</big></font>" );
         outLineToTxtFileln
         ( "<br><b> Line #"+LineID
-        +", Block #"+BlockID
+        +", Block #"+lBlockID
         +", Publication #"+lPublID
         +"</b>"
         );
@@ -893,11 +893,11 @@ public int outInstitute()
     fixTime();
 
     while ( rs.next() )
-    { String  countryCode
+    { String  instCode
       = rs.getString("CodeIns");
 
       if ( rs.wasNull() )
-      { countryCode = ""; }
+      { instCode = ""; }
 
                   s= rs.getString("ShortHelp");
                   if ( rs.wasNull() )
@@ -916,22 +916,22 @@ public int outInstitute()
 
       // Only a code that differs from the previous row gets printed. Because the rows are ordered
       // by Institute1, duplicates arrive one after another.
-      if ( countryCode.equals(lastCode) ) 
+      if ( instCode.equals(lastCode) ) 
       {
-          lastCode = countryCode;
+          lastCode = instCode;
       }
       else
       {
-        lastCode = countryCode;
+        lastCode = instCode;
 
         // substring(1) throws on an empty code, which is what a NULL CodeIns becomes here. A code
         // whose characters after the first start with "ZZZ" is shown as international.
-        if ( countryCode.substring(1).startsWith("ZZZ") )
+        if ( instCode.substring(1).startsWith("ZZZ") )
         { countryName = "International. "+CountryFlag; }
 
         outLineToTxtFileln
         (  "<tr><td bgcolor=white> <tt>"
-        +countryCode+"</tt> </td>"
+        +instCode+"</tt> </td>"
         +"<td bgcolor=white> "
         +institute+" </td>"
         +"<td bgcolor=white> "
@@ -989,11 +989,11 @@ public int outInstitute( String aCode )
     fixTime();
 
     while ( rs.next() )
-    { String  countryCode
+    { String  instCode
       = rs.getString("Institute");
 
       if ( rs.wasNull() )
-      { countryCode = ""; }
+      { instCode = ""; }
 
                   s= rs.getString("ShortHelp");
                   if ( rs.wasNull() )
@@ -1010,20 +1010,20 @@ public int outInstitute( String aCode )
                   { s = ""; }
       String CountryFlag = s;
 
-      if ( countryCode.equals(lastInstitute) ) 
+      if ( instCode.equals(lastInstitute) ) 
       {
-          lastInstitute = countryCode;
+          lastInstitute = instCode;
       }
       else
       {
-        lastInstitute = countryCode;
+        lastInstitute = instCode;
 
-        if ( countryCode.substring(1).startsWith("ZZZ") )
+        if ( instCode.substring(1).startsWith("ZZZ") )
         { countryName = "International. "+CountryFlag; }
 
         outLineToTxtFileln
         (  "<tr><td bgcolor=white> <tt>"
-        +countryCode+"</tt> </td>"
+        +instCode+"</tt> </td>"
         +"<td bgcolor=white> "
         +institute+" </td>"
         +"<td bgcolor=white> "
@@ -1217,7 +1217,7 @@ public int outLineInfo()
 {
   c4sline ln   = null;
   String  s = "";
-  String  h = "&nbsp;";
+  String  emptyCell = "&nbsp;";
 
   if ( results.size() <= 0 )
   { return 0; }
@@ -1239,7 +1239,7 @@ public int outLineInfo()
     outLineToTxtFileln
     ( "<tr><td colspan=1><b>"+"Reader"+"</b></td>"
     +"<td bgcolor=white> "
-    +h+" </td>"
+    +emptyCell+" </td>"
     +"<td bgcolor=white> <tt>"
     +ln.Reader+"</tt> </td>"
     +"</tr>");
@@ -1250,7 +1250,7 @@ public int outLineInfo()
     outLineToTxtFileln
     ( "<tr><td colspan=1><b>"+"Hierarchy"+"</b></td>"
     +"<td bgcolor=white> "
-    +h+" </td>"
+    +emptyCell+" </td>"
     +"<td bgcolor=white> <tt>"
     +ln.Hierarchy+"</tt> </td>"
     +"</tr>");
@@ -1408,10 +1408,10 @@ public int makeXML
   )
 {
   datadir=conProp.workingdir;
-  String ff = "c4r";
-  String ss = ""+qid;
-  filenameOnly = ff+ss+"prj.xml";
-  C4TxtFileName = datadir+ff+ss+"prj.xml";
+  String filePrefix = "c4r";
+  String sessionNo = ""+qid;
+  filenameOnly = filePrefix+sessionNo+"prj.xml";
+  C4TxtFileName = datadir+filePrefix+sessionNo+"prj.xml";
 
   System.out.println
   ( " OpenFile:["+C4TxtFileName+"]" );
@@ -1509,7 +1509,7 @@ public int makeXML
 
   String Area = "";
   String Lab  = "";
-  String reAr1 = "-";   // previous Area
+  String prevArea = "-";   // previous Area
 
   int    prevProjectID = -1;
   int    prevPublID = -1;
@@ -1692,7 +1692,7 @@ public int makeXML
       nGlobalRow++;
 
       // ---------- Area
-      if ( !Area.equals(reAr1) )
+      if ( !Area.equals(prevArea) )
       {
         if ( iArea > 0 )
         {
@@ -1700,13 +1700,13 @@ public int makeXML
           outLineToTxtFileln("    </Publication>");
           outLineToTxtFileln("  <ProjectStat nPb=\""+nP+"\" nBl=\""+nB+"\" nLn=\""+nL+"\" />");
           outLineToTxtFileln("  </Project>");
-          outLineToTxtFileln("<AreaStat Area=\""+reAr1+"\" nPrj=\""+nPrjInArea+"\" />");
+          outLineToTxtFileln("<AreaStat Area=\""+prevArea+"\" nPrj=\""+nPrjInArea+"\" />");
           outLineToTxtFileln("</Area>");
           outLineToTxtFileln("");
         }
         iArea++;
         nPrjInArea = 0;
-        reAr1 = Area;
+        prevArea = Area;
         outLineToTxtFileln
         ( "<Area i=\""+iArea+"\""
         + " Area=\""+Area+"\""
@@ -1810,12 +1810,12 @@ public int makeXML
         if ( !OldQuant.equals("") )
         { s = s+" OldQuant=\""+OldQuant+"\""; }
 
-        String b = "      <Block"+s+" >";
+        String blockTag = "      <Block"+s+" >";
         // When a block's institute differs from the project's first institute, both codes are
         // appended as plain text after the tag.
         if ( !blockLab.equals(Lab) )
-        { b = b+" ["+Lab+"]["+blockLab+"]"; }
-        outLineToTxtFileln ( b );
+        { blockTag = blockTag+" ["+Lab+"]["+blockLab+"]"; }
+        outLineToTxtFileln ( blockTag );
 
         prevBlockID = BlockID;
       }
@@ -1881,7 +1881,7 @@ public int makeXML
     outLineToTxtFileln("    </Publication>");
     outLineToTxtFileln("  <ProjectStat nPb=\""+nP+"\" nBl=\""+nB+"\" nLn=\""+nL+"\" />");
     outLineToTxtFileln("  </Project>");
-    outLineToTxtFileln("<AreaStat Area=\""+reAr1+"\" nPrj=\""+nPrjInArea+"\" />");
+    outLineToTxtFileln("<AreaStat Area=\""+prevArea+"\" nPrj=\""+nPrjInArea+"\" />");
     outLineToTxtFileln("</Area>");
   }
 
@@ -1908,8 +1908,8 @@ public int makeProjectTXT
   )
 {
   datadir=conProp.workingdir;
-  String ff = "c4r";
-  String ss = ""+qid;
+  String filePrefix = "c4r";
+  String sessionNo = ""+qid;
 
 
   // When this is true, #W, #L and #C lines identical to the ones written for the publication are
@@ -1919,8 +1919,8 @@ public int makeProjectTXT
   SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
   
 
-  filenameOnly = ff+ss+"prj.txt";
-  C4TxtFileName = datadir+ff+ss+"prj.txt";
+  filenameOnly = filePrefix+sessionNo+"prj.txt";
+  C4TxtFileName = datadir+filePrefix+sessionNo+"prj.txt";
 
   System.out.println
   ( " OpenFile:["+C4TxtFileName+"]" );
@@ -2193,13 +2193,13 @@ public int makeProjectTXT
       if ( rs.wasNull() )
       { Comment2 = ""; }
 
-      String dateep;
+      String modifDate;
       {
         java.sql.Date rsdate = rs.getDate("ModifDate");
         if ( rs.wasNull() )
-        { dateep = "19000101"; }
+        { modifDate = "19000101"; }
         else
-        { dateep = formatter.format(rsdate); }
+        { modifDate = formatter.format(rsdate); }
       }
 
       EnMin    = EnMin.trim();
@@ -2246,7 +2246,7 @@ public int makeProjectTXT
 
         // The first row of each publication sets the reference #W, #L and #C values that later
         // line rows are compared against.
-        s = "#W=("+dateep
+        s = "#W=("+modifDate
         + ","+reader.trim()
         + ") ";
         lastWLine = s;
@@ -2268,19 +2268,19 @@ public int makeProjectTXT
           outLineToTxtFileln("#Title="+s);
         }
 
-        String ep0 = "";
+        String energyRange = "";
         // The energy text is "EnMin" or "EnMin,EnMax". When only EnMax is set, a leading comma is
         // produced, for example ",20".
         if ( !EnMin.equals("") || !EnMax.equals("") )
         {
-          ep0 += EnMin;
+          energyRange += EnMin;
           if ( !EnMax.equals("") )
-          { ep0 += ","+EnMax; }
+          { energyRange += ","+EnMax; }
         }
 
         s = "#L=("+WorkType
         + ","+Hierarchy
-        + ","+ep0+") ";
+        + ","+energyRange+") ";
         lastLLine = s;
         if ( enablePrintAll )
         { outLineToTxtFileln(s); }
@@ -2302,13 +2302,13 @@ public int makeProjectTXT
         // padded to 22 columns so the line data lines up.
         if ( ZTarget >= 0 )
         { s = s+ZTarget+"-"; }
-        String b = s+btarget+"("+Reaction+")";
+        String reactionCode = s+btarget+"("+Reaction+")";
         if ( !Quantity.equals("") )
-        { b = b+","+Quantity; }
+        { reactionCode = reactionCode+","+Quantity; }
 
         // The block code is written without a line end, so the first line of the block follows on
         // the same text line.
-        outLineToTxtFile( strpad( "#R=("+b+") ", 22 ) );
+        outLineToTxtFile( strpad( "#R=("+reactionCode+") ", 22 ) );
         prevBlockID = BlockID;
       }
 
@@ -2318,24 +2318,24 @@ public int makeProjectTXT
         iLine++;
         nL++;
 
-        s = "#W=("+dateep
+        s = "#W=("+modifDate
         + ","+reader.trim()
         + ") ";
         if ( enablePrintAll && s.equals(lastWLine) )
         { s = ""; }
         outLineToTxtFile( strpad( s, 8 ) );
 
-        String ep0 = "";
+        String energyRange = "";
         if ( !EnMin.equals("") || !EnMax.equals("") )
         {
-          ep0 += EnMin;
+          energyRange += EnMin;
           if ( !EnMax.equals("") )
-          { ep0 += ","+EnMax; }
+          { energyRange += ","+EnMax; }
         }
 
         s = "#L=("+WorkType
         + ","+Hierarchy
-        + ","+ep0+") ";
+        + ","+energyRange+") ";
         // Lines after the first in a block are indented by 3 spaces, in place of the #R column
         // that appears only once.
         if ( iLine > 1 )
