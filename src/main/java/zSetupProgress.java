@@ -33,8 +33,8 @@ import javax.swing.SwingUtilities;
 class zSetupProgress extends JFrame  implements ActionListener {
  Font font=new Font("Courier",Font.PLAIN, 12);
  JTabbedPane jtp=null;
- JPanel txt0Panel,txt1Panel,txt2Panel,progressPanel,progressTotalPanel; 
- JLabel label1,label2,label3,label4;
+ JPanel pathPanel,stepPanel,timePanel,progressPanel,progressTotalPanel; 
+ JLabel fromLabel,toLabel,stepLabel,timeLeftLabel;
  JProgressBar progressBar,progressTotalBar;
  private static final int DYGRID= 0;
  long totalSize=0L;
@@ -56,17 +56,17 @@ class zSetupProgress extends JFrame  implements ActionListener {
   optPanel.setLayout(new BoxLayout(optPanel, BoxLayout.Y_AXIS));  
   optPanel.add(Box.createRigidArea(new Dimension(0, 0)));
   c.add(optPanel, BorderLayout.CENTER);
-  txt0Panel = new JPanel();
-  txt0Panel.setLayout(new GridLayout(DYGRID,1,0,0));
-  txt1Panel = new JPanel();
-  txt1Panel.setLayout(new FlowLayout(FlowLayout.LEFT));
-  txt2Panel = new JPanel();
-  txt2Panel.setLayout(new GridLayout(DYGRID,1,0,0));
+  pathPanel = new JPanel();
+  pathPanel.setLayout(new GridLayout(DYGRID,1,0,0));
+  stepPanel = new JPanel();
+  stepPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+  timePanel = new JPanel();
+  timePanel.setLayout(new GridLayout(DYGRID,1,0,0));
   //----
-  label1=createLabel(txt0Panel," From: "+fromUrl);  
-  label2=createLabel(txt0Panel,"   To: "+toUrl); label3=createLabel(txt1Panel,"=========================================================================");  
-  label4=createLabel(txt2Panel," Time left: ");  
-  label1.setForeground(Color.black); label2.setForeground(Color.black);
+  fromLabel=createLabel(pathPanel," From: "+fromUrl);  
+  toLabel=createLabel(pathPanel,"   To: "+toUrl); stepLabel=createLabel(stepPanel,"=========================================================================");  
+  timeLeftLabel=createLabel(timePanel," Time left: ");  
+  fromLabel.setForeground(Color.black); toLabel.setForeground(Color.black);
   //
   progressPanel = new JPanel();
   progressPanel.setLayout(new FlowLayout(FlowLayout.LEFT));  
@@ -95,11 +95,11 @@ class zSetupProgress extends JFrame  implements ActionListener {
   bt.setDoubleBuffered(false);
   JPanel btnPanel = new JPanel(); btnPanel.add(bt); c.add(btnPanel, BorderLayout.SOUTH);
   //--------- pack
-  optPanel.add(txt0Panel);
-  optPanel.add(txt1Panel); 
+  optPanel.add(pathPanel);
+  optPanel.add(stepPanel); 
   
   optPanel.add(progressPanel); 
-  optPanel.add(txt2Panel);
+  optPanel.add(timePanel);
   optPanel.add( progressTotalPanel);  
   
   // showing  
@@ -113,10 +113,10 @@ class zSetupProgress extends JFrame  implements ActionListener {
     this.setLocation(pOwner.x+dOwner.width/2-dframe.width/2,pOwner.y+dOwner.height/2-dframe.height/2);  
     } // if(frame==null)
   this.show();
-  Dimension d2=txt0Panel.getSize(); int wd=d2.width; int hd=d2.height;
+  Dimension d2=pathPanel.getSize(); int wd=d2.width; int hd=d2.height;
   // Forces the From/To text and the Cancel button to paint now, since the caller may keep the event
   // thread busy.
-  txt0Panel.paintImmediately(0,0,wd,hd);
+  pathPanel.paintImmediately(0,0,wd,hd);
   btnPanel.paintImmediately(btnPanel.getVisibleRect());
  }
  public JLabel createLabel(JPanel panel, String label) {
@@ -127,11 +127,11 @@ class zSetupProgress extends JFrame  implements ActionListener {
 
   public void setNext(String step, String timeLeft,int maxSize) {
   progressBar.setMinimum(0); progressBar.setMaximum(maxSize); progressBar.setValue(0);
-  label3.setText(step);
-  label4.setText(timeLeft);
-  Dimension d=txt1Panel.getSize(); int wd=d.width; int hd=d.height;
-  txt1Panel.paintImmediately(0,0,wd,hd);
-  txt2Panel.paintImmediately(0,0,wd,hd);
+  stepLabel.setText(step);
+  timeLeftLabel.setText(timeLeft);
+  Dimension d=stepPanel.getSize(); int wd=d.width; int hd=d.height;
+  stepPanel.paintImmediately(0,0,wd,hd);
+  timePanel.paintImmediately(0,0,wd,hd);
   progressPanel.paintImmediately(0,0,wd,hd); 
   progressTotalPanel.paintImmediately(0,0,wd,hd); 
   
@@ -148,8 +148,8 @@ class zSetupProgress extends JFrame  implements ActionListener {
   // The time label is only updated and repainted when its text changes, which cuts repaint work on
   // frequent calls.
   if(!timeLeft.equals(lastTimeLeft)) {
-       label4.setText(timeLeft);    
-       txt2Panel.paintImmediately(0,0,wd,hd);
+       timeLeftLabel.setText(timeLeft);    
+       timePanel.paintImmediately(0,0,wd,hd);
        lastTimeLeft=timeLeft;
       }
  }
