@@ -215,8 +215,7 @@ class C4EditDbExec {
 
 // insert into the database new CindaBLOCK record
     public int addNewBlockToDb(c4sline s4line, int new_BlockID) {
-        String strSQL="";
-        strSQL="INSERT INTO CindaBLOCK ( BlockID"
+        String strSQL="INSERT INTO CindaBLOCK ( BlockID"
         +",ZTarget,ATargetTx,STarget,Reaction\n"
         +",Quantity,OldQuant,Institute1,Area1,Country1\n"
         +",LabCode1,BlockNo,BlockDate,Target,ATarget\n"
@@ -243,8 +242,7 @@ class C4EditDbExec {
         };
         if (debug!=0) System.out.println("\n===addNewBlockToDb: SQL=[\n"+strSQL+"\n]\n");
 
-        int nRows;
-        nRows=executeUpdate(strSQL, params);
+        int nRows=executeUpdate(strSQL, params);
         System.out.println(" addBl="+nRows);
 
        return 0;
@@ -253,8 +251,7 @@ class C4EditDbExec {
 
 // insert into the database given BlockID the new CindaLINE record
     public int addNewLineToDb(c4sline s4line, int new_BlockID, int new_LineID, int new_SeqNo, int new_OpCode) {
-        String strSQL="";
-        strSQL="INSERT INTO CindaLINE ( UpdateNo,TransID,LineID,BlockID,OpCode,SeqNo\n"
+        String strSQL="INSERT INTO CindaLINE ( UpdateNo,TransID,LineID,BlockID,OpCode,SeqNo\n"
         +",WorkType,Reader,EnMin,EnMax,eMin,eMax,Hierarchy\n"
         +",Reference,RefType,Dict,Ref,RefDic,RefDate\n"
         +",Comment,ModifDate\n"
@@ -287,8 +284,7 @@ class C4EditDbExec {
         };
         if (debug!=0) System.out.println("\n===addNewLineToDb: SQL=[\n"+strSQL+"\n]\n");
 
-        int nRows;
-        nRows=executeUpdate(strSQL, params);
+        int nRows=executeUpdate(strSQL, params);
         System.out.println(" addLn="+nRows);
 
        return 0;
@@ -297,9 +293,8 @@ class C4EditDbExec {
     public static String strEnergyReal(String EnE) {
         String strE="null";
         try {
-            float floatE;
             // CINDA energies may leave out the E of the exponent: "2.0+7" is 2.0E+7
-            floatE=Float.parseFloat( EnE.trim().replaceFirst("([0-9.])([+-])", "$1E$2") );
+            float floatE=Float.parseFloat( EnE.trim().replaceFirst("([0-9.])([+-])", "$1E$2") );
             strE=""+floatE;
         } catch(Exception e) {
             strE="null";
@@ -577,7 +572,7 @@ class C4EditDbExec {
    public int c4cleanEmptyPUBL_loop(){
       String strSQL="";
       ResultSet rr=null;
-      int nDel=0, nDel2=0, nFound=0;
+      int nDel=0, nFound=0;
       int iPublID=0;
 
       System.out.print(" Cleaning:");
@@ -595,8 +590,7 @@ class C4EditDbExec {
                 iPublID   = rr.getInt("PublID"); if ( rr.wasNull()) continue;
 
                 System.out.println(" Del_"+nFound+" PublID="+iPublID);
-                nDel2=executeDelete("DELETE FROM CindaPUBL"+" WHERE (PublID="+iPublID+")");
-                nDel=nDel+nDel2;
+                nDel=nDel+executeDelete("DELETE FROM CindaPUBL"+" WHERE (PublID="+iPublID+")");
 
                 nFound=nFound+1;
             }
@@ -622,7 +616,7 @@ class C4EditDbExec {
 public int c4cleanEmptyRows(String Table, String IndexID, String Linktabl, String LinktablID) {
     String strSQL = "";
     ResultSet rr = null;
-    int nDel = 0, nDel2 = 0, nFound = 0;
+    int nDel = 0, nFound = 0;
     int iIndex = 0;
 
     // Initialize nDelRows globally at the beginning of the method
@@ -652,8 +646,7 @@ public int c4cleanEmptyRows(String Table, String IndexID, String Linktabl, Strin
             System.out.print("  " + (nFound + 1) + " Del: " + IndexID + "=" + iIndex + " \r");
             if (debug != 0) System.out.print(" \n");
 
-            nDel2 = executeDelete("DELETE FROM " + Table + " WHERE (" + IndexID + "=" + iIndex + ")");
-            nDel = nDel + nDel2;
+            nDel = nDel + executeDelete("DELETE FROM " + Table + " WHERE (" + IndexID + "=" + iIndex + ")");
 
             nFound++;
             nDelRows++; // Increment nDelRows
@@ -878,12 +871,10 @@ public int c4cleanEmptyRows(String Table, String IndexID, String Linktabl, Strin
   {
     String strSQL="";
     ResultSet rs=null;
-    int iEvalID=0, ic2=0;
+    int iEvalID=0;
     int nDel=0;
 
-    String strWhere="";
-
-    strWhere="(NLIB="+slNLIB+")";
+    String strWhere="(NLIB="+slNLIB+")";
     strWhere=strWhere+" AND (NVER="+slNVER+")";
     strWhere=strWhere+" AND (NSUB="+slNSUB+")";
     strWhere=strWhere+" AND (LDRV="+slLDRV+")";
@@ -896,7 +887,6 @@ public int c4cleanEmptyRows(String Table, String IndexID, String Linktabl, Strin
 
         try {
             rs = stmt2.executeQuery(strSQL);
-            ic2=0;
             while ( rs.next()) {
 
                 iEvalID   = rs.getInt("EvalID"); if ( rs.wasNull()) continue;
@@ -906,8 +896,6 @@ public int c4cleanEmptyRows(String Table, String IndexID, String Linktabl, Strin
                 nDel=nDel+executeDelete("DELETE FROM EndfSRC  WHERE (EvalID="+iEvalID+")");
                 nDel=nDel+executeDelete("DELETE FROM EndfSUBSECT WHERE (EvalID="+iEvalID+")");
                 nDel=nDel+executeDelete("DELETE FROM EndfPRODUCT WHERE (EvalID="+iEvalID+")");
-
-                ic2=ic2+1;
             }
            rs.close(); rs=null;
         }
@@ -943,9 +931,7 @@ private String txtCritToWhere(String field, String value, List<String> params) {
 //     *******************************************************************
 //
 public int c4findBlockID(String ZTarget, String ATargetTx, String STarget, String Reaction, String Quantity, String OldQuant, String BlockNo, String Institute1) {
-    int iBlockID = -1;
-
-    iBlockID = c4findBlockIDQuant(ZTarget, ATargetTx, STarget, Reaction, Quantity, OldQuant, BlockNo, Institute1);
+    int iBlockID = c4findBlockIDQuant(ZTarget, ATargetTx, STarget, Reaction, Quantity, OldQuant, BlockNo, Institute1);
     if (iBlockID < 0) {
         iBlockID = c4findBlockIDQuant(ZTarget, ATargetTx, STarget, Reaction, Quantity, "", BlockNo, Institute1);
     }
@@ -966,7 +952,6 @@ public int c4findBlockIDQuant(String ZTarget
 , String Institute1) {
     String strSQL = "";
     ResultSet rr = null;
-    int ic2 = 0;
     int iBlockID = -1;
 
     List<String> params = new ArrayList<String>();
@@ -1005,10 +990,8 @@ public int c4findBlockIDQuant(String ZTarget
           ps.setString(k + 1, params.get(k));
       }
       rr = ps.executeQuery();
-      ic2 = 0;
       while (rr.next()) {
           iBlockID = rr.getInt("BlockID"); if (rr.wasNull()) continue;
-          ic2++;
       }
       rr.close(); rr = null;
       ps.close();
@@ -1028,12 +1011,9 @@ public int c4findBlockIDQuant(String ZTarget
 
     String strSQL="";
     ResultSet rr=null;
-    int ic2=0;
     int iLineID=-1;
 
-    String strWhere="";
-
-    strWhere=           "(BlockID="   +BlockID+")";
+    String strWhere=           "(BlockID="   +BlockID+")";
     strWhere=strWhere+" AND (SeqNo="+SeqNo     +")";
 
       strWhere=" WHERE ("+strWhere+")";
@@ -1042,12 +1022,9 @@ public int c4findBlockIDQuant(String ZTarget
 
         try {
             rr = stmt2.executeQuery(strSQL);
-            ic2=0;
             while ( rr.next()) {
 
                 iLineID   = rr.getInt("LineID"); if ( rr.wasNull()) continue;
-
-                ic2=ic2+1;
             }
            rr.close(); rr=null;
         }
@@ -1066,9 +1043,7 @@ public int c4findBlockIDQuant(String ZTarget
 //     *******************************************************************
 //
 public int c4deleteLine(long lineID, boolean verboseDelete) {
-      int nDel = 0;
-
-      nDel = executeDelete("DELETE FROM CindaLINE   WHERE (LineID=" + lineID + ")");
+      int nDel = executeDelete("DELETE FROM CindaLINE   WHERE (LineID=" + lineID + ")");
       if (debug != 0 || verboseDelete) System.out.print(" Delete:" + lineID + ":" + nDel);
 
       executeDelete("DELETE FROM CindaX4LINK WHERE (LineID=" + lineID + ")");
@@ -1085,8 +1060,7 @@ public int c4deleteLine(long lineID, boolean verboseDelete) {
     // subentNo: subentry number within the entry
     subentNo=ACCID%1000;
 
-    int sum=0;
-    sum=executeDelete("DELETE FROM SUBENT WHERE (SubentID="+ACCID+")")
+    int sum=executeDelete("DELETE FROM SUBENT WHERE (SubentID="+ACCID+")")
     +executeDelete("DELETE FROM X4SRC WHERE (SubentID="+ACCID+")")
     +executeDelete("DELETE FROM KEYWORD WHERE (SubentID="+ACCID+")")
     +executeDelete("DELETE FROM HEADER WHERE (SubentID="+ACCID+")");
