@@ -110,15 +110,15 @@ class C4SelectPanel extends JPanel implements ActionListener {
   }
 
   /** constructor to execute query
-  * @param frame-window, str-SQL query
+  * @param frame-window, sql-SQL query
   */
   public C4SelectPanel(C4MainFrame frame,
-                       String str) {
-    this(frame, str, false);
+                       String sql) {
+    this(frame, sql, false);
   }
 
   public C4SelectPanel(C4MainFrame frame,
-                       String str, boolean tranMode) {
+                       String sql, boolean tranMode) {
     transMode = tranMode;
     setLayout(new BorderLayout());
     mainFrame = frame;
@@ -132,7 +132,7 @@ class C4SelectPanel extends JPanel implements ActionListener {
     // the query returns or fails.
     ShowProgressStart("CINDA: SQL-Search...");
     try {
-      C4ExecuteSQL(str);
+      C4ExecuteSQL(sql);
     }
     finally {
       ShowProgressStop();
@@ -223,32 +223,32 @@ class C4SelectPanel extends JPanel implements ActionListener {
     chkUnselected.setMargin(new Insets(0, 4, 0, 4));
     chkAll.setMargin(new Insets(0, 4, 0, 4));
 
-    JPanel dumm = new JPanel();
-    dumm.setLayout(fll);
+    JPanel commandPanel = new JPanel();
+    commandPanel.setLayout(fll);
 
     // In trans mode the Submit command is labelled "Out-Trans", and the view buttons and
     // output-format panel are omitted.
     if (!transMode) {
-      addButton(dumm, "Submit", "Create Output Files", "Submit");
+      addButton(commandPanel, "Submit", "Create Output Files", "Submit");
     }
     else {
-      JButton b = addButton(dumm, "Out-Trans", "Create TRANS: Reader and Exchange files", "Submit");
+      JButton b = addButton(commandPanel, "Out-Trans", "Create TRANS: Reader and Exchange files", "Submit");
       b.setBackground(Color.green);
     }
 
     if (!transMode) {
-      addButton(dumm, " View ", "View your selection", "View");
+      addButton(commandPanel, " View ", "View your selection", "View");
     }
 
     // The BlockNo view is offered only when a compilation panel exists.
     if (mainFrame.C4CompilPnl != null && !transMode) {
-      addButton(dumm, "BlockNo", "View pairs <Lab,BlockNo> of your selection", "ViewBlockno");
+      addButton(commandPanel, "BlockNo", "View pairs <Lab,BlockNo> of your selection", "ViewBlockno");
     }
 
-    JComponent dummLabel = new JLabel(" " + foundStr, //
+    JComponent foundLabel = new JLabel(" " + foundStr, //
         SwingConstants.LEFT);
-    dummLabel.setFont(new Font("Helvetica", Font.PLAIN, 11));
-    dumm.add(dummLabel);
+    foundLabel.setFont(new Font("Helvetica", Font.PLAIN, 11));
+    commandPanel.add(foundLabel);
     
     JPanel transPanel=createTransTextPanel();
     JPanel selectionPanel=createDataSelectionPanel();
@@ -257,7 +257,7 @@ class C4SelectPanel extends JPanel implements ActionListener {
     
     JPanel panel = new JPanel();
     panel.setLayout(new GridLayout(0, 1,0,-1));
-    dumm.setBounds(1,1,1,1);
+    commandPanel.setBounds(1,1,1,1);
     
     outformatsPanel.setBounds(1,1,1,1);
     selectionPanel.setBounds(1,1,1,1);
@@ -268,7 +268,7 @@ class C4SelectPanel extends JPanel implements ActionListener {
     {
         panel.add(transPanel);
     }
-    panel.add(dumm);
+    panel.add(commandPanel);
     
     if(!transMode)
         panel.add(outformatsPanel);
@@ -298,19 +298,19 @@ class C4SelectPanel extends JPanel implements ActionListener {
 
     int nextTrans = dbex.getNextCindaTrans(dbConProp.cindaCompilCenter);
     txTransNo.setText("" + nextTrans);
-    JPanel dumm = new JPanel();
-    dumm.setLayout(fll);
+    JPanel transPanel = new JPanel();
+    transPanel.setLayout(fll);
     
-    JButton btnRollBack=addButton(dumm, "Roll-Back", 
+    JButton btnRollBack=addButton(transPanel, "Roll-Back", 
         "Dismiss all the changes stored in the database", "RollBack");
     btnRollBack.setBackground(Color.pink);
-    dumm.add(btnRollBack);
+    transPanel.add(btnRollBack);
 
-    dumm.add(new JLabel(" Data Center: " + dbConProp.cindaCompilArea +  "" +
+    transPanel.add(new JLabel(" Data Center: " + dbConProp.cindaCompilArea +  "" +
                         dbConProp.cindaCompilCenter));
-    dumm.add(new JLabel(" Trans No.: "));
-    dumm.add(txTransNo);
-    return dumm;
+    transPanel.add(new JLabel(" Trans No.: "));
+    transPanel.add(txTransNo);
+    return transPanel;
   }
 
   public JPanel createDataSelectionPanel()
@@ -341,17 +341,17 @@ class C4SelectPanel extends JPanel implements ActionListener {
     chkAll.setMargin(new Insets(0, 4, 0, 4));
 
     //Creates Data Selection panel
-    JPanel dumm = new JPanel();
-    dumm.setLayout(fll);
-    dumm.add(new JLabel(" Data Selection: "));
-    dumm.add(chkSelected);
-    dumm.add(chkUnselected);
-    dumm.add(chkAll);
+    JPanel selectionPanel = new JPanel();
+    selectionPanel.setLayout(fll);
+    selectionPanel.add(new JLabel(" Data Selection: "));
+    selectionPanel.add(chkSelected);
+    selectionPanel.add(chkUnselected);
+    selectionPanel.add(chkAll);
     JComponent textLabel = new JLabel("   Use Mouse: <Shift>, <Ctrl>, Double-click, Right-button"); //
     textLabel.setFont(new Font("Helvetica", Font.PLAIN, 10));
     textLabel.setForeground(Color.gray);
-    dumm.add(textLabel);
-    return dumm;
+    selectionPanel.add(textLabel);
+    return selectionPanel;
   }
   
   /**
@@ -369,8 +369,8 @@ class C4SelectPanel extends JPanel implements ActionListener {
     // flow layout - arrangement
     outformatsPanel.setLayout(fll);    
 
-    JLabel text1 = new JLabel(" Output Formats: ");
-    outformatsPanel.add(text1);
+    JLabel formatsLabel = new JLabel(" Output Formats: ");
+    outformatsPanel.add(formatsLabel);
 
     //check boxes for additional controls:
     chkCinda = new JCheckBox("CINDA");
@@ -577,9 +577,9 @@ class C4SelectPanel extends JPanel implements ActionListener {
             iTarg = j;
         }
 
-        c4sline il = (c4sline) x4Needed.elementAt(iTarg);
+        c4sline smallest = (c4sline) x4Needed.elementAt(iTarg);
 
-        x4Needed.setElementAt(il, is);
+        x4Needed.setElementAt(smallest, is);
         x4Needed.setElementAt(c4lin, iTarg);
       }
 
@@ -639,15 +639,15 @@ class C4SelectPanel extends JPanel implements ActionListener {
       String session = "" + mainFrame.iSession;
       String suff = "c4r";
       String dir = conProp.workingdir;
-      String fn1 = suff + session;
+      String baseName = suff + session;
 
-      String fn2 = dir + fn1 + "sel.txt";
+      String filePath = dir + baseName + "sel.txt";
       BufferedWriter wrf = null;
       try {
-        wrf = new BufferedWriter(new FileWriter(fn2));
+        wrf = new BufferedWriter(new FileWriter(filePath));
       }
       catch (IOException e) {
-        System.out.println(" ERR-OpenWrtFile...[" + fn2 + "]" + e.getMessage());
+        System.out.println(" ERR-OpenWrtFile...[" + filePath + "]" + e.getMessage());
         return;
       }
 
@@ -722,26 +722,26 @@ class C4SelectPanel extends JPanel implements ActionListener {
 
       mainFrame.setCursor(Cursor.DEFAULT_CURSOR);
 
-      new X4FrameViewURL("C4-View", "file:" + fn2, mainFrame.iconImage,
-                                             conProp, dir, fn1 + "sel.txt", false);
+      new X4FrameViewURL("C4-View", "file:" + filePath, mainFrame.iconImage,
+                                             conProp, dir, baseName + "sel.txt", false);
     }
 
     else if (command.equals("ViewBlockno")) { //write <Lab,BlockNo> pairs of selection to a file and view it
-      Vector vv = new Vector();
+      Vector lines = new Vector();
 
       String session = "" + mainFrame.iSession;
       // "c4b" keeps this listing apart from the "c4r" view file of the same session.
       String suff = "c4b";
       String dir = conProp.workingdir;
-      String fn1 = suff + session;
+      String baseName = suff + session;
 
-      String fn2 = dir + fn1 + "sel.txt";
+      String filePath = dir + baseName + "sel.txt";
       BufferedWriter wrf = null;
       try {
-        wrf = new BufferedWriter(new FileWriter(fn2));
+        wrf = new BufferedWriter(new FileWriter(filePath));
       }
       catch (IOException e) {
-        System.out.println(" ERR-OpenWrtFile...[" + fn2 + "]" + e.getMessage());
+        System.out.println(" ERR-OpenWrtFile...[" + filePath + "]" + e.getMessage());
         return;
       }
 
@@ -754,7 +754,7 @@ class C4SelectPanel extends JPanel implements ActionListener {
       if (chkAll.isSelected()) {
         for (int i = 0; i < results.size(); i = i + 1) {
           c = (c4sline) results.elementAt(i);
-          vv.addElement(c);
+          lines.addElement(c);
         }
       }
       else if (chkSelected.isSelected()) {
@@ -789,7 +789,7 @@ class C4SelectPanel extends JPanel implements ActionListener {
           }
 
           if (found) {
-            vv.addElement(c);
+            lines.addElement(c);
           }
         }
       }
@@ -804,59 +804,59 @@ class C4SelectPanel extends JPanel implements ActionListener {
             }
           }
           if (!found) {
-            vv.addElement(c);
+            lines.addElement(c);
           }
         }
       }
 
       //sort by lab and block (selection sort)
-      for (int is = 0; is < vv.size(); is++) { //current
-        c = (c4sline) vv.elementAt(is);
+      for (int is = 0; is < lines.size(); is++) { //current
+        c = (c4sline) lines.elementAt(is);
 
         int iTarg = is; //target
-        for (int j = is + 1; j < vv.size(); j++) { //
-          int comp = ( (c4sline) vv.elementAt(j)).cmpLabBlock( (c4sline) vv.elementAt(iTarg));
+        for (int j = is + 1; j < lines.size(); j++) { //
+          int comp = ( (c4sline) lines.elementAt(j)).cmpLabBlock( (c4sline) lines.elementAt(iTarg));
           if (comp < 0) //j<->is
             iTarg = j;
         }
 
-        c4sline il = (c4sline) vv.elementAt(iTarg);
+        c4sline smallest = (c4sline) lines.elementAt(iTarg);
 
-        vv.setElementAt(il, is);
-        vv.setElementAt(c, iTarg);
+        lines.setElementAt(smallest, is);
+        lines.setElementAt(c, iTarg);
       }
 
       String lab = "???";
-      int n12 = 0;
+      int blocksOnRow = 0;
       // Output format: a lab's first block starts a line. The first lab is written unpadded; each
       // later lab is padded to 7 characters and starts a new line. Further blocks of the same lab
       // are appended as ",BlockNo". After every 12 block numbers, a continuation row begins with 8
       // spaces.
-      for (int i = 0; i < vv.size(); i++) {
-        c = (c4sline) vv.elementAt(i);
+      for (int i = 0; i < lines.size(); i++) {
+        c = (c4sline) lines.elementAt(i);
         if (i == 0) {
           // Header lines are included when "All" is checked, so their Institute1 and BlockNo
           // values also appear in this listing.
           writeLine(wrf, c.Institute1 + " " + c.BlockNo);
           lab = c.Institute1;
-          n12 = 1;
+          blocksOnRow = 1;
 
         }
-        else if (c.cmpLabBlock( (c4sline) vv.elementAt(i - 1)) != 0) {
+        else if (c.cmpLabBlock( (c4sline) lines.elementAt(i - 1)) != 0) {
           if (!lab.equals(c.Institute1)) {
             writeLineln(wrf, "");
             writeLine(wrf, strpad(c.Institute1, 7) + " " + c.BlockNo);
-            n12 = 1;
+            blocksOnRow = 1;
           }
           else {
-            // n12 counts the blocks on the current row. At 12, 24, ... a new indented row starts
+            // blocksOnRow counts the blocks on the current row. At 12, 24, ... a new indented row starts
             // before the block is appended.
-            if (n12 % 12 == 0) { //start a new row every 12 blocks
+            if (blocksOnRow % 12 == 0) { //start a new row every 12 blocks
               writeLineln(wrf, "");
               writeLine(wrf, "        ");
             }
             writeLine(wrf, "," + c.BlockNo);
-            n12++;
+            blocksOnRow++;
           }
           lab = c.Institute1;
         } //different block
@@ -872,8 +872,8 @@ class C4SelectPanel extends JPanel implements ActionListener {
 
       mainFrame.setCursor(Cursor.DEFAULT_CURSOR);
 
-      new X4FrameViewURL("C4-View", "file:" + fn2, mainFrame.iconImage,
-                                             conProp, dir, fn1 + "sel.txt", false);
+      new X4FrameViewURL("C4-View", "file:" + filePath, mainFrame.iconImage,
+                                             conProp, dir, baseName + "sel.txt", false);
     }
 
     else if (command.equals("datalist-enter")) {
@@ -882,10 +882,10 @@ class C4SelectPanel extends JPanel implements ActionListener {
       if (index < 0) {
         return;
       }
-      c4sline x4lin = (c4sline) results.elementAt(index);
+      c4sline c4lin = (c4sline) results.elementAt(index);
       // Enter on a header line toggles its group's selection; Enter on a dataset line shows that
       // line.
-      if (x4lin.iNum < 0) {
+      if (c4lin.iNum < 0) {
          reactionSelected(index);
       }
       else {
@@ -1469,7 +1469,7 @@ public void markBlockInDataList(c4sline clin,String sOperation,boolean bUnmarkOt
     if (results == null)
       return;
 
-    int tBlockNo = clin.OriginalBlockID;
+    int originalBlockID = clin.OriginalBlockID;
 
 // unmark existing
     if (bUnmarkOthers) {
@@ -1484,7 +1484,7 @@ public void markBlockInDataList(c4sline clin,String sOperation,boolean bUnmarkOt
     for (int i = 0; i < results.size(); i++) {
       c4sline c = (c4sline) results.elementAt(i);
       if (c.iNum >= 0) {
-        if (c.OriginalBlockID == tBlockNo)
+        if (c.OriginalBlockID == originalBlockID)
           c.SelectOperation = sOperation;
       }
     }
@@ -1728,11 +1728,11 @@ public void showMarkedLinesInDataList() {
 
                c4lin=null;
                sySelectedDataset=sy;
-               c4sline c4lin2 = (c4sline) results.elementAt(sySelectedDataset);
-               c4lin=c4lin2;
+               c4sline clickedLine = (c4sline) results.elementAt(sySelectedDataset);
+               c4lin=clickedLine;
                
                // Header lines never get a popup menu.
-               if(c4lin2.iNum < 0) {
+               if(clickedLine.iNum < 0) {
                   return;
                }
 
@@ -1952,10 +1952,10 @@ public void showMarkedLinesInDataList() {
                 System.out.println("i=" + i + " i1=" + i1);
 
                 if(i > 0){
-                   int line4Move = Integer.parseInt(command.substring(i+1,i1).trim());
+                   int line4Delete = Integer.parseInt(command.substring(i+1,i1).trim());
                    
-                    c4sline clin = (c4sline) results.elementAt(line4Move);         
-                    System.out.println("Compile: " + line4Move + " LineID=" +
+                    c4sline clin = (c4sline) results.elementAt(line4Delete);         
+                    System.out.println("Compile: " + line4Delete + " LineID=" +
                                    clin.LineID + " BlockID=" + clin.BlockID);
 
                     boolean ret=mainFrame.C4EditBlockPnl.moveLine(clin,true);
