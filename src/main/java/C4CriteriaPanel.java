@@ -627,9 +627,9 @@ class C4CriteriaPanel extends JPanel implements ActionListener
                 mainFrame.setCursor(Frame.WAIT_CURSOR);
                 mainFrame.showProgress("Making help: Wait...");
                 //-----------------------------------------
-                X4WaitingCheck lck=new X4WaitingCheck();
+                X4WaitingCheck waitingCheck=new X4WaitingCheck();
                 crit.help.hlpData=new X4GetHelpData2(
-                    lck
+                    waitingCheck
                     ,mainFrame.conProp
                     ,crit.help.strDistinct
                     ,crit.help.tableName
@@ -786,10 +786,10 @@ class C4CriteriaPanel extends JPanel implements ActionListener
     //
     gbc.gridx=nXX++;
     if(crit.explanation!=null) {
-      JLabel lblAns =new JLabel(" "+crit.explanation, JLabel.LEFT);
-      lblAns.setFont(fontExplanation);
-      gridbag.setConstraints(lblAns, gbc);
-      upPanel.add(lblAns);
+      JLabel lblExplanation =new JLabel(" "+crit.explanation, JLabel.LEFT);
+      lblExplanation.setFont(fontExplanation);
+      gridbag.setConstraints(lblExplanation, gbc);
+      upPanel.add(lblExplanation);
     }
 
     criteria.addElement(crit);
@@ -983,12 +983,12 @@ class C4CriteriaPanel extends JPanel implements ActionListener
   /*---------------------------------------------------------------------------------------------*/
   boolean caseSensitive=false;
   public String makeSQLStatement() {
-      String category;
-      String strComment="";
+      String strOrder;
+      String strSelect="";
       int nWhere=0;
       int nCriteria=0;
       String strWhere="";
-      String transStrWhere="";
+      String strFrom="";
       nLineCriteria=0;
       LineRes           = "LINECND";
       adoptFormData();
@@ -1069,7 +1069,7 @@ class C4CriteriaPanel extends JPanel implements ActionListener
       if(checkFullBlocks)
         LineRes     = "LINERES";
 
-      strComment=
+      strSelect=
           "SELECT DISTINCT\n"+
           "  CindaBLOCK.BlockID, CindaBLOCK.ZTarget, CindaBLOCK.ATargetTx\n"+
           ", CindaBLOCK.Target, CindaBLOCK.Reaction, CindaBLOCK.Quantity, CindaBLOCK.OldQuant\n"+
@@ -1097,25 +1097,25 @@ class C4CriteriaPanel extends JPanel implements ActionListener
           "\n, "+LineRes+".ModifDate"+
           "\n, CindaX4LINK.X4EntryID, CindaX4LINK.X4SubentID"+
           "\n";
-      transStrWhere="   CindaBLOCK "+
+      strFrom="   CindaBLOCK "+
           "\n   INNER JOIN CindaLINE AS "+LineCnd+" ON CindaBLOCK.BlockID="+LineCnd+".BlockID"+
           "\n";
       if(checkFullBlocks)
-        transStrWhere=bParenth+transStrWhere+eParenth+
+        strFrom=bParenth+strFrom+eParenth+
         "   INNER JOIN CindaLINE AS "+LineRes+" ON CindaBLOCK.BlockID="+LineRes+".BlockID"+
           "\n";
       //
-      transStrWhere=bParenth+transStrWhere+eParenth+
+      strFrom=bParenth+strFrom+eParenth+
           "   LEFT JOIN CindaX4LINK ON "+LineRes+".LineID=CindaX4LINK.LineID"+
           "\n";
       if(checkAuthor) {
-        transStrWhere=bParenth+transStrWhere+eParenth+
+        strFrom=bParenth+strFrom+eParenth+
           "   INNER JOIN CindaAUTHORS ON "+LineCnd+".LineID=CindaAUTHORS.LineID"+
           "\n";
       }
 
       if(checkSortByBlocks)
-        category=  " ORDER BY "+
+        strOrder=  " ORDER BY "+
             "  CindaBLOCK.ZTarget, CindaBLOCK.Target, CindaBLOCK.Reaction\n"+
             ", CindaBLOCK.Quantity\n"+
             ", CindaBLOCK.OldQuant\n"+
@@ -1123,7 +1123,7 @@ class C4CriteriaPanel extends JPanel implements ActionListener
             ", CindaBLOCK.BlockNo, CindaBLOCK.BlockID, "+LineRes+".SeqNo "
         ;
       else
-        category=  " ORDER BY   "+
+        strOrder=  " ORDER BY   "+
             LineRes+".Reference, "+LineRes+".RefDate DESC\n"+
             ", CindaBLOCK.ZTarget, CindaBLOCK.Target, CindaBLOCK.Reaction\n"+
             ", CindaBLOCK.Quantity\n"+
@@ -1136,8 +1136,8 @@ class C4CriteriaPanel extends JPanel implements ActionListener
       //
       // Final SQL
       //
-      strWhere=strComment+
-          " FROM "+transStrWhere+ " "+strWhere+category;
+      strWhere=strSelect+
+          " FROM "+strFrom+ " "+strWhere+strOrder;
       return strWhere;
    }
   //-------------------------------------------------------------------------------------------------
@@ -1285,40 +1285,40 @@ class C4CriteriaPanel extends JPanel implements ActionListener
       return value;
   }
   public static String makeDateStr(String strDate) {
-      String strDate3;
+      String fullDate;
       if(strDate.indexOf("-")<0) // Month, day not in template
-        strDate3=strDate+"-01-01";
+        fullDate=strDate+"-01-01";
       else if(strDate.indexOf("-")==strDate.lastIndexOf("-")) // Day not in template
-        strDate3=strDate+"-01";
+        fullDate=strDate+"-01";
       else
-        strDate3=strDate;
-      return  "{d '"+quoteLiteral(strDate3, "'")+"'}";
+        fullDate=strDate;
+      return  "{d '"+quoteLiteral(fullDate, "'")+"'}";
   }
 
   public static String makeLikeDateStr(String strDate) {
-      String strDate3;
+      String fullDate;
       if(strDate.indexOf("-")<0) // Month, day not in template
-        strDate3=strDate+"-%-%";
+        fullDate=strDate+"-%-%";
       else if(strDate.indexOf("-")==strDate.lastIndexOf("-")) // Day not in template
-        strDate3=strDate+"-%";
+        fullDate=strDate+"-%";
       else
-        strDate3=strDate;
-      return  "'"+quoteLiteral(strDate3, "'")+"'";
+        fullDate=strDate;
+      return  "'"+quoteLiteral(fullDate, "'")+"'";
   }
   public static String myStrReplace(String strRec, String before, String after) {
-      int n,l1,l2,j;
-      l1=strRec.length();
-      l2=before.length();
+      int n,lenRec,lenBefore,j;
+      lenRec=strRec.length();
+      lenBefore=before.length();
       n=0;
       String strRecOut="";
-      while(n<l1  &&  (j= strRec.indexOf(before, n))>=0)
+      while(n<lenRec  &&  (j= strRec.indexOf(before, n))>=0)
       {
        if(j>n)
          strRecOut=strRecOut+strRec.substring(n,j);
        strRecOut=strRecOut+after;
-       n=j+l2;
+       n=j+lenBefore;
       }
-      if(n<l1)
+      if(n<lenRec)
         strRecOut=strRecOut+strRec.substring(n);
       return   strRecOut;
   }
