@@ -130,9 +130,9 @@ class X4ConfigPanel extends JPanel implements ActionListener
 			 pnlMain.add(pnl);
 			 pnl.setLayout( new BoxLayout(pnl, BoxLayout.Y_AXIS) );
 			 pnl.add(Box.createRigidArea(new Dimension(DYGRID,DYGRID)));
-			 TitledBorder everyotherBorder = new TitledBorder(" CINDA Database-Connection ");
-			 everyotherBorder.setTitleColor(Color.magenta);
-			 pnl.setBorder(everyotherBorder);
+			 TitledBorder cindaBorder = new TitledBorder(" CINDA Database-Connection ");
+			 cindaBorder.setTitleColor(Color.magenta);
+			 pnl.setBorder(cindaBorder);
 			 jdbcPanel(pnl,"Database Type:  ","c4",conProp.c4dbType);
        // varPanel with an action command stores its radio button in btnMdbOpen, so it must be read
        // right after each call, before the next such call overwrites it.
@@ -152,9 +152,9 @@ class X4ConfigPanel extends JPanel implements ActionListener
 			pnlMain.add(pnl);
 			pnl.setLayout( new BoxLayout(pnl, BoxLayout.Y_AXIS) );
 			pnl.add(Box.createRigidArea(new Dimension(DYGRID,DYGRID)));
-			TitledBorder myBorder = new TitledBorder(" EXFOR Database-Connection ");
-			myBorder.setTitleColor(Color.magenta);
-			pnl.setBorder(myBorder);
+			TitledBorder exforBorder = new TitledBorder(" EXFOR Database-Connection ");
+			exforBorder.setTitleColor(Color.magenta);
+			pnl.setBorder(exforBorder);
 			jdbcPanel(pnl,"Database Type:  ","x4",conProp.x4dbType);
 			varPanel(pnl,"Database:", "x4", txUrlName); x4btnMdbOpen=btnMdbOpen;
 			x4pnlUrl = varPanel(pnl,"URL:", txUrlAddr);
@@ -306,13 +306,13 @@ class X4ConfigPanel extends JPanel implements ActionListener
 
    public JRadioButton createGUIRadioButton(JPanel pnlButtons, ButtonGroup bg, String lb, String className)
 	 {
-		JRadioButton rbtnx = new JRadioButton(lb);
-    rbtnx.setActionCommand("gui_"+className);
-		rbtnx.addActionListener(this);
-    rbtnx.setMargin(new Insets(0,0,0,0));
-		pnlButtons.add(rbtnx);
-		bg.add(rbtnx);
-		return rbtnx;
+		JRadioButton rbtn = new JRadioButton(lb);
+    rbtn.setActionCommand("gui_"+className);
+		rbtn.addActionListener(this);
+    rbtn.setMargin(new Insets(0,0,0,0));
+		pnlButtons.add(rbtn);
+		bg.add(rbtn);
+		return rbtn;
 	 }
 
 	 /**
@@ -589,24 +589,24 @@ class X4ConfigPanel extends JPanel implements ActionListener
 		System.out.println(" Connection is OK.\n");
 		connInfo="Connection: OK. ";
 
-    Statement  s=null;
+    Statement  stmt=null;
     ResultSet rs=null;
-		String updateNo="";
+		String updateInfo="";
 
     String SQL="";
     try
       {
         SQL = " SELECT UpdateNo, UpdateDate, UpdateFlag FROM "+tableName+" ORDER BY UpdateNo DESC ";
             try {
-                        s = con.createStatement();
+                        stmt = con.createStatement();
                 } catch (Exception e) {
                                 System.err.println("Exception: " + e.getMessage() );
-																updateNo=" Last update: Request failed. Exception: "+e.getMessage();
+																updateInfo=" Last update: Request failed. Exception: "+e.getMessage();
                 }
    
-               // If createStatement failed, s is null and this throws; the outer catch then
-               // overwrites updateNo with the failure message.
-               rs = s.executeQuery(SQL);
+               // If createStatement failed, stmt is null and this throws; the outer catch then
+               // overwrites updateInfo with the failure message.
+               rs = stmt.executeQuery(SQL);
 							// Only the first row is read, which is the highest UpdateNo because of
 							// the descending order. The flag and number are read and checked for
 							// null, but only the date goes into the message.
@@ -627,25 +627,25 @@ class X4ConfigPanel extends JPanel implements ActionListener
 										 		sUpdateDate = "???";
 								   else
 										 		sUpdateDate = getDateTime(ts);
-								updateNo="  Last update: "+sUpdateDate;
+								updateInfo="  Last update: "+sUpdateDate;
 							 }
 		} 
 		catch (Exception ee)
 		 {
 		  System.out.println(" ??? DB-Operation failed...\n" + SQL + "\n" + ee.getMessage());
-			updateNo=" Last update: Request failed. Exception: "+ee.getMessage();
+			updateInfo=" Last update: Request failed. Exception: "+ee.getMessage();
 		 }
 
       // Closed in reverse order of opening; close errors are ignored so the status text is still
       // written.
       if (rs!=null) try { rs.close(); } catch (Exception ee) {}
 										 rs=null;
-      if (s!=null) try { s.close(); } catch (Exception ee) {}
-										 s=null;
+      if (stmt!=null) try { stmt.close(); } catch (Exception ee) {}
+										 stmt=null;
       if (con!=null) try { con.close(); } catch (Exception ee) {}
 										con=null;
 
-		tx.setText( connInfo + updateNo  +" "+dbInfo);
+		tx.setText( connInfo + updateInfo  +" "+dbInfo);
 
 	}
 	public String getDateTime(Timestamp ts)
@@ -738,7 +738,7 @@ class X4ConfigPanel extends JPanel implements ActionListener
 	 * Row with a label, a radio button that fires "mdb_open"+actionCommand, and the field. The
 	 * button is also left in btnMdbOpen for the caller.
 	 */
-	public JPanel varPanel(JPanel ww, String lb, String actionCommand, JTextField core)
+	public JPanel varPanel(JPanel pnlOuter, String lb, String actionCommand, JTextField core)
 	 {
 		JPanel pnl = new JPanel();
 		FlowLayout lt = new FlowLayout(FlowLayout.RIGHT);
@@ -761,10 +761,10 @@ class X4ConfigPanel extends JPanel implements ActionListener
 		core.setBackground(Color.white);
     core.setBorder(txtAreaBorder);
 
-		ww.add(pnl);
+		pnlOuter.add(pnl);
 		return pnl;
 	 }
-	public JPanel varPanel(JPanel ww, String lb, JTextField core)
+	public JPanel varPanel(JPanel pnlOuter, String lb, JTextField core)
 	 {
 		JPanel pnl = new JPanel();
 		FlowLayout lt = new FlowLayout(FlowLayout.RIGHT);
@@ -779,10 +779,10 @@ class X4ConfigPanel extends JPanel implements ActionListener
 		core.setBackground(Color.white);
     core.setBorder(txtAreaBorder);
 
-		ww.add(pnl);
+		pnlOuter.add(pnl);
 		return pnl;
 	 }
-		public JPanel varPanel(JPanel ww, String lb, JLabel core)
+		public JPanel varPanel(JPanel pnlOuter, String lb, JLabel core)
 		 {
 			JPanel pnl = new JPanel();
 			FlowLayout lt = new FlowLayout(FlowLayout.LEFT);
@@ -797,7 +797,7 @@ class X4ConfigPanel extends JPanel implements ActionListener
 			jl.setForeground(Color.black);
 			pnl.add(jl);
 
-			ww.add(pnl);
+			pnlOuter.add(pnl);
 			return pnl;
 		 }
 
@@ -832,7 +832,7 @@ class X4ConfigPanel extends JPanel implements ActionListener
 	  }
 
 	static Font fontSpesialOptions = new Font("TimesRoman", Font.PLAIN, 12);
-	public void jdbcPanel(JPanel ww, String lb, String suffix, String curDbType)
+	public void jdbcPanel(JPanel pnlOuter, String lb, String suffix, String curDbType)
 	 { 
 		// When dbConProp.zhome is false, no type selector is shown and the type stays as loaded.
 		if( !dbConProp.zhome ) return;
@@ -853,22 +853,22 @@ class X4ConfigPanel extends JPanel implements ActionListener
 		createJdbcRadioButton(pnl, bg, suffix, "ODBC", curDbType);
 		createJdbcRadioButton(pnl, bg, suffix, "Other", curDbType);
 
-	  ww.add(pnl);
+	  pnlOuter.add(pnl);
 	}
 
    public JRadioButton createJdbcRadioButton(JPanel pnlButtons, ButtonGroup bg, String suffix, String jdbcName, String curDbType)
 	 {
-		JRadioButton rbtnx = new JRadioButton(jdbcName+"  ");
-    rbtnx.setActionCommand("jdbc_"+suffix+":"+jdbcName);
-		rbtnx.addActionListener(this);
-    rbtnx.setMargin(new Insets(0,0,0,0));
-		rbtnx.setFont(fontSpesialOptions);
+		JRadioButton rbtn = new JRadioButton(jdbcName+"  ");
+    rbtn.setActionCommand("jdbc_"+suffix+":"+jdbcName);
+		rbtn.addActionListener(this);
+    rbtn.setMargin(new Insets(0,0,0,0));
+		rbtn.setFont(fontSpesialOptions);
 		// Comparison ignores case, so a stored "mysql" still selects "MySQL"; curDbType must not
 		// be null.
-		if( jdbcName.toLowerCase().equals(curDbType.toLowerCase()) ) rbtnx.setSelected(true);
-		pnlButtons.add(rbtnx);
-		bg.add(rbtnx);
-		return rbtnx;
+		if( jdbcName.toLowerCase().equals(curDbType.toLowerCase()) ) rbtn.setSelected(true);
+		pnlButtons.add(rbtn);
+		bg.add(rbtn);
+		return rbtn;
 	 }
 	public void checkVisibility()
 	 { 
