@@ -43,12 +43,12 @@ class zSetupEnd extends JFrame  implements ActionListener {
    c.setLayout( new BorderLayout() );
    c.setBackground(Color.lightGray);
   //------------------------------------------- 1     Info Table    1
-  JPanel optPanel0 = new JPanel();
-  c.add(optPanel0, BorderLayout.CENTER);
-  optPanel0.setLayout(new FlowLayout(FlowLayout.CENTER)); 
+  JPanel centerPanel = new JPanel();
+  c.add(centerPanel, BorderLayout.CENTER);
+  centerPanel.setLayout(new FlowLayout(FlowLayout.CENTER)); 
   //---------
   JPanel optPanel = new JPanel();
-  optPanel0.add(optPanel);
+  centerPanel.add(optPanel);
   optPanel.setLayout(new GridLayout(DYGRID,2,0,0));         
   //-----------------
   String lbl="Setup Directory:";
@@ -79,11 +79,11 @@ class zSetupEnd extends JFrame  implements ActionListener {
   createOpt(optPanel,lbl,val); 
   createOpt(optPanel,"Run Retrieval Program:","\"x4win.bat\""); 
   // OK Button
-  JPanel pB = new JPanel();  
+  JPanel buttonPanel = new JPanel();  
   FlowLayout flowLayout = new FlowLayout(FlowLayout.CENTER);  
   flowLayout.setVgap(4); 
-  pB.setLayout(flowLayout);  
-  pB.setBackground(Color.lightGray);
+  buttonPanel.setLayout(flowLayout);  
+  buttonPanel.setBackground(Color.lightGray);
   //-------- 
   JButton bt = new JButton("OK");
   // The only button is OK, yet it is kept in btnCancel.
@@ -91,22 +91,22 @@ class zSetupEnd extends JFrame  implements ActionListener {
   bt.setActionCommand("OK");  
   bt.addActionListener( this);
   bt.setMargin(new Insets(2,20,2,20)); // top, left, bottom, right
-  pB.add(bt);
-  c.add(pB,BorderLayout.SOUTH);
+  buttonPanel.add(bt);
+  c.add(buttonPanel,BorderLayout.SOUTH);
   //----- 
-  JPanel camPanel = new JPanel();
-  c.add(camPanel, BorderLayout.NORTH);
-  camPanel.setLayout(new GridLayout(DYGRID,1,0,0)); 
-  camPanel.setBackground(Color.lightGray);
+  JPanel headerPanel = new JPanel();
+  c.add(headerPanel, BorderLayout.NORTH);
+  headerPanel.setLayout(new GridLayout(DYGRID,1,0,0)); 
+  headerPanel.setBackground(Color.lightGray);
         JLabel lab = new JLabel(header,JLabel.CENTER);
         lab.setFont(fontCapt);
         lab.setForeground(Color.blue);
-        camPanel.add(lab);
+        headerPanel.add(lab);
         lab = new JLabel(
          subheader,JLabel.CENTER);
         lab.setFont(fontCapt);
         lab.setForeground(Color.red);
-        camPanel.add(lab);
+        headerPanel.add(lab);
   // showing
   this.pack();	           
   Toolkit tk = Toolkit.getDefaultToolkit( );
