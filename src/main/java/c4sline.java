@@ -68,26 +68,26 @@ class c4sline
 	
 	// constructor with all changeable parms
 	c4sline(int i_n,int i_order,int i_b,int i_ib,
-			int ID,int iZTarget,String sAtarg,String sStarg,String sTarg,
-			String sReaction,String sQuantoffering,String OldQuant0,String sInst,
+			int iBlockID,int iZTarget,String sATargetTx,String sStarg,String sTarg,
+			String sReaction,String sQuantity,String sOldQuant,String sInst,
 			String sNo,int iLineID,int i_PublID,int i_SeqNo,String sWorkType,String sReader,
 			String sEnMin,String sEnMax,int iHierarchy,int iOpCode,
-			String sPublication,String sReference,String sRefDate,String isRefDic,
-			String s2Author,String s2Aini,int iEntryID,int iSubentID,String sComment,
-			int zProduct,int iAProduct,String sProduct,String Dat5,String EditOnce,boolean chkSortByBlocksFlag,String CommentOverflow)
+			String sPublication,String sReference,String sRefDate,String sRefDic,
+			String sAuthor1,String sAuthor1Ini,int iEntryID,int iSubentID,String sComment,
+			int zProduct,int iAProduct,String sProduct,String sModifDate,String sRef,boolean chkSortByBlocksFlag,String CommentOverflow)
 	{
 		iNum = i_n;
 		iInOrder = i_order;
-		BlockID = ID;
+		BlockID = iBlockID;
 		iBlock = i_b;
 		iInBlock = i_ib;
 		ZTarget = iZTarget;
-		ATargetTx = sAtarg;
+		ATargetTx = sATargetTx;
 		Target = sTarg;
 		STarget = sStarg;
 		Reaction = sReaction;
-		Quantity = sQuantoffering;
-		OldQuant=OldQuant0;
+		Quantity = sQuantity;
+		OldQuant=sOldQuant;
 		Institute1 = sInst;
 		BlockNo = sNo;
 		LineID = iLineID;
@@ -100,19 +100,19 @@ class c4sline
 		Hierarchy = iHierarchy;
   		Publication = sPublication; 
 		Reference = sReference;
-		RefDic = isRefDic;
-		Author1 = s2Author;
-		Author1Ini = s2Aini;
+		RefDic = sRefDic;
+		Author1 = sAuthor1;
+		Author1Ini = sAuthor1Ini;
 		tRefDate = sRefDate;
 		X4EntryID = iEntryID;
 		X4SubentID = iSubentID;
 		Comment = sComment;
 		Comment2 = CommentOverflow;
-		Ref = EditOnce;
+		Ref = sRef;
 		ZProduct =  zProduct;
 		AProduct = iAProduct;
 		Product = sProduct;
-		ModifDateTxt = Dat5;
+		ModifDateTxt = sModifDate;
 		chkSortByBlocks = chkSortByBlocksFlag;
 		// OpCode and OldOperation are taken only when compiling CINDA. Otherwise they keep their
 		// defaults, 0 and " ".
@@ -123,7 +123,7 @@ class c4sline
 		}
 		// This records the block the line was loaded in, so later block changes to BlockID can be
 		// compared against it.
-		OriginalBlockID = ID;
+		OriginalBlockID = iBlockID;
 		treatInstitute();
 		if(sPublication.trim().equals(""))
 		{
@@ -542,19 +542,19 @@ class c4sline
 
 	/**
 	 * Values starting with a sign or digit are right-aligned and anything else is left-aligned, so
-	 * numbers line up. Null or blank gives iLeft spaces.
+	 * numbers line up. Null or blank gives iWidth spaces.
 	 */
-	public String strEne(String s, int iLeft)
+	public String strEne(String s, int iWidth)
 	{
-		if(s == null) return  strpad("",iLeft);
+		if(s == null) return  strpad("",iWidth);
 		s = s.trim();
-		if(s.length() <= 0) return  strpad("",iLeft);
+		if(s.length() <= 0) return  strpad("",iWidth);
 		char c = s.charAt(0);
 		if( (c == '+') || (c == '-') || Character.isDigit(c))
 		{
-			return padstr(s, iLeft);
+			return padstr(s, iWidth);
 		}else
-			return strpad(s, iLeft);
+			return strpad(s, iWidth);
 	}
 	
 	public char getFirstCharUpperCase(String s)
