@@ -317,7 +317,7 @@ class X4ConfigPanel extends JPanel implements ActionListener
 
 	 /**
 	  * Selects the button whose class equals the system look-and-feel and returns its index. If
-	  * none matches, nothing is selected and DYGRID (0, the Metal entry) is returned.
+	  * none matches, nothing is selected and 0 (the Metal entry) is returned.
 	  */
 	 public int testDefaultGui() {
 	 String className=UIManager.getSystemLookAndFeelClassName();
@@ -327,7 +327,7 @@ class X4ConfigPanel extends JPanel implements ActionListener
 			return i;
 		 }
 		}
-		return DYGRID;
+		return 0;
   }
 	 
 	 /**
@@ -355,7 +355,7 @@ class X4ConfigPanel extends JPanel implements ActionListener
 			iCmd++;
 			// Wraps to 0 after the last entry: with 4 commands, 0,1,2,3,0,...
 			if(iCmd>=cmds.length)
-			 iCmd=DYGRID;
+			 iCmd=0;
 			txExecCommand.setText(cmds[iCmd]);
 		  return;
 		 }
@@ -419,7 +419,7 @@ class X4ConfigPanel extends JPanel implements ActionListener
 				int iErr=conProp.readPropertyFile(f.getPath());
         // 0 from readPropertyFile is taken as success; on any other value the fields keep their
         // current contents.
-        if( iErr==DYGRID )
+        if( iErr==0 )
          {
 				  copyFromConn(conProp);
 				  repaint();
