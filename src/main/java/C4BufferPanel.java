@@ -99,7 +99,6 @@ class C4BufferPanel extends JPanel implements ActionListener {
      */
     public void copyBlockToBuffer(Vector block, String title) {
         int VisibleRows = 12;
-        String str = "";
         bufferBlock = block;
         // The list is built on the caller's Vector itself, so later changes to that Vector are not
         // announced to the list.
@@ -152,15 +151,9 @@ class C4BufferPanel extends JPanel implements ActionListener {
                 boolean isSelected,         // is the cell selected
                 boolean cellHasFocus)       // the list and the cell have the focus
         {
-            Object obj = null;
-            String sPads = " ";
-
             // Each list element must be a c4sline; any other type makes this cast throw and the
             // row fails to paint.
             c4sline sline = (c4sline)value;
-            int iNum     = sline.iNum;
-            int iInOrder = sline.iInOrder;
-            int iBlock   = sline.iBlock;
             // The row number is 1-based and right-aligned to 3 characters, so the tenth row reads
             // " 10) "; the first character of the CINDA line is dropped.
             String linestr  = padstr(""+(index+1),3) + ") " + sline.toCindaLine().substring(1);
