@@ -29,7 +29,7 @@ class zSetupEnd extends JFrame  implements ActionListener {
    * A row count of 0 lets GridLayout add rows as needed, keeping only the column count fixed.
    */
   private static final int DYGRID= 0;
-  JButton btnCancel;   
+  JButton btnOk;   
   zSetupPanel mainPnl;
   //---------------------------------------------------------------------------
   public zSetupEnd(String title, String header, String subheader,
@@ -86,8 +86,7 @@ class zSetupEnd extends JFrame  implements ActionListener {
   buttonPanel.setBackground(Color.lightGray);
   //-------- 
   JButton bt = new JButton("OK");
-  // The only button is OK, yet it is kept in btnCancel.
-  btnCancel=bt; 
+  btnOk=bt; 
   bt.setActionCommand("OK");  
   bt.addActionListener( this);
   bt.setMargin(new Insets(2,20,2,20)); // top, left, bottom, right
