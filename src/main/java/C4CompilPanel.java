@@ -19,7 +19,6 @@ import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -536,12 +535,11 @@ class C4CompilPanel  extends JPanel implements ActionListener
      chkShowLineData =addCheckBox(panel,"Line",true, "checkShowLineData");
      chkShowLineInfo =addCheckBox(panel,"Info",false, "checkShowLineInfo");
      p=new JLabel("  Area: "+dbConProp.cindaCompilArea+""+dbConProp.cindaCompilCenter);
-     JComponent comp=p;
      
-     comp.setFont( new Font("Helvetica", Font.BOLD, 12));
-     comp.setForeground( Color.magenta);
+     p.setFont( new Font("Helvetica", Font.BOLD, 12));
+     p.setForeground( Color.magenta);
      
-     panel.add(comp);
+     panel.add(p);
 
      JPanel pn=new JPanel();
      inputPanel.add(pn, BorderLayout.CENTER);
@@ -769,20 +767,18 @@ public void clearAllTextFields(){
  }
 
  JButton addButton(JPanel panel, String name, String toolTip, String cmd){
-        AbstractButton btn;
-        btn=new JButton(name);
+        JButton btn=new JButton(name);
         btn.setToolTipText(toolTip);
   btn.setMargin(new Insets( 0,  4, 0, 4));
         btn.setActionCommand(cmd);
         btn.addActionListener(this);
         panel.add(btn);
-  return (JButton)btn;
+  return btn;
  }
 
  void addButtonAsLink(JPanel panel, String name,
    String toolTip, String cmd){
-        JButton btn;
-        btn=new JButton("<html><font color=blue><u>"+name+"</u></font></html>");
+        JButton btn=new JButton("<html><font color=blue><u>"+name+"</u></font></html>");
         btn.setMargin(new Insets( 0,  0, 0, 0));
         btn.setBorderPainted(false);
         btn.setToolTipText(toolTip);
@@ -1090,13 +1086,11 @@ public synchronized void actionPerformed(ActionEvent ae){
    System.out.println("---setRefXEnter: code=["+txtName+"]"+" value=["+upperValue+"]");
    if(txtName.equals("Code"))
    {
-      c4sRef ref=new c4sRef(upperValue,upperValue);
-      putRefFormVisible(ref);
+      putRefFormVisible(new c4sRef(upperValue,upperValue));
       setRefTypePanel(upperValue);
       setRefTypePanelValue(upperValue);
    }
-   String str=setRefToReference();
-   x4Reference.txtArea.setText(str);
+   x4Reference.txtArea.setText(setRefToReference());
  }
 /**
  * Assemble Reference from template
@@ -1275,8 +1269,7 @@ public void putRefToTheForm(c4sRef ref) {
 /**
  * Set Reference
 */
-   String str=setRefToReference();
-   x4Reference.txtArea.setText(str);
+   x4Reference.txtArea.setText(setRefToReference());
 }
 public void putRefFormVisible(c4sRef ref) {
     /**
@@ -1334,18 +1327,17 @@ public void setRefTypePanel(String Ref) {
  * Other letters keep the default chosen by setRefTypePanel.
  */
 public void setRefTypePanelValue(String ref) {
-  String str2=ref;
-  if(str2.startsWith("A"))
+  if(ref.startsWith("A"))
   {
      chkAbstractA.setSelected(true);
   }
   else
-  if(str2.startsWith("P"))
+  if(ref.startsWith("P"))
   {
      chkAbstractP.setSelected(true);
   }
   else
-  if(str2.startsWith("S"))
+  if(ref.startsWith("S"))
   {
      chkAbstractS.setSelected(true);
   }
@@ -1497,8 +1489,7 @@ public void addCheckLabelToPanel(JPanel panel, int gridx, int i,  String arealLa
   chk.setMargin(new Insets( 0,  0,  0, 0));
   panel.add( chk);
 
-  JLabel lbl;
-  lbl=new JLabel( arealLabel, JLabel.LEFT);
+  JLabel lbl=new JLabel( arealLabel, JLabel.LEFT);
 
   gbc.gridx = gridx++;
   gridbag.setConstraints(lbl, gbc);
@@ -2247,7 +2238,6 @@ public void adoptFormBlockData()
   public String makeSQLStatementUpdates(boolean checkForTransmission){
 
     String FromText;
-    int nWheres=0;
     int nWhereFields=0;
     String WhereText;
     nLineCriteria=0; /* Number of conditions on line level */
@@ -2271,12 +2261,10 @@ public void adoptFormBlockData()
        // wrapper added below.
        WhereText="((" + LineCnd + ".OpCode)=(-2))" + " OR (("
               +LineCnd + ".OpCode)>0)";
-      nWheres++;
       nWhereFields++;
       nLineCriteria++;
     }else{
       WhereText="((" + LineCnd + ".OpCode)<>0)";
-      nWheres++;
       nWhereFields++;
       nLineCriteria++;
     }
@@ -2649,7 +2637,7 @@ public void adoptFormBlockData()
 ****************************************************************************/
  public String myStrReplace(String strIn, String strTest , String strRepl){
   String strOut="";
-     int start=0,ii, inLength=strIn.length(), testLength=strTest.length(), l3=strRepl.length();
+     int start=0,ii, inLength=strIn.length(), testLength=strTest.length();
      while( (ii=strIn.indexOf(strTest,start) )>=0 ){
          if(ii>start) strOut+=strIn.substring(start,ii);
          strOut+=strRepl;
@@ -3110,11 +3098,10 @@ public c4sline createNewBlockFromTheForm(){
     return;
   }
   private int notifyUser(String message) {
-        int ii=0;
         Toolkit.getDefaultToolkit().beep();
         JOptionPane.showMessageDialog(mainFrame,message," Error...",
         JOptionPane.INFORMATION_MESSAGE);
-        return ii;
+        return 0;
  }
 
   public void updateLineInEdit000(){
@@ -3628,14 +3615,12 @@ public void valueChanged( String s) {
    if(name.equals(x4Ref.name))
    {
       System.out.println("change value to ["+s+"]");
-      c4sRef ref=new c4sRef(s+"::2005",s);
-    putRefToTheForm(ref);
+    putRefToTheForm(new c4sRef(s+"::2005",s));
   }else
   if(name.equals(x4Reference.name))
   {
       System.out.println("change value to ["+s+"]");
-      c4sRef ref=new c4sRef(s,s);
-      putRefToTheForm(ref);
+      putRefToTheForm(new c4sRef(s,s));
   }
 
 
