@@ -120,10 +120,10 @@ class C4BufferPanel extends JPanel implements ActionListener {
         JScrollPane js = new JScrollPane(bufferList);
 
         bufferBlockPanel.add(js, BorderLayout.CENTER);
-        TitledBorder ip = new TitledBorder(title);
-        ip.setTitleColor(Color.blue);
-        ip.setTitleFont(fontTitle);
-        bufferBlockPanel.setBorder(ip);
+        TitledBorder border = new TitledBorder(title);
+        border.setTitleColor(Color.blue);
+        border.setTitleFont(fontTitle);
+        bufferBlockPanel.setBorder(border);
         bufferBlockPanel.setVisible(true);
 
         mainFrame.setCursor(Cursor.DEFAULT_CURSOR);
@@ -193,11 +193,11 @@ class C4BufferPanel extends JPanel implements ActionListener {
             else if (strlen > len)
                 return str;
 
-            String str1 = str;
+            String padded = str;
             for (int i = 0; i < (len - strlen); i++) {
-                str1 = str1 + " ";
+                padded = padded + " ";
             }
-            return str1;
+            return padded;
         }
 
         /**
@@ -211,11 +211,11 @@ class C4BufferPanel extends JPanel implements ActionListener {
             else if (strlen > len)
                 return str;
 
-            String str1 = "";
+            String blanks = "";
             for (int i = 0; i < (len - strlen); i++) {
-                str1 = str1 + " ";
+                blanks = blanks + " ";
             }
-            return str1 + str;
+            return blanks + str;
         }
     }
 
