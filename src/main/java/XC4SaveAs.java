@@ -91,13 +91,12 @@ System.out.println("From: " + fSource +
 
 private int showOverwriteDialog(JFrame frame, String title, String fname) 
 {
-    int answer = JOptionPane.showConfirmDialog( frame,
+    return JOptionPane.showConfirmDialog( frame,
 	fname + "\n" + "File exists. Overwrite it?",
 	title,
 	JOptionPane.YES_NO_CANCEL_OPTION,
 	JOptionPane.QUESTION_MESSAGE
         );
-    return answer;
 }
 
 /**
