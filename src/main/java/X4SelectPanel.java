@@ -209,16 +209,16 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
 
     JPanel pnlDataSelection = new JPanel();
     pnlDataSelection.setLayout(flL);
-    JLabel lbl1 = new JLabel(" Data Selection:");
-    pnlDataSelection.add(lbl1);
+    JLabel selectionLabel = new JLabel(" Data Selection:");
+    pnlDataSelection.add(selectionLabel);
     pnlDataSelection.add(chkSelected);
     pnlDataSelection.add(chkUnselected);
     pnlDataSelection.add(chkAll);
     // hint on mouse functions
-    lbl1 = new JLabel("   Use Mouse: <Shift>, <Ctrl>, Double-click, Right-button");
-    lbl1.setFont(new Font("Helvetica", Font.PLAIN, 10));
-    lbl1.setForeground(Color.gray);
-    pnlDataSelection.add(lbl1);
+    selectionLabel = new JLabel("   Use Mouse: <Shift>, <Ctrl>, Double-click, Right-button");
+    selectionLabel.setFont(new Font("Helvetica", Font.PLAIN, 10));
+    selectionLabel.setForeground(Color.gray);
+    pnlDataSelection.add(selectionLabel);
 
 
     JPanel buttonPanel = new JPanel();
@@ -280,10 +280,10 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
     keypanel.add(pnlDataSelection);
 
 
-    JPanel zzPanel = new JPanel();
-    zzPanel.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
-    zzPanel.add(keypanel);
-    add(zzPanel, BorderLayout.NORTH);
+    JPanel northPanel = new JPanel();
+    northPanel.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
+    northPanel.add(keypanel);
+    add(northPanel, BorderLayout.NORTH);
 
     return(0);
   }
@@ -331,17 +331,17 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
 
   public void actionPerformed(ActionEvent e) {
     System.out.println("SelectPanel.Action: " + e.getActionCommand());
-    String ae = e.getActionCommand();
+    String command = e.getActionCommand();
 
     // The EXFOR box cannot be cleared: unchecking it is undone at once, so EXFOR output is always
     // requested.
-    if(ae.equals("chkExfor")) {
+    if(command.equals("chkExfor")) {
       chkExfor.setSelected(true);
       System.out.println("Always selected...");
       return;
     }
 
-    if(ae.equals("pushStop")) {
+    if(command.equals("pushStop")) {
       System.out.println("x4out=<<"+x4out+">>");
       // There is no return here; the remaining command tests simply do not match. Stop only flags
       // the running X4MakeX4, and the buttons are restored when it calls back.
@@ -349,16 +349,16 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
     }
 
 
-    if(ae.equals("Submit")) {
+    if(command.equals("Submit")) {
       mainFrame.setCursor(Frame.WAIT_CURSOR);
 
-      int i1a[] = dataList.getSelectedIndices();
+      int selectedIndices[] = dataList.getSelectedIndices();
       x4sline x4lin = null;
       vNeeded = new Vector();
 
       if(chkAll.isSelected()) {
-        for(int i1=0; i1<results.size(); i1++) {
-          x4lin = (x4sline) results.elementAt(i1);
+        for(int row=0; row<results.size(); row++) {
+          x4lin = (x4sline) results.elementAt(row);
           // Header rows are never passed to output; only dataset rows go into vNeeded.
           if(x4lin.iNum < 0) continue;
           vNeeded.addElement(x4lin);
@@ -367,21 +367,21 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
       else if(chkSelected.isSelected()) {
 
         // Selected indices index results directly, since the list was built from that Vector.
-        for(int i=0; i<i1a.length; i++) {
-          x4lin = (x4sline) results.elementAt(i1a[i]);
+        for(int i=0; i<selectedIndices.length; i++) {
+          x4lin = (x4sline) results.elementAt(selectedIndices[i]);
           if(x4lin.iNum < 0) continue;
           vNeeded.addElement(x4lin);
         }
       }
       else if(chkUnselected.isSelected()) {
 
-        for(int i1=0; i1<results.size(); i1++) {
-          x4lin = (x4sline) results.elementAt(i1);
+        for(int row=0; row<results.size(); row++) {
+          x4lin = (x4sline) results.elementAt(row);
           if(x4lin.iNum < 0) continue;
 
           boolean selected=false;
-          for(int i=0; i<i1a.length; i++) {
-            if(i1 == i1a[i]) {
+          for(int i=0; i<selectedIndices.length; i++) {
+            if(row == selectedIndices[i]) {
               selected = true;
               break;
             }
@@ -423,9 +423,9 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
         btStop.requestFocus();
 
 
-        myWaitingX4 myW = new myWaitingX4();
+        myWaitingX4 waiting = new myWaitingX4();
         x4out = new X4MakeX4(
-            myW,
+            waiting,
             mainFrame,
             conProp,
             vNeeded,
@@ -445,7 +445,7 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
       return;
     }
 
-    if(ae.equals("View")) {
+    if(command.equals("View")) {
       int iSession = mainFrame.iSession;
       String strWorkingOutdir = "x4r";
       String strLocalOutdir = conProp.workingdir;
@@ -466,14 +466,14 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
 
       mainFrame.setCursor(Frame.WAIT_CURSOR);
 
-      int i1a[] = dataList.getSelectedIndices();
+      int selectedIndices[] = dataList.getSelectedIndices();
       x4sline x4lin = null;
       String line;
 
       // "All" writes header rows too, unlike Submit, which drops them.
       if (chkAll.isSelected()) {
-        for (int i1 = 0; i1 < results.size(); i1++) {
-          x4lin = (x4sline) results.elementAt(i1);
+        for (int row = 0; row < results.size(); row++) {
+          x4lin = (x4sline) results.elementAt(row);
           line = x4lin.toString();
           writeLine(wrtFile, line);
         }
@@ -481,26 +481,26 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
         // A dataset row is written when its own index is selected. A header row is written when
         // any dataset row after it, up to the next header, is selected, so each selected group
         // keeps its header in the file.
-        for (int i1 = 0; i1 < results.size(); i1++) {
-          x4lin = (x4sline) results.elementAt(i1);
+        for (int row = 0; row < results.size(); row++) {
+          x4lin = (x4sline) results.elementAt(row);
           boolean found = false;
           if(x4lin.iNum >= 0) {
-            for(int i=0; i<i1a.length; i++) {
-              if(i1 == i1a[i]) {
+            for(int i=0; i<selectedIndices.length; i++) {
+              if(row == selectedIndices[i]) {
                 found = true;
                 break;
               }
             }
           } else {
-            for(int i=i1+1; i<results.size(); i++) {
+            for(int i=row+1; i<results.size(); i++) {
               x4lin = (x4sline) results.elementAt(i);
               if(x4lin.iNum < 0) break;
-              for(int j=0; j<i1a.length; j++) {
-                if(i == i1a[j]) {
+              for(int j=0; j<selectedIndices.length; j++) {
+                if(i == selectedIndices[j]) {
                   found = true;
                   // x4lin was moved to a dataset row while scanning; it is reset to the header, so
                   // the header is what gets written.
-                  x4lin = (x4sline) results.elementAt(i1);
+                  x4lin = (x4sline) results.elementAt(row);
                   break;
                 }
               }
@@ -515,11 +515,11 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
         }
       } else if (chkUnselected.isSelected()) {
         // Header rows are written here unless they themselves are selected.
-        for (int i1 = 0; i1 < results.size(); i1++) {
-          x4lin = (x4sline)results.elementAt(i1);
+        for (int row = 0; row < results.size(); row++) {
+          x4lin = (x4sline)results.elementAt(row);
           boolean found = false;
-          for (int i = 0; i < i1a.length; i++) {
-            if(i1 == i1a[i]) {
+          for (int i = 0; i < selectedIndices.length; i++) {
+            if(row == selectedIndices[i]) {
               found = true;
               break;
             }
@@ -542,14 +542,14 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
 
       mainFrame.setCursor(Frame.DEFAULT_CURSOR);
 
-      String Tloc = "file:" + strOutfile;
-      new X4FrameViewURL("X4-View", Tloc, mainFrame.iconImage, conProp, strLocalOutdir, strRelOutdir + "sel.txt", false);
+      String fileUrl = "file:" + strOutfile;
+      new X4FrameViewURL("X4-View", fileUrl, mainFrame.iconImage, conProp, strLocalOutdir, strRelOutdir + "sel.txt", false);
 
       return;
     }
 
 
-    if(ae.equals("datalist-enter")) {
+    if(command.equals("datalist-enter")) {
       int selected = dataList.getSelectedIndex();
       System.out.print( " 'Enter' on Item "+selected);
       if(selected < 0) return;  // nothing selected
@@ -583,7 +583,7 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
     double tpCON = 0.0, tpSQL = 0.0, tpEXE = 0.0, tpDAT = 0.0, tpWRT = 0.0;
 
     ResultSet rs = null;
-    int L = 0, debug=0;
+    int nDatasets = 0, debug=0;
 
     nDatasetsFound = 0L;
 
@@ -593,8 +593,8 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
       fixTime();
       stmt = con.createStatement();
       tpSQL = getDTime();
-    } catch(Exception Err82) {
-      System.out.println(" CreateStatement failed...\n"+Err82.getMessage());
+    } catch(Exception e) {
+      System.out.println(" CreateStatement failed...\n"+e.getMessage());
       return;
     }
 
@@ -619,9 +619,9 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
         if(debug != 0) {
           int cols = rs.getMetaData().getColumnCount();
           System.out.println("cols:" + cols + "<br>");
-          for (int C = 1; C <= cols; C++) {
-            String LL = rs.getMetaData().getColumnLabel(C);
-            System.out.println("col" + C + ": [" + LL + "] ");
+          for (int col = 1; col <= cols; col++) {
+            String label = rs.getMetaData().getColumnLabel(col);
+            System.out.println("col" + col + ": [" + label + "] ");
           }
         }
 
@@ -699,10 +699,10 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
   if(strEnFrom.equals(strEnTo)) strEnFrom = strpad("",7);
 
 
-  int SSPSDD = 0;
+  int spsddFlag = 0;
   // Only the exact string "1" marks an SPSDD row; a NULL column was mapped to " " and is kept.
-  if(SPSDD.equals("1")) SSPSDD = 1;
-  if(chkSPSDD && SSPSDD == 1) continue;
+  if(SPSDD.equals("1")) spsddFlag = 1;
+  if(chkSPSDD && spsddFlag == 1) continue;
 
 
   String currAuthor = "";
@@ -725,7 +725,7 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
   // A header row is added whenever the grouping key changes, so the query must return rows already
   // ordered by that key, or one reaction or entry gets several headers. Header rows carry iNum =
   // -nReacTotal (-1, -2, ...) and the subentID and ReacodeID of the first dataset in their group.
-  // Dataset rows carry L = 1, 2, ... Every other method tells the two kinds apart by the sign of
+  // Dataset rows carry nDatasets = 1, 2, ... Every other method tells the two kinds apart by the sign of
   // iNum.
   if( ! lastKey.equals(key)) {
     nReacTotal++;
@@ -744,7 +744,7 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
     results.addElement(x4lin);
   }
 
-  L++;
+  nDatasets++;
   inOrdReac++;
 
   String subAccShown;
@@ -764,7 +764,7 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
       // DnRowTotal is only summed in accession mode; in reaction mode it stays 0 and is not shown.
       DnRowTotal += DnRow;
   }
-  x4sline x4lin = new x4sline(L, inOrdReac, subAcc,
+  x4sline x4lin = new x4sline(nDatasets, inOrdReac, subAcc,
                       subAccShown, subentID,
                       cindaQuantity,
                       reference1, fullcode,
@@ -775,15 +775,15 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
                       chkSortByReaction);
   results.addElement(x4lin);
   // Updated per row so the count stays right if the loop stops early on a cancel.
-  nDatasetsFound = L;
+  nDatasetsFound = nDatasets;
 
         }
         tpDAT = getDTime();
-        nDatasetsFound = L;
-      } catch(SQLException E1) {
+        nDatasetsFound = nDatasets;
+      } catch(SQLException e) {
         // After a cancel the exception is swallowed and execution continues to the close below.
         if( ! canceledByUser(0) ) {
-          System.out.println("SQLException:"+E1+"\n");
+          System.out.println("SQLException:"+e+"\n");
           System.out.println("["+strQueryExec+"\n]");
           return;
         }
@@ -794,15 +794,15 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
       stmt.close();
       rs = null;
       stmt = null;
-    } catch(SQLException E2) {
+    } catch(SQLException e) {
       if( ! canceledByUser(0) )
-      System.out.println("Exception:"+E2+"\n");
+      System.out.println("Exception:"+e+"\n");
       return;
     }
 
     NumberFormat nfmt = NumberFormat.getInstance(Locale.US);
     System.out.println("\n"+
-              "RS: L="+L+
+              "RS: L="+nDatasets+
               " Time(sec)="+nfmt.format(tpCON+tpSQL+tpEXE+tpDAT+tpWRT) +" :"+
               " Conn="+tpCON+
               " CreatSQL="+tpSQL+
@@ -812,16 +812,16 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
     return;
   }
 
-  DecimalFormat x2info = new DecimalFormat("0.0E00");
-  DecimalFormat x3info = new DecimalFormat("0.00E00");
-  public String Energy2str( float f1) {
+  DecimalFormat energyFormat2 = new DecimalFormat("0.0E00");
+  DecimalFormat energyFormat3 = new DecimalFormat("0.00E00");
+  public String Energy2str( float energy) {
     // Non-positive values, including NULL columns mapped to 0, give "", so no energy is shown.
-    if(f1 <= 0.0F) return("");
+    if(energy <= 0.0F) return("");
     // Pattern "0.00E00" yields two exponent digits. 0.008 formats as "8.00E-03" and ends as
     // "8.00e-3"; 110000 formats as "1.10E05" and ends as "1.10e5".
-    String s1 = myStrReplace(x3info.format(f1),"E-0","E-"); // ==> "8.00E-3"
-    s1 = myStrReplace(s1,"E0","E");                       //  ==> 1.10E5 (for 110000.)
-    return(s1.toLowerCase());
+    String str = myStrReplace(energyFormat3.format(energy),"E-0","E-"); // ==> "8.00E-3"
+    str = myStrReplace(str,"E0","E");                       //  ==> 1.10E5 (for 110000.)
+    return(str.toLowerCase());
   }
 
   /**
@@ -867,7 +867,7 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
     if(con != null) {
       try {
         con.close();
-      } catch(Exception Err1) {
+      } catch(Exception e) {
       }
     }
     con = null;
@@ -912,8 +912,8 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
       dbmsVersion = " DBMS: "+dbmd.getDatabaseProductName()+" "+dbmd.getDatabaseProductVersion();
       getDTime();
       fixTime();
-    } catch(Exception ErrCon) {
-      System.out.println(" Connection failed...\n"+ErrCon.getMessage());
+    } catch(Exception e) {
+      System.out.println(" Connection failed...\n"+e.getMessage());
       return(-1);
     }
     return(type);
@@ -927,11 +927,11 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
     System.out.print("\n"+s+": ");
     System.out.flush();  
 
-    DataInputStream in1 = new DataInputStream(System.in);
+    DataInputStream in = new DataInputStream(System.in);
     String line = null;
     try {
-      line = in1.readLine();
-    } catch(Exception eX1) {
+      line = in.readLine();
+    } catch(Exception e) {
     }
     return(line);
   }
@@ -948,8 +948,8 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
     Date end = new Date ();
     long startmsecs = start.getTime ();
     long endmsecs = end.getTime ();
-    double D = (endmsecs-startmsecs)/1000.0;
-    return(D);
+    double seconds = (endmsecs-startmsecs)/1000.0;
+    return(seconds);
   }
 
 
@@ -957,34 +957,34 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
    * Pads on the right with spaces up to newL; longer strings come back unchanged, never cut.
    */
   public String strpad(String s, int newL) {
-    int L = s.length();
-    int P;
-    if(L == newL) return(s);
-    if(L > newL)  return(s);
+    int len = s.length();
+    int nSpaces;
+    if(len == newL) return(s);
+    if(len > newL)  return(s);
 
-    String ss = s;
-    P = newL-L;
-    for(int f=0; f<P; f++) {
-      ss += " ";
+    String padded = s;
+    nSpaces = newL-len;
+    for(int f=0; f<nSpaces; f++) {
+      padded += " ";
     }
-    return(ss);
+    return(padded);
   }
 
   /**
    * Same as strpad, but the spaces go on the left.
    */
   public String padstr(String s, int newL) {
-    int L = s.length();
-    int P;
-    if(L == newL) return(s);
-    if(L > newL)  return(s);
+    int len = s.length();
+    int nSpaces;
+    if(len == newL) return(s);
+    if(len > newL)  return(s);
 
-    String s0 = "";
-    P = newL-L;
-    for(int f=0; f<P; f++) {
-      s0 += " ";
+    String spaces = "";
+    nSpaces = newL-len;
+    for(int f=0; f<nSpaces; f++) {
+      spaces += " ";
     }
-    return(s0+s);
+    return(spaces+s);
   }
 
   //========================================================================
@@ -1149,16 +1149,16 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
      * and "Subentry" from matching "Summary: Subentry".
      */
     public void actionPerformed(ActionEvent e) {
-      String ae = e.getActionCommand();
+      String command = e.getActionCommand();
       System.out.println("\nPOPUP.Action: " + e.getActionCommand());
 
-      if(ae.equals("Close")) {
+      if(command.equals("Close")) {
         // The menu hides itself after a choice; only the reference is dropped.
         popup = null;
         return;
       }
 
-      if(ae.startsWith("Subentry")) {
+      if(command.startsWith("Subentry")) {
         int subentID = 0;
         if(x4lin == null)        return;
         // Header rows are refused here.
@@ -1167,32 +1167,32 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
 
         subentID = x4lin.subentID;
         owner.mainFrame.setCursor(Frame.WAIT_CURSOR);
-        X4GetSubent x4doit = new X4GetSubent(owner.mainFrame,
+        X4GetSubent subent = new X4GetSubent(owner.mainFrame,
                    owner.mainFrame.iconImage,
                    owner.conProp,subentID);
-        x4doit.viewTxtFileByExternalViewer();
+        subent.viewTxtFileByExternalViewer();
         owner.mainFrame.setCursor(Frame.DEFAULT_CURSOR);
         return;
       }
 
-      if(ae.startsWith("Entry")) {
-        int entryF = 0;
+      if(command.startsWith("Entry")) {
+        int entryNo = 0;
         if(x4lin == null)        return;
         if(x4lin.subentID <= 0)  return;
 
-        entryF = x4lin.subentID/1000;
-        System.out.println(" ENTRY:"+entryF);
+        entryNo = x4lin.subentID/1000;
+        System.out.println(" ENTRY:"+entryNo);
         owner.mainFrame.setCursor(Frame.WAIT_CURSOR);
-        X4GetSubent x4doit = new X4GetSubent(owner.mainFrame,
+        X4GetSubent subent = new X4GetSubent(owner.mainFrame,
                    owner.mainFrame.iconImage,
-                   owner.conProp,entryF);
-        x4doit.viewTxtFileByExternalViewer(); // view whole entry
+                   owner.conProp,entryNo);
+        subent.viewTxtFileByExternalViewer(); // view whole entry
         owner.mainFrame.setCursor(Frame.DEFAULT_CURSOR);
         return;
       }
 
 
-      if(ae.startsWith("Summary: Subentry")) {
+      if(command.startsWith("Summary: Subentry")) {
         int subentID = 0;
         if(x4lin == null)        return;
         if(x4lin.subentID <= 0)  return;
@@ -1200,44 +1200,44 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
         subentID = x4lin.subentID;
         String reacodeID = x4lin.reacodeID;
         owner.mainFrame.setCursor(Frame.WAIT_CURSOR);
-        X4GetSubentInfo x4doit = new X4GetSubentInfo(
+        X4GetSubentInfo info = new X4GetSubentInfo(
             owner.mainFrame.iSession,
             owner.mainFrame.iconImage,
             owner.conProp,
             subentID, reacodeID);
-        x4doit.viewHtmFileByExternalViewer();
+        info.viewHtmFileByExternalViewer();
         owner.mainFrame.setCursor(Frame.DEFAULT_CURSOR);
         return;
       }
 
-      if(ae.startsWith("Summary: Entry")) {
-        int entryF = 0;
+      if(command.startsWith("Summary: Entry")) {
+        int entryNo = 0;
         if(x4lin == null)        return;
         if(x4lin.subentID <= 0)  return;
 
-        entryF = x4lin.subentID/1000;
+        entryNo = x4lin.subentID/1000;
         owner.mainFrame.setCursor(Frame.WAIT_CURSOR);
-        X4GetSubentInfo x4doit = new X4GetSubentInfo(
+        X4GetSubentInfo info = new X4GetSubentInfo(
             owner.mainFrame.iSession,
             owner.mainFrame.iconImage,
-            owner.conProp,entryF);
-        x4doit.viewHtmFileByExternalViewer();
+            owner.conProp,entryNo);
+        info.viewHtmFileByExternalViewer();
         owner.mainFrame.setCursor(Frame.DEFAULT_CURSOR);
         return;
       }
 
 
-      if(ae.startsWith("Reaction")) {
+      if(command.startsWith("Reaction")) {
         String reacodeID = "";
         if(x4lin == null)        return;
 
         reacodeID = x4lin.reacodeID;
         owner.mainFrame.setCursor(Frame.WAIT_CURSOR);
-        X4GetSubentInfo x4doit = new X4GetSubentInfo(
+        X4GetSubentInfo info = new X4GetSubentInfo(
                    owner.mainFrame.iSession,
                    owner.mainFrame.iconImage,
                 owner.conProp,reacodeID);
-        x4doit.viewHtmFileByExternalViewer();
+        info.viewHtmFileByExternalViewer();
         owner.mainFrame.setCursor(Frame.DEFAULT_CURSOR);
       }
 
@@ -1261,61 +1261,61 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
   /**
    * Toggles selection of all dataset rows under the header at index selected. x4sline.selected is
    * used as a mark, with '+' meaning the row ends up selected. A header marked '-' sets its rows
-   * to '+'; otherwise they are cleared. hideSubentries true means the rows get '+'.
+   * to '+'; otherwise they are cleared. selectGroup true means the rows get '+'.
    */
   public void reactionSelected(int selected) {
-    int[] selected1 = null;
+    int[] indices = null;
     x4sline x4lin = null;
-    boolean hideSubentries = true;
+    boolean selectGroup = true;
     x4lin = (x4sline) results.elementAt(selected);
     if(x4lin.iNum >= 0) return;
-    if(x4lin.selected == '-') hideSubentries = true;
-    else                      hideSubentries = false;
+    if(x4lin.selected == '-') selectGroup = true;
+    else                      selectGroup = false;
 
 
-    int[] indexA = dataList.getSelectedIndices();
+    int[] selectedIndices = dataList.getSelectedIndices();
     for(int i=0; i<results.size(); i++) {
       x4lin = (x4sline) results.elementAt(i);
       // Marks are cleared everywhere except the clicked header. Rows already selected in the list
       // are then re-marked, so selections in other groups survive the toggle.
       if(i != selected) x4lin.selected = '-';   // hide all if possible
     }
-    for(int i=0; i<indexA.length; i++) {
-      x4sline x4 = (x4sline) results.elementAt(indexA[i]);
+    for(int i=0; i<selectedIndices.length; i++) {
+      x4sline selectedRow = (x4sline) results.elementAt(selectedIndices[i]);
       // iNum > 0 picks dataset rows only, which are numbered from 1.
-      if(x4.iNum > 0) x4.selected = '+';        // keep selected subentries
+      if(selectedRow.iNum > 0) selectedRow.selected = '+';        // keep selected subentries
     }
     // Runs after the re-marking, so clearing a group drops its rows even if they were selected.
     for(int i=selected+1; i<results.size(); i++) {
       x4lin = (x4sline) results.elementAt(i);
       if(x4lin.iNum < 0)  break;   // next reaction - come out...
-      if(hideSubentries) x4lin.selected = '+';
+      if(selectGroup) x4lin.selected = '+';
       else                      x4lin.selected = '-';
     }
     x4lin = (x4sline) results.elementAt(selected);
-    if(hideSubentries) x4lin.selected = '+';
+    if(selectGroup) x4lin.selected = '+';
     else                      x4lin.selected = '-';
 
 
-    int L1 = 0;
+    int nMarked = 0;
     for(int i=0; i<results.size(); i++) {
       x4lin = (x4sline) results.elementAt(i);
       if(x4lin.iNum >= 0) {
-        if(x4lin.selected == '+') L1++;
+        if(x4lin.selected == '+') nMarked++;
       }
     }
     // The list selection is rebuilt from the '+' dataset rows; if none remain, the header itself
     // is selected.
-    if(L1 > 0) {
-      selected1 = new int[L1];
-      L1 = 0;
+    if(nMarked > 0) {
+      indices = new int[nMarked];
+      nMarked = 0;
       for(int i=0; i<results.size(); i++) {
         x4lin = (x4sline) results.elementAt(i);
         if(x4lin.iNum >= 0) {
-          if(x4lin.selected == '+') selected1[L1++] = i;
+          if(x4lin.selected == '+') indices[nMarked++] = i;
         }
       }
-      dataList.setSelectedIndices(selected1);
+      dataList.setSelectedIndices(indices);
     } else {
       dataList.setSelectedIndex(selected);
     }
@@ -1330,10 +1330,10 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
 
     subentID = x4lin.subentID;
     mainFrame.setCursor(Frame.WAIT_CURSOR);
-    X4GetSubent x4doit = new X4GetSubent(mainFrame,
+    X4GetSubent subent = new X4GetSubent(mainFrame,
             mainFrame.iconImage,
             conProp,subentID);
-    x4doit.viewTxtFileByExternalViewer();
+    subent.viewTxtFileByExternalViewer();
     mainFrame.setCursor(Frame.DEFAULT_CURSOR);
   }
 
@@ -1399,8 +1399,8 @@ class X4SelectPanel extends JPanel implements ActionListener, Runnable {
       owner.prgNSeconds++;
       System.out.print("\r " + owner.prgNSeconds + " ");
 
-      String s1 = owner.ShowProgressSetTitle(0, null)+" " + (owner.prgNSeconds)+" sec";
-      owner.mainFrame.showProgress(s1);
+      String status = owner.ShowProgressSetTitle(0, null)+" " + (owner.prgNSeconds)+" sec";
+      owner.mainFrame.showProgress(status);
     }
   }
 
