@@ -337,8 +337,7 @@ public int outputLineQueryResult
       // isOk is 0 whenever this branch runs, so this reads the first element. results must not be
       // empty here, or elementAt throws.
       c4sline ln = (c4sline) results.elementAt(isOk);
-      String  inst = ln.Institute1;
-      outInstitute( inst );
+      outInstitute( ln.Institute1 );
     }
   }
 
