@@ -81,9 +81,9 @@ class zSetupMainFrame extends JFrame  implements ActionListener {
   jtp.addTab("CINDA", X4AboutC4Pnl); 
   c.add(jtp, BorderLayout.CENTER);
 //------------------------------------------------------
-    JButton b=(JButton)addHtmlLink(topPanel, "A.Nonym, 2003" , fontTitle, Color.black, "showAuthor"); 
-	b.setOpaque(false); b.setFocusPainted(false);
-    c.add(b, BorderLayout.SOUTH);
+    JButton authorLink=(JButton)addHtmlLink(topPanel, "A.Nonym, 2003" , fontTitle, Color.black, "showAuthor"); 
+	authorLink.setOpaque(false); authorLink.setFocusPainted(false);
+    c.add(authorLink, BorderLayout.SOUTH);
     // showing
     this.pack();	           
     Dimension d=this.getSize();
@@ -102,11 +102,11 @@ class zSetupMainFrame extends JFrame  implements ActionListener {
  public JButton addHtmlLink(JPanel panel, String html, Font font, Color color, String action) {
    // An underlined blue HTML caption with a zero-width border makes the button look like a
    // hyperlink.
-   JButton ll=new JButton("<html><font color=blue><u>"+html+"</u></html>"); ll.setActionCommand(action); 
-   ll.addActionListener(this); ll.setBorder(BorderFactory.createLineBorder(Color.lightGray,0));
-    panel.add(ll);
-   if(font!=null) ll.setFont(font);
-  return ll;
+   JButton link=new JButton("<html><font color=blue><u>"+html+"</u></html>"); link.setActionCommand(action); 
+   link.addActionListener(this); link.setBorder(BorderFactory.createLineBorder(Color.lightGray,0));
+    panel.add(link);
+   if(font!=null) link.setFont(font);
+  return link;
  }
 //--------------------------------------------------------------------------- 
  public void actionPerformed ( ActionEvent e ) { 
