@@ -200,36 +200,36 @@ class C4CompilPanel  extends JPanel implements ActionListener
      Create fields
 */
         x4Target     =new X4Criterion("Target"         ,"Al-27"     ,0   ,2);
-        x4zTarget    =new X4Criterion(" Target"        ,"13-AL-27"  ,1   ,2 ,6);
-        x4Reaction   =new X4Criterion("Reaction"       ,"N,TOT"     ,1   ,1, 6);
+        x4zTarget    =new X4Criterion(" Target"        ,"13-AL-27"  ,1   ,2 ,LEDITTXT);
+        x4Reaction   =new X4Criterion("Reaction"       ,"N,TOT"     ,1   ,1, LEDITTXT);
         x4Product    =new X4Criterion("Product"        ,"Na-24"     ,0   ,2);
-        x4Quantity   =new X4Criterion("Quantity"       ,"CS"        ,1   ,1, 6);
-        x4BlockNo    =new X4Criterion("Block No"       ,"17910"        ,0   ,1, 6);
-        x4SequenceNo =new X4Criterion("Seq.No"         ,"1"         ,0   ,1, 6);
+        x4Quantity   =new X4Criterion("Quantity"       ,"CS"        ,1   ,1, LEDITTXT);
+        x4BlockNo    =new X4Criterion("Block No"       ,"17910"        ,0   ,1, LEDITTXT);
+        x4SequenceNo =new X4Criterion("Seq.No"         ,"1"         ,0   ,1, LEDITTXT);
         x4OldQuant   =new X4Criterion("       Old Quantity"     ,"TOT"  ,0   ,1);
 
-        x4MinEnergy  =new X4Criterion("Min (eV)"       ,"0"         ,0   ,3, 6);
-        x4MaxEnergy  =new X4Criterion("Max (eV)"       ,"2.0+7"     ,0   ,3, 6);
+        x4MinEnergy  =new X4Criterion("Min (eV)"       ,"0"         ,0   ,3, LEDITTXT);
+        x4MaxEnergy  =new X4Criterion("Max (eV)"       ,"2.0+7"     ,0   ,3, LEDITTXT);
 
         x4Author1    =new X4Criterion("1-st Author"      ,"Doe"   ,0   ,1);
 
         x4Country    =new X4Criterion("Country"        ,"CAN; GER"  ,0   ,1);
-        x4Institute  =new X4Criterion("Laboratory"        ,"1USAANL"  ,0   ,1, 6);
-        x4Ref        =new X4Criterion("Code"           ,"J,NIM"     ,0   ,1, 6);
+        x4Institute  =new X4Criterion("Laboratory"        ,"1USAANL"  ,0   ,1, LEDITTXT);
+        x4Ref        =new X4Criterion("Code"           ,"J,NIM"     ,0   ,1, LEDITTXT);
 
-        x4Publicationdate=new X4Criterion("Date"       ,"197002"     ,0   ,3, 6);
-        x4RefVolume  =new X4Criterion("Volume"         ,"86"        ,-1  ,3, 6);
-        x4RefNumber  =new X4Criterion("Number"         ,""          ,-1  ,3, 6);
-        x4RefIssue   =new X4Criterion("Issue"          ,""          ,-1  ,3, 6);
-        x4RefPage    =new X4Criterion("Page"           ,"83"         ,-1  ,3, 6);
+        x4Publicationdate=new X4Criterion("Date"       ,"197002"     ,0   ,3, LEDITTXT);
+        x4RefVolume  =new X4Criterion("Volume"         ,"86"        ,-1  ,3, LEDITTXT);
+        x4RefNumber  =new X4Criterion("Number"         ,""          ,-1  ,3, LEDITTXT);
+        x4RefIssue   =new X4Criterion("Issue"          ,""          ,-1  ,3, LEDITTXT);
+        x4RefPage    =new X4Criterion("Page"           ,"83"         ,-1  ,3, LEDITTXT);
 
         x4BlockID     =new X4Criterion("Block ID"       ,"5586"     ,0  ,2,"");
         x4LineID     =new X4Criterion("Line ID"         ,"13216"         ,0  ,2,"");
 	x4Modifdate =new X4Criterion("Modified"             ,"19920801"   ,0  ,2,"");
 	x4Area      =new X4Criterion("Area"                 ,"1"          ,0  ,2,"");
-	x4Hierarchy =new X4Criterion("Hierarchy"            ,"1"          ,0  ,1, 6);
-	x4Reader    =new X4Criterion("Reader"               ,"+"          ,0  ,1, 6);
-	x4WorkType  =new X4Criterion("WorkType"             ,"E"          ,0  ,1, 6);
+	x4Hierarchy =new X4Criterion("Hierarchy"            ,"1"          ,0  ,1, LEDITTXT);
+	x4Reader    =new X4Criterion("Reader"               ,"+"          ,0  ,1, LEDITTXT);
+	x4WorkType  =new X4Criterion("WorkType"             ,"E"          ,0  ,1, LEDITTXT);
 	x4Reference =new X4Criterion("Full Reference"       ,"J,NIM,86,83",0  ,1);
         x4Reference.txtArea.setColumns(24);
 	x4Comment   =new X4Criterion(" Line Comment"         ,"Doe. +OHO. LAMPF. GRPH.",0  ,1);
