@@ -68,34 +68,33 @@ class C4OutputPanel extends JPanel implements ActionListener {
         Container panelC = new JPanel();
         add(panelC, BorderLayout.NORTH);
         panelC.setLayout(new FlowLayout(FlowLayout.LEFT));
-	JPanel outputIF = new JPanel();
-	panelC.add(outputIF);
-	JPanel outputIP = outputIF;
+	JPanel outputPanel = new JPanel();
+	panelC.add(outputPanel);
 
 	gridbag = new GridBagLayout();
 	gbc = new GridBagConstraints();
 	gbc.fill = GridBagConstraints.HORIZONTAL;
 	gbc.insets = new Insets(1,2,1,2);
 
-	outputIP.setLayout(gridbag);
+	outputPanel.setLayout(gridbag);
 
 	int iy = 0;
 	// Transmission mode gives separate Reader and Exchange rows; the normal mode gives one
 	// CINDA2000 row.
 	if ( !c4out.transMode ) {
 	    // A heading row with no actions, whose last column holds the text "File".
-	    addCommand(iy++, outputIP, "Output Format ", null, null, null, "File" );
-	    addCommand(iy++, outputIP, "CINDA2000: ", "SaveC4", "ViewC4", "EditC4", c4out.getC4File());
+	    addCommand(iy++, outputPanel, "Output Format ", null, null, null, "File" );
+	    addCommand(iy++, outputPanel, "CINDA2000: ", "SaveC4", "ViewC4", "EditC4", c4out.getC4File());
 	} else {
-	    addCommand(iy++, outputIP, "Output Format ", null, null, null, "File" );
-	    addCommand(iy++, outputIP, "   Reader: ", "SaveC4R", "ViewC4R", "EditC4R", c4out.transReaderFileName);
-	    addCommand(iy++, outputIP, " Exchange: ", "SaveC4E", "ViewC4E", "EditC4E", c4out.transExchangeFileName);
+	    addCommand(iy++, outputPanel, "Output Format ", null, null, null, "File" );
+	    addCommand(iy++, outputPanel, "   Reader: ", "SaveC4R", "ViewC4R", "EditC4R", c4out.transReaderFileName);
+	    addCommand(iy++, outputPanel, " Exchange: ", "SaveC4E", "ViewC4E", "EditC4E", c4out.transExchangeFileName);
 	}
 
 	if ( flgBiblio )
-	    addCommand(iy++, outputIP, "Bibliography: ", "SaveBib", "ViewBib", "EditBib", c4out.getC4BiblioHtml() );
+	    addCommand(iy++, outputPanel, "Bibliography: ", "SaveBib", "ViewBib", "EditBib", c4out.getC4BiblioHtml() );
 	if ( flgExfor )
-	    addCommand(iy++, outputIP, "EXFOR: ", "SaveX4", "ViewX4", "EditX4", c4out.getX4File());
+	    addCommand(iy++, outputPanel, "EXFOR: ", "SaveX4", "ViewX4", "EditX4", c4out.getX4File());
     }
 
   // Adds one grid row: label, Save/View/Edit buttons and file name
