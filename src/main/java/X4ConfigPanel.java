@@ -232,13 +232,13 @@ class X4ConfigPanel extends JPanel implements ActionListener
 			but.setActionCommand("pro_open");
 			but.setToolTipText("Read configuration from a Property-File");
 			pnlButtons.add(but);
-			but.addActionListener((ActionListener)this);
+			but.addActionListener(this);
 
       but = new JButton("Save");
       but.setActionCommand("pro_save_as");
 			but.setToolTipText("Save configuration in a Property-File");
       pnlButtons.add(but);
-      but.addActionListener((ActionListener)this);
+      but.addActionListener(this);
 
       but = new JButton("Cancel");
 		  pnlButtons.add(but);
@@ -250,12 +250,12 @@ class X4ConfigPanel extends JPanel implements ActionListener
       but = new JButton("Apply");
 		  pnlButtons.add(but);
 			but.setToolTipText("Go ahead!!!");
-			but.addActionListener((ActionListener)this);
+			but.addActionListener(this);
 
       but = new JButton("Clean");
 		  pnlButtons.add(but);
 			but.setToolTipText("Delete Last-config file");
-			but.addActionListener((ActionListener)this);
+			but.addActionListener(this);
 
 		 }
 
@@ -405,7 +405,6 @@ class X4ConfigPanel extends JPanel implements ActionListener
 		 {
 			JFileChooser chooser = new JFileChooser();
 			File file=new File(conProp.fileName);
-			String path=file.getAbsolutePath();
 			chooser.setCurrentDirectory(file.getAbsoluteFile() );
 			chooser.setSelectedFile(new File(conProp.fileName)); 
 			chooser.addChoosableFileFilter(new myFileFilter(new String []{".pro"}));
@@ -434,7 +433,6 @@ class X4ConfigPanel extends JPanel implements ActionListener
 		 {
 			JFileChooser chooser = new JFileChooser();
 			File file=new File(conProp.fileName);
-			String path=file.getAbsolutePath();
 			chooser.setCurrentDirectory(file.getAbsoluteFile() );
 			chooser.setSelectedFile(new File(conProp.fileName)); 
 			chooser.addChoosableFileFilter(new myFileFilter(new String []{".pro"}));
@@ -575,9 +573,8 @@ class X4ConfigPanel extends JPanel implements ActionListener
 		  con = DriverManager.getConnection(url,login,passw);
       DatabaseMetaData dm = con.getMetaData();
       String dbms = dm.getDatabaseProductName();
-      dbInfo = new String(" DBMS: " +dm.getDatabaseProductName()
-                           +" " +dm.getDatabaseProductVersion()
-                          );
+      dbInfo = " DBMS: " +dm.getDatabaseProductName()
+                           +" " +dm.getDatabaseProductVersion();
 		 } 
 		catch (Exception e)
 		 { 
@@ -653,7 +650,7 @@ class X4ConfigPanel extends JPanel implements ActionListener
      // A new SimpleDateFormat is made on each call because that class is not thread-safe; the
      // output looks like "2001-02-03 04:05:06".
      DateFormat format =  new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
-     return new String( format.format(ts) );
+     return format.format(ts);
 	}
 
    private int showOverwriteDialog( String title, String fn )
@@ -669,35 +666,35 @@ class X4ConfigPanel extends JPanel implements ActionListener
 		prop.x4setJdbcType(x4dbType);
 		// When the type hides the URL row, urlAddr keeps the value prop already has for that type.
 		if(prop.x4isVisible())
-			  prop.urlAddr = new String(txUrlAddr.getText());
-    prop.urlName = new String(txUrlName.getText());
+			  prop.urlAddr = txUrlAddr.getText();
+    prop.urlName = txUrlName.getText();
 		prop.url     = prop.urlAddr + prop.urlName;
-		prop.driverName = new String(txDriverName.getText());
-    prop.login     = new String(txLogin.getText());
-    prop.passw     = new String(txPassw.getText());
+		prop.driverName = txDriverName.getText();
+    prop.login     = txLogin.getText();
+    prop.passw     = txPassw.getText();
 		prop.c4setJdbcType(c4dbType);
 		if(prop.c4isVisible())
-			  prop.c4urlAddr = new String(c4txUrlAddr.getText());
-    prop.c4urlName = new String(c4txUrlName.getText());
+			  prop.c4urlAddr = c4txUrlAddr.getText();
+    prop.c4urlName = c4txUrlName.getText();
 		prop.c4url     = prop.c4urlAddr + prop.c4urlName;
-		prop.c4driverName = new String(c4txDriverName.getText());
-    prop.c4login     = new String(c4txLogin.getText());
-    prop.c4passw     = new String(c4txPassw.getText());
-		prop.execCommand = new String(txExecCommand.getText());
-		prop.workingdir  = new String(txWorkingDir.getText());
-		prop.outputdir  = new String(txOutputDir.getText());
-		prop.utilsdir  = new String(txUtilsDir.getText());
-		prop.viewerZvd  = new String(txViewerZvd.getText());
-		prop.viewerTxt  = new String(txViewerTxt.getText());
-		prop.make4gif    = new String(txMake4Gif.getText());
-		prop.make4zvd    = new String(txMake4Zvd.getText());
+		prop.c4driverName = c4txDriverName.getText();
+    prop.c4login     = c4txLogin.getText();
+    prop.c4passw     = c4txPassw.getText();
+		prop.execCommand = txExecCommand.getText();
+		prop.workingdir  = txWorkingDir.getText();
+		prop.outputdir  = txOutputDir.getText();
+		prop.utilsdir  = txUtilsDir.getText();
+		prop.viewerZvd  = txViewerZvd.getText();
+		prop.viewerTxt  = txViewerTxt.getText();
+		prop.make4gif    = txMake4Gif.getText();
+		prop.make4zvd    = txMake4Zvd.getText();
 		try { 
        // The timeout is a static shared by all dbConProp instances. A non-numeric entry is
        // ignored, and the field is reset to the value still in effect.
        dbConProp.x4defaultTimeOut=Integer.parseInt(txTimeOut.getText());
 	     } catch (Exception ee)
 		 { txTimeOut.setText(""+dbConProp.x4defaultTimeOut); }
-    prop.comment     = new String(txComment.getText());
+    prop.comment     = txComment.getText();
 		prop.writeLastPropertyFile();
 	 } 
 
@@ -818,7 +815,6 @@ class X4ConfigPanel extends JPanel implements ActionListener
 
    public void printJdbcDrivers()
 	  {
-		String suffix = "";
 		Enumeration en = DriverManager.getDrivers();
 		int cnt = 1;
 		System.out.println("printJdbcDrivers");
@@ -926,7 +922,6 @@ class X4ConfigPanel extends JPanel implements ActionListener
 	{
    JFileChooser chooser = new JFileChooser();
 	 File file=new File(tx.getText());
-	 String path=file.getAbsolutePath();
 	 chooser.setCurrentDirectory(file.getAbsoluteFile() );
 	 chooser.setSelectedFile(file); 
    chooser.addChoosableFileFilter(new mdbFileFilter(new String []{".mdb", ".mde"}));
