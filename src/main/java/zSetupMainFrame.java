@@ -81,7 +81,7 @@ class zSetupMainFrame extends JFrame  implements ActionListener {
   jtp.addTab("CINDA", X4AboutC4Pnl); 
   c.add(jtp, BorderLayout.CENTER);
 //------------------------------------------------------
-    JButton authorLink=(JButton)addHtmlLink(topPanel, "A.Nonym, 2003" , fontTitle, Color.black, "showAuthor"); 
+    JButton authorLink=addHtmlLink(topPanel, "A.Nonym, 2003" , fontTitle, Color.black, "showAuthor"); 
 	authorLink.setOpaque(false); authorLink.setFocusPainted(false);
     c.add(authorLink, BorderLayout.SOUTH);
     // showing
