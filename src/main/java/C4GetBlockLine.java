@@ -644,17 +644,17 @@ public void executeQuery( int qid, String query )
 public String getReferenceCmpCode
   ( String ref, String refDic1 )
 {
-  String a;
+  String cmpCode;
   // References whose first character is '4' or '0' compare on their first 12 characters only. Any
   // other reference compares on the whole text joined with the dictionary code. A reference
   // starting with '4' or '0' that is shorter than 12 characters throws.
   if
   ( ref.startsWith("4") || ref.startsWith("0")
   )
-  { a = ref.substring( 0, 12 ); }
+  { cmpCode = ref.substring( 0, 12 ); }
   else
-  { a = ref+","+refDic1; }
-  return a;
+  { cmpCode = ref+","+refDic1; }
+  return cmpCode;
 }
 
 //====== Utilities================
