@@ -113,13 +113,13 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 		String make4zvd = conProp.make4zvd;
 
 	//X4-Session-ID
-		filenameOnly = new String(typX4Make+iSession);
-		filenamePrefix = new String(datadir+filenameOnly);
-		X4TxtFileName = new String(filenamePrefix+"x4.x4");
-		X4LstFileName = new String(filenamePrefix+"x4.lst");
-		X4BibFileName = new String(filenamePrefix+"bib.htm");
-		X4ZvdFileName = new String(filenamePrefix+"x4.zvd");
-		X4GifFileName = new String(filenamePrefix+"x4.gif");
+		filenameOnly = typX4Make+iSession;
+		filenamePrefix = datadir+filenameOnly;
+		X4TxtFileName = filenamePrefix+"x4.x4";
+		X4LstFileName = filenamePrefix+"x4.lst";
+		X4BibFileName = filenamePrefix+"bib.htm";
+		X4ZvdFileName = filenamePrefix+"x4.zvd";
+		X4GifFileName = filenamePrefix+"x4.gif";
 	
 	//-------------------------------------------------------------
 		writeX4TxtFile(iSession, vNeeded, X4TxtFileName, chkBib, X4BibFileName, X4LstFileName);
@@ -342,7 +342,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			"SELECT SubentID, SubAcc, Coding, Src " +
 			"\nFROM X4SRC \n" +
 			"WHERE ( SubentID = " + iSubentID + " ) \n" ;
-		return (new String(query));
+		return query;
 	}
 
 	//=======View=Local=File=By=External=Viewer=============
@@ -786,14 +786,13 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			return "";
 		}
 		
-		String reStr = reaCode;
-		int lRea = reStr.length();
+		int lRea = reaCode.length();
 		int i1 = 0;
 		char ch1;
 		//----------------------
 		i2 = 0;
 		for(i1=0; i1<lRea && i2<8; i1++) {
-			ch1 = reStr.charAt(i1);
+			ch1 = reaCode.charAt(i1);
 			switch(ch1) {
 				case '(':
 				case ')':
@@ -837,8 +836,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 		//....................
 		String code = "";
 
-		String reStr = reaCode;
-		int lRea = reStr.length();
+		int lRea = reaCode.length();
 		int i1 = 0;
 		char ch1;
 		//----------------------
@@ -847,7 +845,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 		}
 		i2 = 0;
 		for(i1=0; i1<lRea && i2<8; i1++) {
-			ch1 = reStr.charAt(i1);
+			ch1 = reaCode.charAt(i1);
 			switch(ch1) {
 				case '(':
 				case ')':
@@ -910,7 +908,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 
 	//---------------------------------------------------------------
 	public String writeSubentry(Statement stmt, BufferedWriter bw, int subentID) {
-		String zASub = new String("zzzzzz");
+		String zASub = "zzzzzz";
 		
 		int verbose = 0;
 
@@ -934,8 +932,8 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			String s2DFB = "";
 			String s3DFB = null;
 
-			final String tmpFilename = new String( filenamePrefix + "tmp" + ".bin" );
-			final String tmpTxtFilename = new String( filenamePrefix + "tmp" + ".txt" );
+			final String tmpFilename = filenamePrefix + "tmp" + ".bin";
+			final String tmpTxtFilename = filenamePrefix + "tmp" + ".txt";
 			
 			//
 			fixTime();
@@ -948,8 +946,6 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 				
 				int coding = rs.getInt("Coding");
 					if (rs.wasNull()) coding = 0;
-				int source_iSubentID = rs.getInt("SubentID");
-					if (rs.wasNull()) source_iSubentID = 0;
 				if(verbose != 0) {
 					System.out.println(" "+iRow+" "+SubAcc+": Coding="+coding+"<br>");
 				}
@@ -969,7 +965,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 					s2DFB = SubAcc.substring(0,5);
 					s3DFB = SubAcc.substring(5);
 				}
-				zASub = new String(SubAcc);
+				zASub = SubAcc;
 				//------------------------------------------------------------------------
 				
 				FileOutputStream os = null;
@@ -1048,14 +1044,12 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 
 	//-------------------------------------------------------------
 	public void writeBibliography(Statement stmt, BufferedWriter bw, int iSubentID, int iLoc) {
-		String query = null;
 		ResultSet rs = null;
 		String lastEntry = "????";
 
-		String query1 = makeSQLStatement(iSubentID);
 		//----------------------------------------------
 		
-		String SBibliography =
+		String query =
 				"SELECT"+
 							"   ENTRY.Entry, ENTRY.YearRef1, ENTRY.Reference1 AS Ref1code \n"+
 							" ,REFERS.Reference AS Refcode, REFERS.Ref\n"+
@@ -1071,10 +1065,6 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			" INNER JOIN DICT567 ON REFERS.RefDic = DICT567.Ref\n"+
 				"WHERE (SUBENT.SubentID="+iSubentID+") \n" +
 				"ORDER BY REFERS.iReference \n";
-		
-		query = new String(
-			SBibliography
-		);
 
 		//----------------------------------------------------------
 		try {
@@ -1347,7 +1337,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 		String SubAcc = null;
 		String strZAB = "";
 		
-		X4TxtFileName = new String( x4workingDir + x4TestsubentID + requestNo + "x4.txt" );
+		X4TxtFileName = x4workingDir + x4TestsubentID + requestNo + "x4.txt";
 		//-------------------------------------------------------
 		try {
 			outFile = new BufferedWriter(new FileWriter(X4TxtFileName));
@@ -1379,7 +1369,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 				continue;
 			}
 
-			String tmpBinfilename = new String( x4workingDir + x4TestsubentID + requestNo + "tmp" + ".bin" );
+			String tmpBinfilename = x4workingDir + x4TestsubentID + requestNo + "tmp" + ".bin";
 			try {
 				FileOutputStream osXxx = new FileOutputStream(tmpBinfilename);
 				InputStream in = rs.getBinaryStream("Src");
@@ -1399,7 +1389,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			}
 			if(iCoding == 2) {
 				// zipped source
-				String tmpTxtFile = new String( x4workingDir + x4TestsubentID + requestNo + "tmp" + ".txt" );
+				String tmpTxtFile = x4workingDir + x4TestsubentID + requestNo + "tmp" + ".txt";
 				if( extractFile(tmpBinfilename, SubAcc+".txt", tmpTxtFile) > 0) {
 					outTxtFile(tmpTxtFile);
 				}
