@@ -195,7 +195,7 @@ class C4MainFrame extends JFrame implements ActionListener {
         return id;
     }
 
-    public int createSelectPanel(String BibNoGiven) {
+    public int createSelectPanel(String sql) {
         // Only one Select tab is kept; the old one is removed before a new panel is added.
         if (C4SelectPnl != null) {
             int id = jtp.indexOfTab("Select");
@@ -204,14 +204,14 @@ class C4MainFrame extends JFrame implements ActionListener {
             }
             C4SelectPnl = null;
         }
-        C4SelectPnl = new C4SelectPanel(this, BibNoGiven);
+        C4SelectPnl = new C4SelectPanel(this, sql);
         jtp.addTab("Select", C4SelectPnl);
         // The returned index is looked up by title again, since adding the tab does not return it.
         int id = jtp.indexOfTab("Select");
         return id;
     }
 
-    public int createSelectPanel(String SubentNoGiven, boolean isSubentNo) {
+    public int createSelectPanel(String sql, boolean transMode) {
         if (C4SelectPnl != null) {
             int id = jtp.indexOfTab("Select");
             if (id >= 0) {
@@ -219,13 +219,13 @@ class C4MainFrame extends JFrame implements ActionListener {
             }
             C4SelectPnl = null;
         }
-        C4SelectPnl = new C4SelectPanel(this, SubentNoGiven, isSubentNo);
+        C4SelectPnl = new C4SelectPanel(this, sql, transMode);
         jtp.addTab("Select", C4SelectPnl);
         int id = jtp.indexOfTab("Select");
         return id;
     }
 
-    public int createOutputPanel(C4MakeC4 c4out, Vector vCidata, Vector vExfor, Vector vCiteData, boolean isMain, boolean isTransmission) {
+    public int createOutputPanel(C4MakeC4 c4out, Vector vCidata, Vector vExfor, Vector vCiteData, boolean fullBlocks, boolean bibTec) {
 	// Replaces any earlier Output tab so only the latest output set is shown.
 	if ( C4OutputPnl != null ) {
             C4OutputPnl.removeAll();
@@ -234,20 +234,20 @@ class C4MainFrame extends JFrame implements ActionListener {
                 jtp.removeTabAt(id);
             }
 	}
-        C4OutputPnl = new C4OutputPanel(this, c4out, vCidata, vExfor, vCiteData, isMain, isTransmission);
+        C4OutputPnl = new C4OutputPanel(this, c4out, vCidata, vExfor, vCiteData, fullBlocks, bibTec);
         jtp.addTab("Output", C4OutputPnl);
         int id = jtp.indexOfTab("Output");
 	repaint();
         return id;
     }
 
-    public void showProgress(String Command) {
+    public void showProgress(String msg) {
         nMessage++;
         // Wraps the message counter to 0 when it reaches the int maximum, so the number on the
         // label never turns negative.
         if (nMessage >= Integer.MAX_VALUE)
             nMessage = 0;
-        progressLabel.setText(nMessage + ") " + Command);
+        progressLabel.setText(nMessage + ") " + msg);
 
         Dimension sz = progressPanel.getSize();
         int w = sz.width;

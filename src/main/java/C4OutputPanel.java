@@ -37,7 +37,7 @@ class C4OutputPanel extends JPanel implements ActionListener {
     
     public C4OutputPanel(C4MainFrame mainFrame, C4MakeC4 c4out, 
 			 Vector vCidata, Vector vExfor, Vector vCiteData, 
-			 boolean isMain, boolean isTransmission) {
+			 boolean fullBlocks, boolean bibTec) {
         super();
         setLayout(new BorderLayout());
 	this.mainFrame = mainFrame;
