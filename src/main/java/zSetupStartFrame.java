@@ -30,9 +30,9 @@ class zSetupStartFrame extends JFrame {
     // for displaying labels on each frames
     Font fontLbl = new Font("TimesRoman", Font.BOLD | Font.ITALIC, 24);
     
-    public zSetupStartFrame(String p) {
+    public zSetupStartFrame(String caption) {
 
-      super(p);
+      super(caption);
       // Closing this start frame ends the whole application.
       setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
@@ -43,16 +43,16 @@ class zSetupStartFrame extends JFrame {
       con.setLayout(new BorderLayout(1,1));  //( int horzGap, int vertGap)
 
       //-----------------------------
-      //Definition of zMyPanel_X4
-      X4MyPanel zMyPanel_X4 = new X4MyPanel(this,this);
-      zMyPanel_X4.setLayout(new BorderLayout());
+      //Definition of myPanel
+      X4MyPanel myPanel = new X4MyPanel(this,this);
+      myPanel.setLayout(new BorderLayout());
 
-      con.add(zMyPanel_X4,BorderLayout.CENTER);
+      con.add(myPanel,BorderLayout.CENTER);
       // The panel is non-opaque so Swing does not clear it before paint draws the gradient.
-      zMyPanel_X4.setOpaque(false);
+      myPanel.setOpaque(false);
       Toolkit toolkit = Toolkit.getDefaultToolkit();
-      int w0 =toolkit.getScreenSize().width;
-      int h0 =toolkit.getScreenSize().height;
+      int wScreen =toolkit.getScreenSize().width;
+      int hScreen =toolkit.getScreenSize().height;
 
       icon = toolkit.createImage(X4IconImg.img);
       setIconImage(icon);
@@ -86,7 +86,7 @@ class zSetupStartFrame extends JFrame {
       panel.setLayout(new BorderLayout());
       panel.setOpaque(false);
       panel.add(pnl, BorderLayout.NORTH);
-      zMyPanel_X4.add(panel);
+      myPanel.add(panel);
 
       this.pack();
 
@@ -100,7 +100,7 @@ class zSetupStartFrame extends JFrame {
           ih = iw*2/3;
       }
       // The frame always covers the whole screen at the origin, whatever size pack() measured.
-      setSize(w0,h0);
+      setSize(wScreen,hScreen);
       setLocation(0,0);
       setBackground(Color.white);
       this.show();   // display the start frame
@@ -119,12 +119,12 @@ class zSetupStartFrame extends JFrame {
 
         JFrame myFrame = null;
         private final zSetupStartFrame outerFrame;
-	public X4MyPanel( zSetupStartFrame outerFrame, JFrame p){
+	public X4MyPanel( zSetupStartFrame outerFrame, JFrame frame){
             
             super();  	
             this.outerFrame = outerFrame;
             flgDiag = 0;
-            myFrame = p;
+            myFrame = frame;
             setOpaque(false);
 	}   
         
