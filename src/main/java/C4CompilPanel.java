@@ -1194,9 +1194,9 @@ public String setRRefToReference() {
    return fullRef;
 }
 /**
- * The numeric form is Code+Number[.Page]. For example, "4" "123" "7" gives "41237"... not quite:
- * it gives "4123.7". P and S replace the first character as in the report form, and an empty
- * result would make substring(1) throw.
+ * The numeric form is Code+Number[.Page]. For example, "4" "123" "7" gives "4123.7". P and S
+ * replace the first character as in the report form, and an empty result would make substring(1)
+ * throw.
  */
 public String  set4RefToReference() {
    String  code=x4Ref.txtArea.getText();
@@ -2459,7 +2459,7 @@ public void adoptFormBlockData()
    String fieldValue2=fieldValue;
    String fieldName2=fieldName;
    // For a case-sensitive connection the value is upper-cased. Only quoted text fields
-   // ('"'"'-terminated) are wrapped in UPPER(). Numeric and date fields keep their raw name.
+   // (endChar "'") are wrapped in UPPER(). Numeric and date fields keep their raw name.
    if(caseSensitive)
    {
       fieldValue2=fieldValue.toUpperCase();
