@@ -29,9 +29,9 @@ class X4OutputPanel extends JPanel implements ActionListener {
 	 */
 	public X4OutputPanel() {
 		setLayout(new BorderLayout());
-		JPanel cpImage2 = new JPanel();	cpImage2.setLayout(new BorderLayout());
-		add(cpImage2, BorderLayout.CENTER);
-		cpImage2.add(new JLabel("-empty-", JLabel.CENTER));
+		JPanel cpImage = new JPanel();	cpImage.setLayout(new BorderLayout());
+		add(cpImage, BorderLayout.CENTER);
+		cpImage.add(new JLabel("-empty-", JLabel.CENTER));
 	}
 
 	/**
@@ -46,26 +46,26 @@ class X4OutputPanel extends JPanel implements ActionListener {
 		// The counter is static and shared by all panels, so every panel gets a different query
 		// string.
 		numImage++; // counter appended to the image URL so the image is not taken from a cache
-		ImageIcon gifa = null;
+		ImageIcon gifIcon = null;
 		if(withGifImage) {
 			JPanel cpImage = new JPanel();	cpImage.setLayout(new BorderLayout());
 			add(cpImage, BorderLayout.CENTER);
 			String url = "file:" + x4out.X4GifFileName + "?" + numImage;
 			try {
 				URL urlGif = new URL(url) ; 
-				gifa = new ImageIcon(urlGif);
+				gifIcon = new ImageIcon(urlGif);
 				// The ImageIcon has finished loading by this point. Any status other than
 				// COMPLETE, such as ERRORED or ABORTED, is shown as an image error.
-				if ( gifa.getImageLoadStatus() != java.awt.MediaTracker.COMPLETE ) {
-					gifa = null; // not found
+				if ( gifIcon.getImageLoadStatus() != java.awt.MediaTracker.COMPLETE ) {
+					gifIcon = null; // not found
 				}
 			} catch ( Exception e) {
 				System.out.println("Exception " + e);
-				gifa = null;
+				gifIcon = null;
 			}
-			if(gifa != null) {
-				JLabel lb1 = new JLabel(gifa, JLabel.CENTER);
-				cpImage.add(new JScrollPane(lb1), BorderLayout.CENTER);
+			if(gifIcon != null) {
+				JLabel lbImage = new JLabel(gifIcon, JLabel.CENTER);
+				cpImage.add(new JScrollPane(lbImage), BorderLayout.CENTER);
 				cpImage.add(new JLabel(" Image: [" + url + "]", JLabel.CENTER), BorderLayout.NORTH);
 			} else {
 				cpImage.add(new JLabel("Image error: [" + url + "]", JLabel.CENTER), BorderLayout.CENTER);
@@ -94,7 +94,7 @@ class X4OutputPanel extends JPanel implements ActionListener {
 	} // output panel
 
 	
-   void addCommand(int y, JPanel pnl, String lb, String cbSave, String btView, String btEdit, String lbFile) 
+   void addCommand(int y, JPanel pnl, String lb, String cmdSave, String cmdView, String cmdEdit, String fileName) 
    {
    	// The column index advances even when an argument is null. That leaves an empty cell, so
    	// columns stay aligned across rows.
@@ -102,11 +102,11 @@ class X4OutputPanel extends JPanel implements ActionListener {
    	gbc.gridy = y;
    	gbc.gridx = x++;  if(lb != null) { JLabel l = new JLabel( lb, JLabel.RIGHT); gridbag.setConstraints( l, gbc); pnl.add(l); }
    	// lb is put into the tooltip text, so a null label shows as "Save null".
-   	gbc.gridx = x++; 	if(cbSave != null) {JButton b = addButton(        pnl, "Save",   "Save " + lb, cbSave);  gridbag.setConstraints( b, gbc); }
-   	gbc.gridx = x++; 	if(btView != null) {JButton b = addButton(        pnl, "View",   "View " + lb, btView); gridbag.setConstraints( b, gbc); }
-   	gbc.gridx = x++; 	if(btEdit != null) {JButton b = addButton(        pnl, "Edit",   "Edit " + lb, btEdit); gridbag.setConstraints( b, gbc); }
-		gbc.gridx = x++;  if(lbFile != null) {
-  		JLabel l = new JLabel( " File: " + lbFile + " (" + getFileLengthKb(lbFile) + ")", JLabel.LEFT);
+   	gbc.gridx = x++; 	if(cmdSave != null) {JButton b = addButton(        pnl, "Save",   "Save " + lb, cmdSave);  gridbag.setConstraints( b, gbc); }
+   	gbc.gridx = x++; 	if(cmdView != null) {JButton b = addButton(        pnl, "View",   "View " + lb, cmdView); gridbag.setConstraints( b, gbc); }
+   	gbc.gridx = x++; 	if(cmdEdit != null) {JButton b = addButton(        pnl, "Edit",   "Edit " + lb, cmdEdit); gridbag.setConstraints( b, gbc); }
+		gbc.gridx = x++;  if(fileName != null) {
+  		JLabel l = new JLabel( " File: " + fileName + " (" + getFileLengthKb(fileName) + ")", JLabel.LEFT);
   		gridbag.setConstraints( l, gbc); 
   		pnl.add(l); 
 		}
