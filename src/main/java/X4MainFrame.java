@@ -230,8 +230,8 @@ class X4MainFrame extends JFrame implements ActionListener {
     // X4OutputPnl を生成し、jtpにadd。 競合があれば削除。
     public int createOutputPanel(X4MakeX4 x4maker, 
 				 Vector entlist,
-				 boolean flgW, boolean flgWW, 
-				 boolean flgWN, boolean flgWS){
+				 boolean withExfor, boolean withBiblio, 
+				 boolean withZvd, boolean withPlot){
 	// Empty and drop the previous Output tab so only one stays in jtp.
 	if(X4OutputPnl!=null){
 	    X4OutputPnl.removeAll();
@@ -239,7 +239,7 @@ class X4MainFrame extends JFrame implements ActionListener {
 	    if(idx>=0) jtp.removeTabAt(idx);
 	}
 	X4OutputPnl=new X4OutputPanel(this, x4maker, entlist,
-				      flgW, flgWW, flgWN, flgWS);
+				      withExfor, withBiblio, withZvd, withPlot);
 	
 	jtp.addTab("Output", X4OutputPnl);
 	int idx=jtp.indexOfTab("Output");
