@@ -136,10 +136,6 @@ class C4MainFrame extends JFrame implements ActionListener {
         progressPanel.add(progressLabel,  BorderLayout.CENTER);
         contentPane.add(progressPanel,  BorderLayout.SOUTH);
 
-	Toolkit tk = Toolkit.getDefaultToolkit();
-	int xSize = tk.getScreenSize().width;
-	int ySize = tk.getScreenSize().height;
-
         pack();
         Dimension sz = getSize();
         // Adds 10 by 20 pixels to the packed size as extra room around the content.
@@ -207,8 +203,7 @@ class C4MainFrame extends JFrame implements ActionListener {
         C4SelectPnl = new C4SelectPanel(this, sql);
         jtp.addTab("Select", C4SelectPnl);
         // The returned index is looked up by title again, since adding the tab does not return it.
-        int id = jtp.indexOfTab("Select");
-        return id;
+        return jtp.indexOfTab("Select");
     }
 
     public int createSelectPanel(String sql, boolean transMode) {
@@ -221,8 +216,7 @@ class C4MainFrame extends JFrame implements ActionListener {
         }
         C4SelectPnl = new C4SelectPanel(this, sql, transMode);
         jtp.addTab("Select", C4SelectPnl);
-        int id = jtp.indexOfTab("Select");
-        return id;
+        return jtp.indexOfTab("Select");
     }
 
     public int createOutputPanel(C4MakeC4 c4out, Vector vCidata, Vector vExfor, Vector vCiteData, boolean fullBlocks, boolean bibTec) {
@@ -250,11 +244,9 @@ class C4MainFrame extends JFrame implements ActionListener {
         progressLabel.setText(nMessage + ") " + msg);
 
         Dimension sz = progressPanel.getSize();
-        int w = sz.width;
-        int h = sz.height;
         // Paints the label at once, so progress shows even while a long task is holding the event
         // thread.
-        progressPanel.paintImmediately(0, 0, w, h);
+        progressPanel.paintImmediately(0, 0, sz.width, sz.height);
     }
 
     public void setSQL(String str) {
