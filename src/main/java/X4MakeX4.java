@@ -70,7 +70,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 
 	//-----------------------------------------------------------------
 	/** The default class constructor */
-	public X4MakeX4(X4WaitingSQL sql, X4MainFrame mainFrame, dbConProp conProp,
+	public X4MakeX4(X4WaitingSQL waiting, X4MainFrame mainFrame, dbConProp conProp,
 			Vector vNeeded, boolean chkExfor, boolean chkBib, boolean chkZvd, boolean chkPlot) {
 		//=====================================================
 		this.mainFrame = mainFrame;
@@ -80,7 +80,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 		this.chkBib = chkBib;
 		this.chkZvd = chkZvd;
 		this.chkPlot = chkPlot;
-		x4prl = new X4ExecParallel(sql, 10, this, this);
+		x4prl = new X4ExecParallel(waiting, 10, this, this);
 	}
 
 	//-----------------------------------------------------------------
@@ -128,15 +128,15 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 
 		//===========================================================================
 		if(chkZvd) {
-			rrr = Runtime.getRuntime();
+			runtime = Runtime.getRuntime();
 			// Old outputs are removed first, so a non-empty ZVD file afterwards comes from this
 			// run.
 			deleteFile(X4ZvdFileName);
 			deleteFile(X4GifFileName);
-			String okuserName = typX4Make + iSession+"x4";
+			String baseName = typX4Make + iSession+"x4";
 			String param =  utilsdir + " " +
 							datadir + " " +
-							okuserName;
+							baseName;
 			String subcmd = "";
 			// script to run
 			if(chkPlot) {
@@ -148,7 +148,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			System.out.println("\nWill execute: [\n"+cmdStr+"\n]");
 
 			// the script creates this file when it is done
-			String synchroFilename = datadir + okuserName + ".ok";
+			String synchroFilename = datadir + baseName + ".ok";
 			// The timeout is a count of 1000 ms polls, so N polls wait about N seconds. The old
 			// .ok marker is deleted before the script starts, so a stale one cannot end the wait
 			// early.
@@ -251,14 +251,14 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 		myThread.start();
 	}
 
-	Runtime rrr = null;
+	Runtime runtime = null;
 
 	//---------------------------------------------------------------
 	public void run() {
 		try {
 			//-------------------------------------------
 			// proc is the worker's own reference: stopProc may set child to null at any time
-			Process proc = child = rrr.exec(cmdStr,
+			Process proc = child = runtime.exec(cmdStr,
 				null, //envp: If envp is null, the subprocess inherits the environment settings of the current process.
 				new File(datadir)
 			);
@@ -269,28 +269,28 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			//---------------------------------------------------
 			String line = null;
 			//---------------------------------------------------
-			BufferedReader pri = new BufferedReader(
+			BufferedReader stdout = new BufferedReader(
 					new InputStreamReader(proc.getInputStream()));
-			int i1 = 0;
-			while ((line = pri.readLine()) != null) { //Get process stdout
-				if(i1 == 0) System.out.println("\n---------Process:output---------\n");
+			int nLines = 0;
+			while ((line = stdout.readLine()) != null) { //Get process stdout
+				if(nLines == 0) System.out.println("\n---------Process:output---------\n");
 				System.out.println(line);
-				i1++;
+				nLines++;
 			}
-			if(i1 > 0) System.out.println("\n------------------\n");
+			if(nLines > 0) System.out.println("\n------------------\n");
 			//---------------------------------------------------
 			// Check for failure
 			if (child == null) return;
 			//---------------------------------------------------
-			BufferedReader pre = new BufferedReader(
+			BufferedReader stderr = new BufferedReader(
 					new InputStreamReader(proc.getErrorStream()));
-			i1 = 0;
-			while ((line = pre.readLine()) != null) { //Get process stderr
-				if(i1 == 0) System.out.println("\n---------Process:error---------\n");
+			nLines = 0;
+			while ((line = stderr.readLine()) != null) { //Get process stderr
+				if(nLines == 0) System.out.println("\n---------Process:error---------\n");
 				System.out.println(line);
-				i1++;
+				nLines++;
 			}
-			if(i1 > 0) System.out.println("\n------------------\n");
+			if(nLines > 0) System.out.println("\n------------------\n");
 			//---------------------------------------------------
 			// Check for failure
 			if (child == null) return;
@@ -448,7 +448,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 	//---------------------------------------------------------------
 	public int writeX4TxtFile(
 			int iSession,
-			Vector v1,
+			Vector datasets,
 			String X4TextFileName,
 			boolean chkBib,
 			String X4BibTextFileName,
@@ -457,7 +457,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 		BufferedWriter blst = null;
 		BufferedWriter bwt = null;
 		BufferedWriter bwb = null;
-		String srqDFB = null;
+		String requestLine = null;
 		int i1=0;
 		
 		//----------------------------------------------------------
@@ -465,7 +465,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 		int requestNo = iSession;
 		int requestType = 3;
 				
-		int subentLinesNo = 0;
+		int nSubents = 0;
 
 		Date myDT = new Date();
 		
@@ -535,7 +535,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 		try {				
 			// Fixed-width header line: a label padded to 11, then right-justified 11-char fields.
 			// The request number is session*1000+1, e.g. session 7 gives 7001.
-			srqDFB =
+			requestLine =
 					   strpad("REQUEST",11)
 					 + padstr(""+(requestNo*1000+1), 11)
 					 + padstr(""+iDate, 11)
@@ -545,7 +545,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 					 + padstr("0",5)
 					 + padstr("0",3)
 					 + padstr("0",5);
-			bwt.write(srqDFB);
+			bwt.write(requestLine);
 			bwt.newLine();
 
 		} catch(IOException e1) {
@@ -620,33 +620,33 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 		//=========================================================
 		int iCount = 0; //subentry counter
 		int iSubent1 = -1;
-		int iLoc = -1;
+		int lastSubentID = -1;
 		
-		int iSize_v1 = v1.size();
-		int iCountPer = 0;
+		int nDatasets = datasets.size();
+		int percent = 0;
 
 		
-		for (i1=0; i1<v1.size(); i1++) {
+		for (i1=0; i1<datasets.size(); i1++) {
 			//----------------------------------------
 			if( canceledByUser(0) ) {
 				break;
 			}
 			//----------------------------------------
-			x4sline records = (x4sline)v1.elementAt(i1);
+			x4sline record = (x4sline)datasets.elementAt(i1);
 			
-			int subentID = records.subentID;
-			String pointer = records.pointer;
+			int subentID = record.subentID;
+			String pointer = record.pointer;
 			
 			// first subentry of the entry
 			int subentID1 = (subentID/1000)*1000+1;
 
 			// A new entry starts here: close the previous entry block, then write the entry's 001
-			// subentry before any other subentry of it. This relies on v1 being grouped by entry;
+			// subentry before any other subentry of it. This relies on datasets being grouped by entry;
 			// interleaved entries would repeat entry blocks.
 			if(subentID1 != iSubent1) {
 
-				if(subentLinesNo!=0) {
-					writeEndsubent(bwt, subNo, subentLinesNo);
+				if(nSubents!=0) {
+					writeEndsubent(bwt, subNo, nSubents);
 				}
 
 				subNo = writeSubentry(stmt, bwt, subentID1);
@@ -659,27 +659,27 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 					break;
 				}
 				iSubent1 = subentID1;
-				iLoc = subentID1; // the 001 subentry is written now, not again for its own record
-				subentLinesNo = 1;
+				lastSubentID = subentID1; // the 001 subentry is written now, not again for its own record
+				nSubents = 1;
 			}
 
 			// Writes the record's own subentry once per run of equal IDs. A record of the 001
 			// subentry itself is not written again after the entry header above.
-			if(subentID != iLoc) {
+			if(subentID != lastSubentID) {
 				subNo = writeSubentry(stmt, bwt, subentID);
 				if(subNo == null) {
 					break;
 				}
-				iLoc = subentID;
+				lastSubentID = subentID;
 				
-				subentLinesNo += 1;
+				nSubents += 1;
 			}
 
 			try {
 				// One list line per record: the pointer cut or padded to 1 char, a comma, the last
 				// accession read, then the eight 13-char reaction fields and the quantity.
-				String RawQuan = strpad(pointer,1) + ","+subNo+reaCodeToSF18(records);
-				blst.write(RawQuan);
+				String listLine = strpad(pointer,1) + ","+subNo+reaCodeToSF18(record);
+				blst.write(listLine);
 				blst.newLine();
 				blst.flush();
 			} catch(IOException e1) {
@@ -689,11 +689,11 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 	if(i1 % 5 == 0) System.out.print("\r");
 			System.out.print(" " + (i1+1) + ":#" +subNo + " ");	
 			//--------------------------------------------------------
-			if(iSize_v1 > 0) {
-				iCountPer = ((i1+1)*100)/iSize_v1;
+			if(nDatasets > 0) {
+				percent = ((i1+1)*100)/nDatasets;
 			}
 			mainFrame.showProgress("Make X4: "+(i1+1)+" #"+subNo+":OK" +
-				"  (" + iCountPer + "%)");
+				"  (" + percent + "%)");
 			//--------------------------------------------------------
 		} //i1
 
@@ -704,8 +704,8 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			"i="+i1);
 	subNo = "ERROR";
 	}
-		if(subentLinesNo!=0) {
-			writeEndsubent(bwt, subNo, subentLinesNo);
+		if(nSubents!=0) {
+			writeEndsubent(bwt, subNo, nSubents);
 		}
 	
 		try {
@@ -764,8 +764,8 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 	public String getDoubleStr(String quantity) {
 	//------------------------------------------------
 		try {
-			Double d1 = Double.valueOf(quantity);
-			return d1.toString();
+			Double value = Double.valueOf(quantity);
+			return value.toString();
 		} catch(Exception e) {
 			return "";
 		}
@@ -773,12 +773,12 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 	
 	//-------------------------------------------------------------
 	// Splits the reaction code into the fields SF1..SF8 (at most 8)
-	public String reaCodeToSF18(x4sline records) {
+	public String reaCodeToSF18(x4sline record) {
 		String sfi[] = {"","","","","","","",""};
 		int i2 = 0;
 		//....................
 
-		String reaCode = records.reaCode;
+		String reaCode = record.reaCode;
 		
 		// A code starting with '(' gives an empty field part, so the list line then ends right
 		// after the accession.
@@ -788,19 +788,19 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 		
 		int lRea = reaCode.length();
 		int i1 = 0;
-		char ch1;
+		char ch;
 		//----------------------
 		i2 = 0;
 		for(i1=0; i1<lRea && i2<8; i1++) {
-			ch1 = reaCode.charAt(i1);
-			switch(ch1) {
+			ch = reaCode.charAt(i1);
+			switch(ch) {
 				case '(':
 				case ')':
 				case ',':
 					i2 = i2+1;
 					break;
 				default:
-					sfi[i2] = sfi[i2]+ch1;
+					sfi[i2] = sfi[i2]+ch;
 					break;
 			}
 		} //for i1
@@ -812,7 +812,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			i1 = i1+1;
 		};
 		
-		code = code +" "+records.CindaQuantity;
+		code = code +" "+record.CindaQuantity;
 
 		// SF5..SF8 joined by commas (not part of the result)
 		i1 = 4;
@@ -838,22 +838,22 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 
 		int lRea = reaCode.length();
 		int i1 = 0;
-		char ch1;
+		char ch;
 		//----------------------
 		if(reaCode.startsWith("(")) {
 			return "         R:["+reaCode+"]";
 		}
 		i2 = 0;
 		for(i1=0; i1<lRea && i2<8; i1++) {
-			ch1 = reaCode.charAt(i1);
-			switch(ch1) {
+			ch = reaCode.charAt(i1);
+			switch(ch) {
 				case '(':
 				case ')':
 				case ',':
 					i2 = i2+1;
 					break;
 				default:
-					sfi[i2] = sfi[i2]+ch1;
+					sfi[i2] = sfi[i2]+ch;
 					break;
 			}
 		} //for i1
@@ -886,13 +886,13 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 
 	//==========================================================================
 	//---------------------------------------------------------------
-	public int writeEndsubent(BufferedWriter bw, String subVal, int iLoc) {
+	public int writeEndsubent(BufferedWriter bw, String subVal, int nSubents) {
 		String endSub;
 		try {
 			//-----------------------
 			//(A11,6X,I11,44X,A5,A8)
 			endSub = strpad("ENDENTRY", 11)
-					  + padstr("" + iLoc, 11)
+					  + padstr("" + nSubents, 11)
 					  + padstr("", 44)
 					  + padstr(subVal, 5)
 					  + "99999999";
@@ -908,7 +908,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 
 	//---------------------------------------------------------------
 	public String writeSubentry(Statement stmt, BufferedWriter bw, int subentID) {
-		String zASub = "zzzzzz";
+		String lastSubAcc = "zzzzzz";
 		
 		int verbose = 0;
 
@@ -929,8 +929,8 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			getDTime();
 			
 			int iRow = 0;
-			String s2DFB = "";
-			String s3DFB = null;
+			String entryNum = "";
+			String subentNum = null;
 
 			final String tmpFilename = filenamePrefix + "tmp" + ".bin";
 			final String tmpTxtFilename = filenamePrefix + "tmp" + ".txt";
@@ -958,14 +958,14 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 					continue;
 				}
 				//---------------------------------------------------------
-				s2DFB = "";
-				s3DFB = "";
+				entryNum = "";
+				subentNum = "";
 				// accession number: 5 chars entry + 3 chars subentry
 				if(SubAcc.length() == 8) {
-					s2DFB = SubAcc.substring(0,5);
-					s3DFB = SubAcc.substring(5);
+					entryNum = SubAcc.substring(0,5);
+					subentNum = SubAcc.substring(5);
 				}
-				zASub = SubAcc;
+				lastSubAcc = SubAcc;
 				//------------------------------------------------------------------------
 				
 				FileOutputStream os = null;
@@ -1004,20 +1004,20 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 				if(coding == 2) {
 					// zipped source
 					//------------------------------------------------
-					String filenameX = SubAcc + ".txt";
+					String entryName = SubAcc + ".txt";
 					// The zip entry must be named after the accession plus ".txt"; a missing entry
 					// makes extractFile return -1 and nothing is written.
-					long sizeOfFile = extractFile(tmpFilename, filenameX, tmpTxtFilename);
+					long sizeOfFile = extractFile(tmpFilename, entryName, tmpTxtFilename);
 					//------------------------------------------------
 					
 					if(sizeOfFile > 0) {
 						//----------------------------------
-						outTxtFile(bw, tmpTxtFilename, s2DFB, s3DFB);
+						outTxtFile(bw, tmpTxtFilename, entryNum, subentNum);
 						//----------------------------------
 					}
 				} else {  //coding <> 2
 					//-------------------------------------------------------------------------
-					outTxtFile(bw, tmpFilename, s2DFB, s3DFB);
+					outTxtFile(bw, tmpFilename, entryNum, subentNum);
 					//-------------------------------------------------------------------------
 				}
 				
@@ -1037,13 +1037,13 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			return null;
 		}
 		//-----------------------
-		return (zASub);
+		return (lastSubAcc);
 		//-----------------------
 	}
 
 
 	//-------------------------------------------------------------
-	public void writeBibliography(Statement stmt, BufferedWriter bw, int iSubentID, int iLoc) {
+	public void writeBibliography(Statement stmt, BufferedWriter bw, int iSubentID, int entryNo) {
 		ResultSet rs = null;
 		String lastEntry = "????";
 
@@ -1118,7 +1118,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 							"</tr>");
 					bw.newLine();
 					bw.write("<tr>"+
-							"<td rowspan=7 valign=top><nobr>"+iLoc+")"+" "+"</nobr></td>"
+							"<td rowspan=7 valign=top><nobr>"+entryNo+")"+" "+"</nobr></td>"
 							);
 					bw.newLine();
 					bw.write("<td valign=top><nobr>"+"AUTHOR: "+"</nobr></td>"
@@ -1138,44 +1138,44 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 							);
 					bw.newLine();
 					
-					String tRef = "";
+					String refType = "";
 					// Refcode must be non-empty here; an empty code from a null column would throw
 					// StringIndexOutOfBoundsException.
 					switch(Refcode.charAt(0)) {
 						case 'C':
-							tRef = "Conference ";
+							refType = "Conference ";
 							break;
 						case 'R':
-							tRef = "Report ";
+							refType = "Report ";
 							break;
 						case 'J':
-							tRef = "Journal ";
+							refType = "Journal ";
 							break;
 						case 'B':
-							tRef = "Book ";
+							refType = "Book ";
 							break;
 						case 'P':
-							tRef = "Progress Report ";
+							refType = "Progress Report ";
 							break;
 						case 'S':
-							tRef = "Conference Report ";
+							refType = "Conference Report ";
 							break;
 						//----------------------------------
 						case 'T':
-							tRef = "Thesis of dissertation ";
+							refType = "Thesis of dissertation ";
 							Reference = Ref;
 							// For theses and private communications the raw reference is shown
 							// without its first two chars.
 							if(Ref.length() > 2) Reference = Ref.substring(2);
 							break;
 						case 'W':
-							tRef = "Private communication ";
+							refType = "Private communication ";
 							Reference = Ref;
 							if(Ref.length() > 2) Reference = Ref.substring(2);
 							break;
 						//----------------------------------
 						default:
-							tRef = " ";
+							refType = " ";
 							break;
 					}
 					
@@ -1193,7 +1193,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 							);
 					bw.newLine();
 					bw.write(
-							"<td> "+tRef+" </td></tr>"
+							"<td> "+refType+" </td></tr>"
 							);
 					bw.newLine();
 
@@ -1243,8 +1243,8 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 	public int outTxtFile(
 		BufferedWriter bw,
 		String tmpTxtFilename,
-		String s2DFB,
-		String s3DFB
+		String entryNum,
+		String subentNum
 	) {
 		//----------------------------------------------
 		BufferedReader br;
@@ -1258,11 +1258,11 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			while((s = br.readLine()) != null) {
 				if( s.startsWith("SUBENT") ) {
 					// first subentry: write the ENTRY record
-					if(s3DFB.equals("001")) {
+					if(subentNum.equals("001")) {
 						bw.write(
-							strpad("ENTRY",11) + padstr(s2DFB,11) +
+							strpad("ENTRY",11) + padstr(entryNum,11) +
 								strpad(s.substring(22),44) +
-								padstr(s2DFB,5) + padstr("000",3) +
+								padstr(entryNum,5) + padstr("000",3) +
 								padstr("1",5)
 						);
 						bw.newLine();
@@ -1272,15 +1272,15 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 					if(s.startsWith("ENDSUBENT")) {
 					bw.write(
 							strpad(s,66) +
-								padstr(s2DFB,5) + padstr(s3DFB,3) +
+								padstr(entryNum,5) + padstr(subentNum,3) +
 								"99999"
 					);
 					bw.newLine();
 					} else {
 					bw.write(
 						strpad(s,66)
-							+ padstr(s2DFB,5)
-							+ padstr(s3DFB,3)
+							+ padstr(entryNum,5)
+							+ padstr(subentNum,3)
 							+ padstr(""+(mLines+1),5)
 					);
 					bw.newLine();
@@ -1312,7 +1312,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 	Statement stmt = null;
 
 	final String x4workingDir = conProp.workingdir;
-	final String x4TestsubentID = "X4R";
+	final String filePrefix = "X4R";
 
 	// Create a JDBC Statement
 	try {
@@ -1335,9 +1335,9 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 		getDTime();
 
 		String SubAcc = null;
-		String strZAB = "";
+		String lastSubAcc = "";
 		
-		X4TxtFileName = x4workingDir + x4TestsubentID + requestNo + "x4.txt";
+		X4TxtFileName = x4workingDir + filePrefix + requestNo + "x4.txt";
 		//-------------------------------------------------------
 		try {
 			outFile = new BufferedWriter(new FileWriter(X4TxtFileName));
@@ -1352,10 +1352,10 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			SubAcc = rs.getString("SubAcc");
 				if (rs.wasNull()) SubAcc = "";
 			//--- new sub?
-			if(SubAcc.equals(strZAB)) {
+			if(SubAcc.equals(lastSubAcc)) {
 				continue;
 			}
-			strZAB = SubAcc;
+			lastSubAcc = SubAcc;
 			//---
 			int iCoding = rs.getInt("Coding");
 				if (rs.wasNull()) iCoding = 0;
@@ -1369,9 +1369,9 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 				continue;
 			}
 
-			String tmpBinfilename = x4workingDir + x4TestsubentID + requestNo + "tmp" + ".bin";
+			String tmpBinfilename = x4workingDir + filePrefix + requestNo + "tmp" + ".bin";
 			try {
-				FileOutputStream osXxx = new FileOutputStream(tmpBinfilename);
+				FileOutputStream os = new FileOutputStream(tmpBinfilename);
 				InputStream in = rs.getBinaryStream("Src");
 				if (!rs.wasNull()) {
 					while (true) {
@@ -1379,17 +1379,17 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 						if (nrOfBytes <= 0) {
 							break;
 						}
-						osXxx.write(buffer, 0, nrOfBytes);
+						os.write(buffer, 0, nrOfBytes);
 					} //while
 				}
-				osXxx.close();
+				os.close();
 			} catch (IOException e) {
 				System.out.println("\n\n IOException: "+e+"\n");
 				continue;
 			}
 			if(iCoding == 2) {
 				// zipped source
-				String tmpTxtFile = x4workingDir + x4TestsubentID + requestNo + "tmp" + ".txt";
+				String tmpTxtFile = x4workingDir + filePrefix + requestNo + "tmp" + ".txt";
 				if( extractFile(tmpBinfilename, SubAcc+".txt", tmpTxtFile) > 0) {
 					outTxtFile(tmpTxtFile);
 				}
@@ -1422,17 +1422,17 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 	}
 
 	//--------------------------------------------------------------------
-	public int outTxtFile(String x4s) {
-		String x4v = null;
+	public int outTxtFile(String txtFilename) {
+		String line = null;
 		BufferedReader br = null;
 		try {
-			br = new BufferedReader (new FileReader(x4s));
+			br = new BufferedReader (new FileReader(txtFilename));
 			while (true) {
-				x4v = br.readLine();
-				if (x4v == null) {
+				line = br.readLine();
+				if (line == null) {
 					break;
 				}
-				outFile.write(x4v);
+				outFile.write(line);
 				outFile.newLine();
 			};
 			br.close();
@@ -1452,9 +1452,9 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			File unzippedZF = new File(filename);
 			FileOutputStream os = new FileOutputStream(unzippedZF);
 			byte[] b = new byte[4096];
-			int zlenz = 0;
-			while ((zlenz = in.read(b, 0, 4096)) > -1) {
-				os.write(b, 0, zlenz);
+			int nRead = 0;
+			while ((nRead = in.read(b, 0, 4096)) > -1) {
+				os.write(b, 0, nRead);
 			}
 			in.close();
 			os.close();
@@ -1472,7 +1472,7 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 		InputStream in = null;
 		FileOutputStream os = null;
 		long result = 1;
-		int zlenz = 0;
+		int nRead = 0;
 		try {
 		    zipFile = new ZipFile(zipfilename);
 			in = zipFile.getInputStream(zipFile.getEntry(zipname));
@@ -1480,8 +1480,8 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 			File unzippedZF = new File(filename);
 			os = new FileOutputStream(unzippedZF);
 			// read returns -1 at the end, and 0 can occur mid-stream, so the loop tests for > -1.
-			while ((zlenz = in.read(buffer, 0, buffer.length)) > -1) {
-				os.write(buffer, 0, zlenz);
+			while ((nRead = in.read(buffer, 0, buffer.length)) > -1) {
+				os.write(buffer, 0, nRead);
 			}
 		} catch (Exception ex) {
 			System.out.println(" ---extractFile---"+ex.toString());
@@ -1518,18 +1518,18 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 	public int copyTxtFile(String xFileIn, String xFileOut) {
 	BufferedReader br = null;
 	BufferedWriter bw = null;
-	String x4v;
+	String line;
 		try {
 			br = new BufferedReader (new FileReader(xFileIn));
 			bw = new BufferedWriter (new FileWriter(xFileOut));
 
 			while (true) {
-				x4v = br.readLine();
-				if (x4v == null) {
+				line = br.readLine();
+				if (line == null) {
 					break;
 				}
 				//-----------------------------------
-				bw.write(x4v);
+				bw.write(line);
 				bw.newLine();
 				//-----------------------------------
 			}
@@ -1551,29 +1551,29 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 
 	//---------------------------------------------------------------
 	public double getDTime() {
-		Date dTime = new Date();
-		double e = dTime.getTime() - start.getTime();
-		e = e/1000;
-		return e;
+		Date now = new Date();
+		double seconds = now.getTime() - start.getTime();
+		seconds = seconds/1000;
+		return seconds;
 	}
 
 	//===========================================================
 	/**
 	 * The routine to left justify the strings
 	 */
-	public String strpad(String xin, int i) {
+	public String strpad(String xin, int width) {
 		String result;
-		int k=0, length_=0;
+		int nSpaces=0, len=0;
 		//---
-		length_ = xin.length();
-		if(length_==i) return xin;
+		len = xin.length();
+		if(len==width) return xin;
 		//-
-		if(length_ > i) return xin.substring(0, i);
+		if(len > width) return xin.substring(0, width);
 		//-
 		result = xin;
-		k = i-length_;
+		nSpaces = width-len;
 		int i2 = 0;
-		while(i2 < k) {
+		while(i2 < nSpaces) {
 			result = result+" ";
 			i2 = i2+1;
 		}
@@ -1584,19 +1584,19 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 	/**
 	 * The routine to right justify the strings
 	 */
-	public String padstr(String xin, int i) {
+	public String padstr(String xin, int width) {
 		String result;
-		int k=0, length_=0;
+		int nSpaces=0, len=0;
 		//---
-		length_ = xin.length();
-		if(length_==i) return xin;
+		len = xin.length();
+		if(len==width) return xin;
 		//-
-		if(length_ > i) return xin.substring(0, i);
+		if(len > width) return xin.substring(0, width);
 		//-
 		result = "";
-		k = i-length_;
+		nSpaces = width-len;
 		int i2 = 0;
-		while(i2 < k) {
+		while(i2 < nSpaces) {
 			result = result+" ";
 			i2 = i2+1;
 		}
@@ -1605,21 +1605,21 @@ public class X4MakeX4 implements Runnable, X4ExecParallelCode {
 	};
 
 	//-------------------------------------------------------------
-	public String strReplaceChar(String s, char ch, String ch1) {
-		String u = "";
+	public String strReplaceChar(String s, char ch, String replacement) {
+		String result = "";
 		int i = 0;
 		int ln = s.length();
 		i = 0;
 		while(i < ln) {
 			char a = s.charAt(i);
 			if (a == ch) {
-				u = u+ch1;
+				result = result+replacement;
 			} else {
-				u = u+a;
+				result = result+a;
 			}
 			i += 1;
 		}
-		return u;
+		return result;
 	}
 	
 	//---------------------------------------------------------------
