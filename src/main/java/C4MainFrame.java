@@ -38,7 +38,7 @@ class C4MainFrame extends JFrame implements ActionListener {
     C4OutputPanel C4OutputPnl = null;
     X4ConfigPanel dbConnPnl;
     X4AboutPanel C4AboutPnl;
-    X4AboutPanel C4AboutX4Pnl;
+    X4AboutPanel C4AboutC4Pnl;
     X4AboutPanel C4HelpPnl;
     X4AboutPanel C4CHelpPnl = null;
 
@@ -99,7 +99,7 @@ class C4MainFrame extends JFrame implements ActionListener {
 	C4SQLPnl = new C4SQLPanel(this);
         dbConnPnl = new X4ConfigPanel(conProp, this, "CINDA");
         C4AboutPnl = new X4AboutPanel(conProp.userdir, "about.html");
-        C4AboutX4Pnl = new X4AboutPanel(conProp.userdir, "c4about.html");
+        C4AboutC4Pnl = new X4AboutPanel(conProp.userdir, "c4about.html");
         C4HelpPnl = new X4AboutPanel(conProp.userdir, "help.html");
 
 	if (C4CompilPnl != null) {
@@ -113,7 +113,7 @@ class C4MainFrame extends JFrame implements ActionListener {
 
         jtp.addTab("Config", new JScrollPane(dbConnPnl));
         jtp.addTab("About", C4AboutPnl);
-        jtp.addTab("CINDA", C4AboutX4Pnl);
+        jtp.addTab("CINDA", C4AboutC4Pnl);
 	jtp.addTab("Help", C4HelpPnl);
 	
 	if (C4CompilPnl == null) {
@@ -139,14 +139,14 @@ class C4MainFrame extends JFrame implements ActionListener {
         pack();
         Dimension sz = getSize();
         // Adds 10 by 20 pixels to the packed size as extra room around the content.
-        int xx = sz.width + 10;
-        int yy = sz.height + 20;
-        setSize(xx, yy);
+        int frameWidth = sz.width + 10;
+        int frameHeight = sz.height + 20;
+        setSize(frameWidth, frameHeight);
         // The frame's own number iSession places the first frame at (20,20) and each later one
         // 40 right and 30 down.
         setLocation(40*(iSession-1)+20, 30*(iSession-1)+20);
 
-        C4AboutPnl.editorPane.setPreferredSize(new Dimension(xx, yy));
+        C4AboutPnl.editorPane.setPreferredSize(new Dimension(frameWidth, frameHeight));
 
         show();
     }
