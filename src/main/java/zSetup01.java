@@ -18,9 +18,8 @@ public class zSetup01 {
 	int minNumArgs = 0;
 	System.out.println(title+"\n"+authorAndDate);
 	if( args.length < minNumArgs) { System.out.println("Run:\n    $ "+scmd); System.exit(0);}
-	 X4JTabbedPane jtp=null;
 	 System.out.println("Start...");
-	 zSetupStartFrame x4frame = new zSetupStartFrame(title);
+	 new zSetupStartFrame(title);
 	}
   /**
    * Prompts on the console and reads one line; returns null on end of input or a read error.

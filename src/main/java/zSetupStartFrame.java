@@ -107,7 +107,7 @@ class zSetupStartFrame extends JFrame {
 	
       // The main frame is built only after the start frame is shown, so this window stays visible
       // behind it while it opens.
-      zSetupMainFrame xfrm = new zSetupMainFrame(this,icon,title);
+      new zSetupMainFrame(this,icon,title);
     }
 
 
