@@ -119,8 +119,7 @@ class X4MainFrame extends JFrame implements ActionListener {
 	// Progress Panel
 	progressPanel=new JPanel();
 	progressPanel.setLayout(new BorderLayout());
-	String strProgress="Welcome! EXFOR/Session:"+iSession;
-	progressLabel=new JLabel(strProgress,JLabel.LEFT);
+	progressLabel=new JLabel("Welcome! EXFOR/Session:"+iSession,JLabel.LEFT);
 	progressPanel.add(progressLabel,BorderLayout.CENTER);
 	cp.add(progressPanel,BorderLayout.SOUTH);
 
@@ -262,9 +261,7 @@ class X4MainFrame extends JFrame implements ActionListener {
 	if(nMessage>=Integer.MAX_VALUE) nMessage=0;
 	progressLabel.setText(nMessage+") "+msg);
 	Dimension d=progressPanel.getSize();
-	int w=d.width;
-	int h=d.height;
-	progressPanel.paintImmediately(0, 0, w, h);
+	progressPanel.paintImmediately(0, 0, d.width, d.height);
       }
     }
 
