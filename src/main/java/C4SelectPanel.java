@@ -594,10 +594,11 @@ class C4SelectPanel extends JPanel implements ActionListener {
 
           C4GetBlockLine blklin = //read whole block
               new C4GetBlockLine(mainFrame, conProp, c4lin.BlockID);
-          // This local results shadows the field, so the list data stays untouched.
-          Vector results = blklin.results;
-          for (int j = 0; j < results.size(); j++) {
-            c4sline c = (c4sline) results.elementAt(j);
+          // The block's lines are a list of their own, so the list data in the field results
+          // stays untouched.
+          Vector blockLines = blklin.results;
+          for (int j = 0; j < blockLines.size(); j++) {
+            c4sline c = (c4sline) blockLines.elementAt(j);
             vNeeded.addElement(c);
           } //along block lines
         } //along selected lines
