@@ -13,11 +13,11 @@ public class zSetup01 {
 	     } catch ( Exception e ){e.printStackTrace();}
 	String title="Setup v-1.1. X4Cinda";
 	String authorAndDate = "A.Nonym, IAEA, Vienna, December-2003";
-	String scmd = "java X4java02 {-option:value}\n";
+	String usage = "java X4java02 {-option:value}\n";
 	// With minNumArgs at 0 the usage branch below can never run.
 	int minNumArgs = 0;
 	System.out.println(title+"\n"+authorAndDate);
-	if( args.length < minNumArgs) { System.out.println("Run:\n    $ "+scmd); System.exit(0);}
+	if( args.length < minNumArgs) { System.out.println("Run:\n    $ "+usage); System.exit(0);}
 	 System.out.println("Start...");
 	 new zSetupStartFrame(title);
 	}
