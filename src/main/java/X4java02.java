@@ -39,7 +39,7 @@ public class X4java02
 			// Change font for all component of Swing:
 			Font fBas = new Font("Arial", Font.PLAIN, 12);
 			FontUIResource fUIBas = new FontUIResource(fBas);
-   		InsetsUIResource fInBas = new InsetsUIResource(4,5,0,3);
+   		InsetsUIResource insBas = new InsetsUIResource(4,5,0,3);
 			// Only values that are FontUIResource or InsetsUIResource are replaced; the keys are
 			// those present before the look and feel is set below.
 			for (Enumeration e = UIManager.getDefaults().keys(); e.hasMoreElements();) 
@@ -49,7 +49,7 @@ public class X4java02
 				if (keyval instanceof FontUIResource) 
      			UIManager.put(key, fUIBas);
 				if (keyval instanceof InsetsUIResource) 
-     			UIManager.put(key, fInBas);
+     			UIManager.put(key, insBas);
       }
 		}
 
@@ -60,15 +60,15 @@ public class X4java02
   	for( int iArgs=0; iArgs < args.length; iArgs++)
   	{
 	     String s = args[iArgs];
-       String s2 = s.toLowerCase();
-        if( s2.startsWith("-font:") ) 
+       String lower = s.toLowerCase();
+        if( lower.startsWith("-font:") ) 
         {
-					String so_size = s2.substring(6);
+					String so_size = lower.substring(6);
 					try 
      		  {
-    			 int new_font = Integer.parseInt(so_size);
-    			 changeBasicSize(new_font);
-			     System.out.println("Basic Font Size=" + new_font);
+    			 int new_size = Integer.parseInt(so_size);
+    			 changeBasicSize(new_size);
+			     System.out.println("Basic Font Size=" + new_size);
 					} 
      		  catch( Exception e )
         {                    //Catch exception if any
@@ -88,9 +88,9 @@ public class X4java02
     	}
 
 	String mainTitle = "X4Cinda/Java v-1.100, December-2010";
-	String subver = "Example Institute, Example City, 2002-2010";
-	String authors = "J.Doe, " + subver;
-	String toptitle = "Nuclear Data Section, " + subver;
+	String affiliation = "Example Institute, Example City, 2002-2010";
+	String authors = "J.Doe, " + affiliation;
+	String toptitle = "Nuclear Data Section, " + affiliation;
 
  	String help = "java X4java02 {-option:value} [dbConnect.property]" +
   		          "\nOptions:"+
@@ -372,11 +372,11 @@ public class X4java02
 	/**
 	 * Sets every font default to Arial plain of the given point size; insets are left as they are.
 	 */
-	public static void changeBasicSize(int _size)
+	public static void changeBasicSize(int size)
 	{
-	System.out.println("Change defaults size of Font for all component of Swing to " + _size + "...");
+	System.out.println("Change defaults size of Font for all component of Swing to " + size + "...");
 	// Change font for all component of Swing:
-	Font fBas = new Font("Arial", Font.PLAIN, _size);
+	Font fBas = new Font("Arial", Font.PLAIN, size);
 	FontUIResource fUIBas = new FontUIResource(fBas);
 	for (Enumeration e = UIManager.getDefaults().keys(); e.hasMoreElements();) {
 	 	Object key = e.nextElement();
