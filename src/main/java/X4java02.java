@@ -19,8 +19,6 @@ public class X4java02
     String x4defaultDB = null;
     String c4defaultDB = null;
     X4StartFrame startFrame = null;
-    X4MainFrame $workFrame = null;
-    C4MainFrame $ConsInpFrame = null;
     myMediaPlayer player = null;
     String motif_mid = "m2001t.mid";
     boolean s_play_music = false;
