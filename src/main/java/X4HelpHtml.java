@@ -49,18 +49,18 @@ class X4HelpHtml extends JFrame implements ActionListener, HyperlinkListener {
         this.x4edit = x4edit;
     }
 
-    public X4HelpHtml(String method, JTextArea txtFld, Image icon, String htmlText, int typeHelp, boolean alwaysInit) {
-        this(method, txtFld, icon, htmlText, typeHelp);
+    public X4HelpHtml(String helpName, JTextArea txtFld, Image icon, String htmlText, int typeHelp, boolean alwaysInit) {
+        this(helpName, txtFld, icon, htmlText, typeHelp);
         this.alwaysInit = alwaysInit;
     }
 
-    public X4HelpHtml(String method, JTextArea txtFld, Image icon, String htmlText, int typeHelp) {
-        super(method);
+    public X4HelpHtml(String helpName, JTextArea txtFld, Image icon, String htmlText, int typeHelp) {
+        super(helpName);
         if (icon != null) {
             this.setIconImage(icon);
         }
         meFrame = this;
-        this.title = method;
+        this.title = helpName;
         this.icon = icon;
         this.txtFld = txtFld;
         this.htmlText = htmlText;
@@ -123,7 +123,7 @@ class X4HelpHtml extends JFrame implements ActionListener, HyperlinkListener {
         flw.setVgap(0);
         statusPanel.setLayout(flw);
         this.addButtonAsLink(statusPanel, "Init", "will clean field "
-                + "" + method, "init");
+                + "" + helpName, "init");
         statusLabel = new JLabel(title, JLabel.LEFT);
         statusPanel.add(statusLabel);
         cp.add(statusPanel, BorderLayout.SOUTH);
@@ -244,15 +244,15 @@ class X4HelpHtml extends JFrame implements ActionListener, HyperlinkListener {
         if (alwaysInit) {
             txtFld.setText("");
         }
-        String s = txtFld.getText();
+        String text = txtFld.getText();
         // Both the field text and the new value are stripped of spaces and wrapped in semicolons,
         // so a value is matched only as a whole entry. For example, "a; bc" becomes ";a;bc;", and
         // ";b;" is not found in it, so "b" is still appended.
-        String s2 = ";" + myStrReplace(s, " ", "") + ";";
-        String s3 = ";" + myStrReplace(val, " ", "") + ";";
-        if (s2.indexOf(s3) < 0) {
-            if (s.length() > 0) {
-                txtFld.setText(s + "; " + val);
+        String wrappedText = ";" + myStrReplace(text, " ", "") + ";";
+        String wrappedVal = ";" + myStrReplace(val, " ", "") + ";";
+        if (wrappedText.indexOf(wrappedVal) < 0) {
+            if (text.length() > 0) {
+                txtFld.setText(text + "; " + val);
             } else {
                 txtFld.setText(val);
             }
@@ -274,21 +274,21 @@ class X4HelpHtml extends JFrame implements ActionListener, HyperlinkListener {
         int len = s.length();
         int lsubstr = substr.length();
         int lreplace = sreplace.length();
-        int i1 = 0;
-        int i2 = -1;
-        for (; i1 < len;) {
-            i2 = s.indexOf(substr, i1);
-            if (i2 < 0) {
+        int pos = 0;
+        int found = -1;
+        for (; pos < len;) {
+            found = s.indexOf(substr, pos);
+            if (found < 0) {
                 break;
             }
-            if (i2 > i1) {
-                ret += s.substring(i1, i2);
+            if (found > pos) {
+                ret += s.substring(pos, found);
             }
             ret += sreplace;
-            i1 = i2 + lsubstr;
+            pos = found + lsubstr;
         }
-        if (i1 < len) {
-            ret += s.substring(i1, len);
+        if (pos < len) {
+            ret += s.substring(pos, len);
         }
         return ret;
     }
