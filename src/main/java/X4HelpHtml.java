@@ -145,8 +145,8 @@ class X4HelpHtml extends JFrame implements ActionListener, HyperlinkListener {
         int wScr = toolkit.getScreenSize().width;
         int hScr = toolkit.getScreenSize().height;
         Dimension wn = getSize();
-        int wWin = (int) wn.width;
-        int hWin = (int) wn.height;
+        int wWin = wn.width;
+        int hWin = wn.height;
         // The screen bounds are checked after pack(), because the frame's size is known only then.
         // The left and top checks run last, so on a screen smaller than the window the top-left
         // corner stays visible.
