@@ -273,7 +273,6 @@ class X4HelpHtml extends JFrame implements ActionListener, HyperlinkListener {
         String ret = "";
         int len = s.length();
         int lsubstr = substr.length();
-        int lreplace = sreplace.length();
         int pos = 0;
         int found = -1;
         for (; pos < len;) {
