@@ -45,13 +45,13 @@ class X4MyEditorPane extends JEditorPane implements Printable {
 	RepaintManager.currentManager(this)
 	    .setDoubleBufferingEnabled(false);
 	Dimension d=this.getSize();
-	double disHeight=(double)d.width;
-	double disWidth =(double)d.height;
+	double disWidth =(double)d.width;
+	double disHeight=(double)d.height;
 	double imgWidth = pf.getImageableWidth();
 	double imgHeight= pf.getImageableHeight();
-	double scale   = imgWidth/disHeight;
+	double scale   = imgWidth/disWidth;
 
-	int pageNum = (int)Math.ceil(disWidth*scale/imgHeight);
+	int pageNum = (int)Math.ceil(disHeight*scale/imgHeight);
 	if(pageIndex>=pageNum){
 	    System.out.println(" Printing finished.");
 	    RepaintManager.currentManager(this)
