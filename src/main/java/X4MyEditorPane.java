@@ -45,8 +45,8 @@ class X4MyEditorPane extends JEditorPane implements Printable {
 	RepaintManager.currentManager(this)
 	    .setDoubleBufferingEnabled(false);
 	Dimension d=this.getSize();
-	double disWidth =(double)d.width;
-	double disHeight=(double)d.height;
+	double disWidth =d.width;
+	double disHeight=d.height;
 	double imgWidth = pf.getImageableWidth();
 	double imgHeight= pf.getImageableHeight();
 	double scale   = imgWidth/disWidth;
