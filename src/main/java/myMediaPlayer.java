@@ -5,21 +5,21 @@ import java.net.URL;
 public class myMediaPlayer
 {
 	AudioClip myClip;
-	URL uu;
+	URL clipUrl;
 
-	myMediaPlayer(String sWhatToSpeak)
+	myMediaPlayer(String clipName)
 	{
 		myClip = null;
-		uu = null;
+		clipUrl = null;
 	    try
 	    {
 	    	// The clip is resolved against this class's resources. On any failure both stay null,
 	    	// and stop and start then do nothing.
-	    	uu = myMediaPlayer.class.getResource(sWhatToSpeak);
-	    	myClip = Applet.newAudioClip(uu);
+	    	clipUrl = myMediaPlayer.class.getResource(clipName);
+	    	myClip = Applet.newAudioClip(clipUrl);
 	    }catch(Exception e)
 	    {
-	    	uu = null;
+	    	clipUrl = null;
 	    	myClip = null;
 	    	System.out.println("Exception:["+"\n"+e+"\n"+"]");
 	    }
