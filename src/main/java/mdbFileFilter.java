@@ -6,9 +6,9 @@ public class mdbFileFilter extends FileFilter
 {
 	String[] pattern = null;
 
-	mdbFileFilter(String[] s)
+	mdbFileFilter(String[] patterns)
 	{
-		pattern = s;
+		pattern = patterns;
 	}
 
 	public boolean accept(File file)
@@ -17,12 +17,12 @@ public class mdbFileFilter extends FileFilter
 	  if (file.isDirectory())
 	    return true;
 
-		String sf = file.getName();
+		String name = file.getName();
 
 		for(int i = 0; i < pattern.length; i++)
 		{
 			// The check is a case-sensitive suffix match, so ".MDB" does not match ".mdb".
-			if(sf.endsWith(pattern[i]))
+			if(name.endsWith(pattern[i]))
 				return true;
 		}
 		return false;

@@ -6,9 +6,9 @@ public class myFileFilter extends FileFilter
 {
 	String[] pattern = null;
 
-	myFileFilter(String[] s)
+	myFileFilter(String[] patterns)
 	{
-		pattern = s;
+		pattern = patterns;
 	}
 
 	//@override:
@@ -18,12 +18,12 @@ public class myFileFilter extends FileFilter
 	  if (file.isDirectory())
 	    return true;
 
-		String sf = file.getName();
+		String name = file.getName();
 
 		for(int i = 0; i < pattern.length; i++)
 		{
 			// The check is a case-sensitive suffix match on the file name.
-			if(sf.endsWith(pattern[i]))
+			if(name.endsWith(pattern[i]))
 				return true;
 		}
 		return false;
