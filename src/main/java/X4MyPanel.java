@@ -11,9 +11,9 @@ import javax.swing.JPanel;
 class X4MyPanel extends JPanel{
     JFrame myFrame;
     int flgDiag=0;
-    public X4MyPanel(JFrame fram){
+    public X4MyPanel(JFrame frame){
 	super();
-	myFrame=fram;
+	myFrame=frame;
 	setOpaque(false);	
     }
 
