@@ -65,8 +65,8 @@ class X4GetHelpData2 implements Runnable
         while(rs.next()) {
           String[] row=new String[nCols];
           for(int ii=0; ii<nCols; ii++) {
-            String str=rs.getString(ii+1);
-            row[ii]=str==null?"":str.trim();
+            String value=rs.getString(ii+1);
+            row[ii]=value==null?"":value.trim();
           }
           rows.addElement(row);
         }

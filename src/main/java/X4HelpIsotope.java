@@ -78,14 +78,14 @@ class X4HelpIsotope extends JFrame implements ActionListener
     String[] lines=new String[rows.size()];
     for(int ii=0; ii<rows.size(); ii++) {
       String[] row=(String[])rows.elementAt(ii);
-      String str="";
+      String line="";
       for(int jj=0; jj<nCols; jj++) {
-        String s=row[jj];
+        String cell=row[jj];
         if(jj<nCols-1)
-          while(s.length()<width[jj]) s+=" ";
-        str+=(jj>0?"  ":"")+s;
+          while(cell.length()<width[jj]) cell+=" ";
+        line+=(jj>0?"  ":"")+cell;
       }
-      lines[ii]=str;
+      lines[ii]=line;
     }
 
     Container cp=getContentPane();
