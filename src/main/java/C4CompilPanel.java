@@ -291,18 +291,18 @@ class C4CompilPanel  extends JPanel implements ActionListener
     	x4Institute.createTableHelp(3,"CindaDICT003",
                                    new String[] {"Institute",null,"ShortHelp"},
                                    "Institute,ShortHelp");
-        x4Area      .createTextHhmlHelp(getHelpArea());
-        x4WorkType  .createTextHhmlHelp(getHelpWorkType());
-        x4MinEnergy .createTextHhmlHelp(getHelpEnergyrange());
-        x4MaxEnergy .createTextHhmlHelp(getHelpEnergyrange());
-        x4Publicationdate.createTextHhmlHelp(getHelpPublicationdate());
-        x4Modifdate .createTextHhmlHelp(getHelpModifdate());
-        x4BlockNo   .createTextHhmlHelp(getHelpBlockNo());
-        x4SequenceNo.createTextHhmlHelp(getHelpSequenceNo());
-        x4BlockID   .createTextHhmlHelp(getHelpBlockID(0));
-        x4LineID    .createTextHhmlHelp(getHelpBlockID(1));
-        x4Hierarchy .createTextHhmlHelp(getHelpHierarchy());
-        x4Reader    .createTextHhmlHelp(getHelpReader());
+        x4Area      .createTextHtmlHelp(getHelpArea());
+        x4WorkType  .createTextHtmlHelp(getHelpWorkType());
+        x4MinEnergy .createTextHtmlHelp(getHelpEnergyrange());
+        x4MaxEnergy .createTextHtmlHelp(getHelpEnergyrange());
+        x4Publicationdate.createTextHtmlHelp(getHelpPublicationdate());
+        x4Modifdate .createTextHtmlHelp(getHelpModifdate());
+        x4BlockNo   .createTextHtmlHelp(getHelpBlockNo());
+        x4SequenceNo.createTextHtmlHelp(getHelpSequenceNo());
+        x4BlockID   .createTextHtmlHelp(getHelpBlockID(0));
+        x4LineID    .createTextHtmlHelp(getHelpBlockID(1));
+        x4Hierarchy .createTextHtmlHelp(getHelpHierarchy());
+        x4Reader    .createTextHtmlHelp(getHelpReader());
 
         x4BlockNo.txtArea.addFocusListener(new C4FieldEditing(x4BlockNo.name));
 /**

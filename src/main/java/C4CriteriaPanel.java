@@ -224,15 +224,15 @@ class C4CriteriaPanel extends JPanel implements ActionListener
           new String[] {"Institute", null, "ShortHelp"},
           "Institute,ShortHelp"
           );
-      x4Area.createTextHhmlHelp(getHelpArea());
-      x4WorkType.createTextHhmlHelp(getHelpWorkType());
-      x4Energyrange.createTextHhmlHelp(getHelpEnergyrange());
-      x4Publicationdate.createTextHhmlHelp(getHelpPublicationdate());
-      x4LastModified.createTextHhmlHelp(getHelpDate());
-      x4BlockNo.createTextHhmlHelp(getHelpBlockNo());
-      x4BlockID.createTextHhmlHelp(getHelpBlockID(0));
-      x4LineID.createTextHhmlHelp(getHelpBlockID(1));
-      x4Hierarchy.createTextHhmlHelp(getHelpHierarchy());
+      x4Area.createTextHtmlHelp(getHelpArea());
+      x4WorkType.createTextHtmlHelp(getHelpWorkType());
+      x4Energyrange.createTextHtmlHelp(getHelpEnergyrange());
+      x4Publicationdate.createTextHtmlHelp(getHelpPublicationdate());
+      x4LastModified.createTextHtmlHelp(getHelpDate());
+      x4BlockNo.createTextHtmlHelp(getHelpBlockNo());
+      x4BlockID.createTextHtmlHelp(getHelpBlockID(0));
+      x4LineID.createTextHtmlHelp(getHelpBlockID(1));
+      x4Hierarchy.createTextHtmlHelp(getHelpHierarchy());
 
       // PANELS
       gridbag = new GridBagLayout();

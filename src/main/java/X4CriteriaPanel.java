@@ -86,17 +86,17 @@ class X4CriteriaPanel extends JPanel implements ActionListener
       x4Author1     =new X4Criterion("1-st Author", "Norman"    , 0);
       x4Year        =new X4Criterion("Year"       , "1970-2002" , 0 , 3);
 
-      x4Target.createTextHhmlHelp(getHelpExamples("Target", "Target nucleus (element-mass)",
+      x4Target.createTextHtmlHelp(getHelpExamples("Target", "Target nucleus (element-mass)",
           new String[] {"Al-27", "U-235", "Fe-*"}));
-      x4Reaction.createTextHhmlHelp(getHelpExamples("Reaction", "Incident particle, outgoing particle(s)",
+      x4Reaction.createTextHtmlHelp(getHelpExamples("Reaction", "Incident particle, outgoing particle(s)",
           new String[] {"n,tot", "n,g", "n,f", "p,*"}));
-      x4Quantity.createTextHhmlHelp(getHelpExamples("Quantity", "Quantity code",
+      x4Quantity.createTextHtmlHelp(getHelpExamples("Quantity", "Quantity code",
           new String[] {"CS", "DA", "DE", "DAE", "FY"}));
-      x4Energyrange.createTextHhmlHelp(C4CriteriaPanel.getHelpEnergyrange());
-      x4Accession.createTextHhmlHelp(getHelpExamples("Accession number",
+      x4Energyrange.createTextHtmlHelp(C4CriteriaPanel.getHelpEnergyrange());
+      x4Accession.createTextHtmlHelp(getHelpExamples("Accession number",
           "Entry (5 characters: all its subentries) or subentry (8 characters)",
           new String[] {"10001", "22040005", "10001; 22040"}));
-      x4Year.createTextHhmlHelp(getHelpExamples("Year", "Year of the main reference: yyyy or yyyy-yyyy",
+      x4Year.createTextHtmlHelp(getHelpExamples("Year", "Year of the main reference: yyyy or yyyy-yyyy",
           new String[] {"1970", "1970-2002"}));
 
       gridbag = new GridBagLayout();

@@ -98,7 +98,7 @@ class X4Criterion
     help.sortOrder=order;
   }
 
-  public void createTextHhmlHelp(String html) {
+  public void createTextHtmlHelp(String html) {
     help=new X4CriterionHelp();
     help.typeHelp=5;
     help.helpName=name.trim();
