@@ -601,8 +601,8 @@ class C4CriteriaPanel extends JPanel implements ActionListener
       if(ident.equals("Search")) {
         String strSQL=makeSQLStatement();
         mainFrame.txtSQL.setText(strSQL);
-        int typeAnswer=mainFrame.createSelectPanel(strSQL);
-        mainFrame.jtp.setSelectedIndex(typeAnswer);
+        int tabIndex=mainFrame.createSelectPanel(strSQL);
+        mainFrame.jtp.setSelectedIndex(tabIndex);
         return;
       }
       if(ident.equals("MakeSQL")) {

@@ -227,17 +227,17 @@ class X4CriteriaPanel extends JPanel implements ActionListener
   }
 
   JRadioButton addRadioButton(JPanel upPanel, ButtonGroup group, String txtBtn, String toolTipTxt, boolean set) {
-      JRadioButton button=new JRadioButton(txtBtn);
-      button.setSelected(set);
-      button.setToolTipText(toolTipTxt);
-      button.setFont(fontSpesialOptions);
-      button.setActionCommand(txtBtn);
-      button.addActionListener(this);
-      button.setFocusPainted(false);
-      button.setMargin(new Insets(0,0,0,0));
-      upPanel.add(button);
-      group.add(button);
-      return button;
+      JRadioButton tmpBut=new JRadioButton(txtBtn);
+      tmpBut.setSelected(set);
+      tmpBut.setToolTipText(toolTipTxt);
+      tmpBut.setFont(fontSpesialOptions);
+      tmpBut.setActionCommand(txtBtn);
+      tmpBut.addActionListener(this);
+      tmpBut.setFocusPainted(false);
+      tmpBut.setMargin(new Insets(0,0,0,0));
+      upPanel.add(tmpBut);
+      group.add(tmpBut);
+      return tmpBut;
   }
 
   JButton addButton(JPanel panel, String text, String toolTipText, String actionCommand) {
@@ -333,7 +333,7 @@ class X4CriteriaPanel extends JPanel implements ActionListener
   ////        M a k e S Q L   //
   public String makeSQLStatement() {
       String strWhere="";
-      String orderBy;
+      String strOrder;
       if(mainFrame.conProp.myGetConnection()<=0) {
         bParenth="";
         eParenth="";
@@ -386,19 +386,19 @@ class X4CriteriaPanel extends JPanel implements ActionListener
           "   LEFT JOIN DICT036 ON REACSTR.SF58=DICT036.Code\n";
 
       if(chkSortByAccession.isSelected())
-        orderBy=" ORDER BY SUBENT.SubAcc, REACODE.ReacodeID ";
+        strOrder=" ORDER BY SUBENT.SubAcc, REACODE.ReacodeID ";
       else
-        orderBy=" ORDER BY REACODE.fullCode, SUBENT.SubAcc, REACODE.ReacodeID ";
+        strOrder=" ORDER BY REACODE.fullCode, SUBENT.SubAcc, REACODE.ReacodeID ";
       if(strWhere.length()>0)
         strWhere="WHERE (\n"+strWhere+")\n";
 
-      return strSelect+" FROM "+strFrom+" "+strWhere+orderBy;
+      return strSelect+" FROM "+strFrom+" "+strWhere+strOrder;
   }
 
-  private String addCndToWhere(String strWhere, String condition) {
+  private String addCndToWhere(String strWhere, String tmpWhere) {
       if(strWhere.length()>0)
-        return strWhere+"\n AND ("+condition+")";
-      return strWhere+"\n ("+condition+")";
+        return strWhere+"\n AND ("+tmpWhere+")";
+      return strWhere+"\n ("+tmpWhere+")";
   }
 
   private void defineEminEmax(String txtCrit) {
@@ -442,9 +442,9 @@ class X4CriteriaPanel extends JPanel implements ActionListener
       String[] parts=(fieldValue+" ").split(";");
       for(int ii=0; ii<parts.length; ii++) {
         if(ii>0) strAns=strAns+"\n   OR ";
-        String likeStr=C4CriteriaPanel.getLikeStr(parts[ii], typConv);
-        if(likeStr.equals("")) strAns=strAns+"((" +fNameOrg+")='')"+" OR ((" +fNameOrg+") is null)";
-        else strAns=strAns+"((" +fieldName+")"+likeStr+")";
+        String tmpAns=C4CriteriaPanel.getLikeStr(parts[ii], typConv);
+        if(tmpAns.equals("")) strAns=strAns+"((" +fNameOrg+")='')"+" OR ((" +fNameOrg+") is null)";
+        else strAns=strAns+"((" +fieldName+")"+tmpAns+")";
       }
       return addCndToWhere(strWhere, strAns);
   }
