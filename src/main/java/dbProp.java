@@ -39,18 +39,18 @@ class dbProp {
         return true;
     }
 
-    dbProp( String dbms1, String dn, String addr, String d, String ln, String ps ) {
-        dbmsType = dbms1;
-        driverName = dn;
+    dbProp( String typ, String driver, String addr, String database, String user, String password ) {
+        dbmsType = typ;
+        driverName = driver;
         address = addr;
-        data = d;
-        login = ln;
-        passw = ps;
+        data = database;
+        login = user;
+        passw = password;
     }
 
-    dbProp( String dbms1 ){
+    dbProp( String typ ){
         this();
-        setType( dbms1 );
+        setType( typ );
     }
     /**
      * Order matters: index 0 is the fallback for unknown types, so moving entries changes that
