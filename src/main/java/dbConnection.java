@@ -364,8 +364,6 @@ dbConnection(dbConnProp cp)
              deleteFile( tmpFilePath);
          }
 
-	deleteFile( tmpFilePath);
-
 	return 0;
 
     }//getBlobFile()
